@@ -1,0 +1,26 @@
+package com.fennolor.sdk.bilog.UploadLogLib;
+
+import android.util.Log;
+
+class UploadAysncTask extends BiAsyncTask {
+
+	final UploadLog uploadLog;
+	
+	UploadAysncTask(UploadLog log){
+		uploadLog = log;
+	}
+	
+	@Override
+	protected boolean executeTask() {
+		return uploadLog.syncSendLog();
+	}
+
+	/**
+	 * Finished when no message queue exists or the queue is empty; otherwise sending continues.
+	 */
+	@Override
+	protected boolean isTaskFinish() {
+		Log.i(UploadLog.TAG, "msgOperation.isEmpty()="+uploadLog.msgOperation.isEmpty());
+		return uploadLog.msgOperation==null || uploadLog.msgOperation.isEmpty();
+	}
+}

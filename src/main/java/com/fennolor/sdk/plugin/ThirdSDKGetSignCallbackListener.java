@@ -1,0 +1,65 @@
+package com.fennolor.sdk.plugin;
+
+import android.app.Activity;
+
+import com.fennolor.sdk.constant.HttpConstant;
+import com.fennolor.sdk.http.HttpResponseListener;
+import com.fennolor.sdk.http.HttpUtil;
+import com.fennolor.sdk.http.ZLGetHttpInfoCallbackListener;
+import com.fennolor.sdk.util.DeviceUtil;
+import com.fennolor.sdk.util.JSONUtil;
+import com.fennolor.sdk.util.StringUtil;
+
+import java.util.Hashtable;
+
+/**
+ * Builds the same parameters and posts to the same endpoint as
+ * ThirdSDKGetHttpInfoCallbackListener, so changes to the request should be made in both.
+ */
+public class ThirdSDKGetSignCallbackListener implements ZLGetHttpInfoCallbackListener
+{
+	private Activity activity;
+	private String code = "";
+	private String token = "";
+	private String platform = "";
+
+	ThirdSDKGetSignCallbackListener(Activity _activity, String _code, String _token, String _platform)
+	{
+		this.code = _code;
+		this.token = _token;
+		this.activity = _activity;
+		this.platform = _platform;
+	}
+
+	@Override
+	public void onResponse()
+	{
+		Hashtable<String, String> extendInfo = StringUtil.ofTable
+				(
+						"memory", DeviceUtil.getSystemMemory(FennoLorSDK.mContext),
+						"network_access", DeviceUtil.getNetworkAccess(FennoLorSDK.mContext),
+						"idfa", ""
+				);
+
+		// If serialisation returns null, extend_info is still sent, as "".
+		String strExInfo = JSONUtil.toJsonString(extendInfo);
+		Hashtable<String, String> paras = StringUtil.ofTable
+				(
+						"appid",HttpConstant.getZlAppId(),
+						"third_plat", this.platform,
+						"third_authcode", this.code,
+						"third_token", this.token,
+						"device_uuid", FennoLorSDK.getDeviceId(),
+						"device_type", DeviceUtil.getDeviceType(activity),
+						"device_model", DeviceUtil.getDeviceModel(),
+						"device_sys", DeviceUtil.getAndroidSysVersion(),
+						"device_carrier", DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext),
+						"extend_info", strExInfo != null ? strExInfo : "",
+						"sig", FennoLorSDK.getLocalSignature()
+				);
+		// The reply handler gets this activity, which it finishes after a successful login unless
+		// it is the SDK's main context.
+		HttpResponseListener responseLisetener = new ThirdSDKLoginResponse(activity);
+		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/thirdaccountlogin", paras, responseLisetener);
+	}
+}

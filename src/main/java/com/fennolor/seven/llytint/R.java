@@ -1,0 +1,4 @@
+package com.fennolor.seven.llytint;
+
+public final class R {
+}

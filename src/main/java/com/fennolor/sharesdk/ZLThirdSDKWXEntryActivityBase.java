@@ -1,0 +1,102 @@
+package com.fennolor.sharesdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+
+/**
+ * Activity that WeChat returns to after an auth or share request. It forwards login results to the
+ * adapter registered under type 1002.
+ */
+public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEventHandler {
+
+    private static final String TAG_HEAD = "ZLThirdSDKWXEntryActivityBase ";
+    public static ZLThirdSDKWXEntryActivityBase instance = null;
+    
+    private IWXAPI getIwxApi() {
+        // Returns null when no adapter is registered under 1002, and then the intent is not
+        // handled.
+        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+        if (null != base) {
+            ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
+            if (null != wechat) {
+                return wechat.getWXSDKAPI();
+            }
+        }
+        return null;
+    }
+    
+    private String getWechatOpActivity() {
+        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+        if (null != base) {
+            ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
+            if (null != wechat) {
+                return wechat.getOperateActivityName();
+            }
+        }
+        return null;
+    }
+    
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IWXAPI wxapi = getIwxApi();
+        if (null != wxapi) {
+            ZLThirdLogUtil.logI(TAG_HEAD + "onCreate");
+            wxapi.handleIntent(getIntent(), this);
+        }
+        // The static reference is set after the intent has been handled.
+        instance = this;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent is needed so getIntent returns the new intent rather than the one from
+        // onCreate.
+        setIntent(intent);
+        IWXAPI wxapi = getIwxApi();
+        if (null != wxapi) {
+            ZLThirdLogUtil.logI(TAG_HEAD + "onNewIntent");
+            wxapi.handleIntent(getIntent(), this);
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        // Requests coming from WeChat are not handled, and the activity just closes.
+        finish();
+    }
+    
+    @Override
+    public void onResp(BaseResp resp) {
+        
+        ZLThirdLogUtil.logI(TAG_HEAD + "onResp");
+        // Only auth responses are forwarded. Share responses only close the activity.
+        if (resp instanceof SendAuth.Resp){//授权
+            BaseResp baseResp = (BaseResp) resp;
+            // Auth responses whose transaction is "msdkwebpage" are not forwarded.
+            if (!"msdkwebpage".equals(resp.transaction)){
+                SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
+                
+                ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+                if (null != base) {
+                    ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
+                    if (null != wechat) {
+                        wechat.onResp(resp.errCode, sendAuthResp.code, resp.transaction, resp.errStr);
+                    }
+                }
+            }
+        }
+        // The activity always finishes, whatever the response was.
+        finish();
+    }
+    
+}

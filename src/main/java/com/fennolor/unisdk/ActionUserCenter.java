@@ -1,0 +1,19 @@
+package com.fennolor.unisdk;
+
+import com.fennolor.sdk.core.open.SDKBase;
+import com.fennolor.sdk.core.open.SDKInterface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActionUserCenter implements ActionImplement {
+    public String getActionName() {
+        return "userCenter";
+    }
+
+    @Override
+    public String onAction(SDKBase base, Map globalParams, Map initParams, Map extraParams, String action, HashMap params, SDKInterface.CustomActionCallBack callback) {
+        // Takes no action and always answers an empty string.
+        return "";
+    }
+}

@@ -1,0 +1,51 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLatLng;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+/**
+ * Adds map text. All eight parameters are required, and fontName is passed through as a string.
+ */
+public class ActionAddMapText implements LBSActionImplInterface {
+
+	@Override
+	public String action(Activity activity, Map params) {
+
+		String positionLat = (String) params.get("positionLat");
+		String positionLng = (String) params.get("positionLng");
+		String rotate = (String) params.get("rotate");
+		String text = (String) params.get("text");
+		String backColor = (String) params.get("backColor");
+		String fontColor = (String) params.get("fontColor");
+		String fontSize = (String) params.get("fontSize");
+		String fontName = (String) params.get("fontName");
+
+		if (LuaUIUtil.isStringEmpty(positionLat) || LuaUIUtil.isStringEmpty(positionLng)
+				|| LuaUIUtil.isStringEmpty(rotate) || LuaUIUtil.isStringEmpty(text)
+				|| LuaUIUtil.isStringEmpty(backColor) || LuaUIUtil.isStringEmpty(fontColor)
+				|| LuaUIUtil.isStringEmpty(fontSize) || LuaUIUtil.isStringEmpty(fontName)) {
+			LBSLogUtil.LogI("action addMapText params error");
+			return "";
+		}
+
+		try {
+			LBSLatLng position = new LBSLatLng(Double.parseDouble(positionLat), Double.parseDouble(positionLng));
+			float fRotate = Float.parseFloat(rotate);
+			// Colors and size are parsed as floats, then truncated to int, so "12.9" becomes 12. A
+			// float holds whole numbers exactly only up to 16777216.
+			int iBackColor = (int)Float.parseFloat(backColor);
+			int iFontColor = (int)Float.parseFloat(fontColor);;
+			int iFontSize = (int)Float.parseFloat(fontSize);;
+			LBSEngineAPIManager.getInstance().addMapText(position,fRotate,text,iBackColor,iFontColor,iFontSize,fontName);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}

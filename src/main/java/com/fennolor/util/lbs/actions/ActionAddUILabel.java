@@ -1,0 +1,56 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+/**
+ * Adds a text label. Every value except uiType must be non-empty.
+ */
+public class ActionAddUILabel implements LBSActionImplInterface {
+
+	@Override
+	public String action(Activity activity, Map params) {
+
+		String viewName = (String) params.get("viewName");
+		String parentName = (String) params.get("parentName");
+		String uiType = (String) params.get("uiType");
+		String posx = (String) params.get("posx");
+		String posy = (String) params.get("posy");
+		String text = (String) params.get("text");
+		String font = (String) params.get("font");
+		String size = (String) params.get("size");
+		String colorARGB = (String) params.get("colorARGB");
+		String strokeWidth = (String) params.get("strokeWidth");
+		String strokeARGB = (String) params.get("strokeARGB");
+		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(parentName)
+				|| LuaUIUtil.isStringEmpty(text) || LuaUIUtil.isStringEmpty(posx)
+				|| LuaUIUtil.isStringEmpty(posy) || LuaUIUtil.isStringEmpty(font)
+				|| LuaUIUtil.isStringEmpty(size) || LuaUIUtil.isStringEmpty(colorARGB)
+				|| LuaUIUtil.isStringEmpty(strokeWidth) || LuaUIUtil.isStringEmpty(strokeARGB)) {
+			LBSLogUtil.LogI("action addUILabel params error");
+			return "";
+		}
+
+		try {
+			float fPosX = Float.parseFloat(posx);
+			float fPosY = Float.parseFloat(posy);
+			float fSize = Float.parseFloat(size);
+			int iColorARGB = (int)Float.parseFloat(colorARGB);
+			// strokeWidth must be a whole number. "1.5" throws and skips the whole label, while
+			// size and the colors accept decimals.
+			float iStrokeWidth = Integer.parseInt(strokeWidth);
+			int iStrokeARGB = (int)Float.parseFloat(strokeARGB);
+
+			LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosX,fPosY,text,
+					font,fSize,iColorARGB,iStrokeWidth,iStrokeARGB);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}

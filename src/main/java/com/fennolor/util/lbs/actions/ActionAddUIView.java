@@ -1,0 +1,47 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+/**
+ * Adds a container view. Only viewName and geometry are required, and parentName and uiType may be
+ * null or empty.
+ */
+public class ActionAddUIView implements LBSActionImplInterface {
+
+	@Override
+	public String action(Activity activity, Map params) {
+
+		String viewName = (String) params.get("viewName");
+		String parentName = (String) params.get("parentName");
+		String uiType = (String) params.get("uiType");
+		String posx = (String) params.get("posx");
+		String posy = (String) params.get("posy");
+		String width = (String) params.get("width");
+		String height = (String) params.get("height");
+		if (LuaUIUtil.isStringEmpty(viewName)
+				|| LuaUIUtil.isStringEmpty(posx)
+				|| LuaUIUtil.isStringEmpty(posy) || LuaUIUtil.isStringEmpty(width)
+				|| LuaUIUtil.isStringEmpty(height)) {
+			LBSLogUtil.LogI("action addUIView params error");
+			return "";
+		}
+
+		try {
+			// One bad number in position or size skips the view.
+			float fPosX = Float.parseFloat(posx);
+			float fPosY = Float.parseFloat(posy);
+			float fWidth = Float.parseFloat(width);
+			float fHeight = Float.parseFloat(height);
+			LBSEngineAPIManager.getInstance().addUIView(viewName,parentName,uiType,fPosX,fPosY,fWidth,fHeight);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+}

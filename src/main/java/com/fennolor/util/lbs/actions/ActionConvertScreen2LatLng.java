@@ -1,0 +1,42 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+import android.graphics.Point;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLatLng;
+
+import java.util.Map;
+
+public class ActionConvertScreen2LatLng implements LBSActionImplInterface{
+
+    @Override
+    public String action(Activity act, Map params) {
+        String pointx;
+        String pointy;
+        pointx = (String) params.get("pointx");
+        pointy = (String) params.get("pointy");
+        if(LuaUIUtil.isStringEmpty(pointx)
+                ||LuaUIUtil.isStringEmpty(pointy)){
+            return "-1@-1";
+        }
+
+        try {
+            // Decimal input is truncated toward zero before conversion.
+            Point ptClick = new Point((int)Double.parseDouble(pointx),(int)Double.parseDouble(pointy));
+            LBSLatLng latLng= LBSEngineAPIManager.getInstance().convertScreen2Latlng(ptClick);
+            if(latLng != null){
+                String result = "";
+                result=result+latLng.latitude+"@"+latLng.longitude;
+                return result;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // "-1@-1" signals empty input, a parse failure or a null result.
+        return "-1@-1";
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.util.lbs.LBSConstant;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLatLng;
+
+import java.util.Map;
+
+/**
+ * Returns the current location as "lat@lng".
+ */
+public class ActionGetLatLng implements LBSActionImplInterface{
+    @Override
+    public String action(Activity act, final Map params) {
+        LBSLatLng mLatLng = LBSEngineAPIManager.getInstance().getLatLng();
+        String result = "";
+        // With no location yet, LBSConstant's invalid latitude and longitude are sent in the same
+        // format, so callers must compare against those values.
+        if(null == mLatLng){
+            double dlatInv = LBSConstant.INVALID_LATITUDE;
+            double dlngInv = LBSConstant.INVALID_LONGITUDE;
+            result = result + dlatInv+"@"+dlngInv;
+        }else{
+            double dlat = mLatLng.latitude;
+            double dlng = mLatLng.longitude;
+            result = result + dlat+"@"+dlng;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,28 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+public class ActionSetLabelText implements LBSActionImplInterface {
+
+	/**
+	 * Both viewName and text must be non-empty. uiType may be null and is passed on unchecked.
+	 */
+	public String action(Activity activity, Map map) {
+		String bindName = (String) map.get("viewName");
+		String uiType = (String) map.get("uiType");
+		String text = (String) map.get("text");
+		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(text)) {
+			LBSLogUtil.LogI("action changeUIImage params error");
+			return "";
+		}
+		LBSEngineAPIManager.getInstance().setLabelText(bindName, uiType, text);
+		return "";
+	}
+
+}

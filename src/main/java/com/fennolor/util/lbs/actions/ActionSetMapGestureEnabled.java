@@ -1,0 +1,57 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+public class ActionSetMapGestureEnabled implements LBSActionImplInterface {
+	
+	/**
+	 * Maps a gesture name to the code the engine takes, for example "zoom" gives 2. The match is
+	 * exact and case-sensitive, and an unknown name gives -1.
+	 */
+	private int getGestureTypeFromStr(String gestureStr) {
+		int gestureType = -1;
+		if (gestureStr.equals("scroll")) {
+			gestureType = 1;
+		} else if (gestureStr.equals("zoom")) {
+			gestureType = 2;
+		} else if (gestureStr.equals("tilt")) {
+			gestureType = 3;
+		} else if (gestureStr.equals("rotate")) {
+			gestureType = 4;
+		}
+		
+		return gestureType;
+	}
+
+	public String action(Activity activity, Map map) {
+		// The "gestureType" key holds the gesture name, and "bEnable" holds "true" or "false".
+		String gestureEnabledStr = (String) map.get("gestureType");
+		String gestureEnabled = (String) map.get("bEnable");
+		
+		if (LuaUIUtil.isStringEmpty(gestureEnabledStr) || LuaUIUtil.isStringEmpty(gestureEnabled)) {
+			LBSLogUtil.LogI("action setMapGestureEnabled params error");
+			return "";
+		}
+		
+		int gestureType = getGestureTypeFromStr(gestureEnabledStr);
+		// An unknown gesture name is ignored without any log line.
+		if (gestureType == -1) {
+			return "";
+		}
+		
+		if (gestureEnabled.equals("true")) {
+			LBSEngineAPIManager.getInstance().setMapGestureEnabled(gestureType, true);
+		} else if (gestureEnabled.equals("false")) {
+			LBSEngineAPIManager.getInstance().setMapGestureEnabled(gestureType, false);
+		}
+		
+		return "";
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+public class ActionSetUIImage implements LBSActionImplInterface {
+
+	public String action(Activity activity, Map map) {
+		String bindName = (String) map.get("viewName");
+		String uiType = (String) map.get("uiType");
+		String imgStr = (String) map.get("imgStr");
+		// Both viewName and imgStr must be non-empty. uiType may be null and is passed on
+		// unchecked.
+		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(imgStr)) {
+			LBSLogUtil.LogI("action changeUIImage params error");
+			return "";
+		}
+		LBSEngineAPIManager.getInstance().setUIImage(bindName, uiType, imgStr);
+		return "";
+	}
+
+}

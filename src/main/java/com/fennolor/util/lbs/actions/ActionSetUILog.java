@@ -1,0 +1,28 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUILogUtil;
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+public class ActionSetUILog implements LBSActionImplInterface {
+
+	public String action(Activity activity, Map map) {
+		String logMsg = (String) map.get("bLog");
+		if (LuaUIUtil.isStringEmpty(logMsg)) {
+			LBSLogUtil.LogI("action setUILog params error");
+			return "";
+		}
+		// Only "true" or "false" change the LuaUI logger; other values are ignored.
+		if (logMsg.equals("true")) {
+			LuaUILogUtil.setDebug(true);
+		} else if (logMsg.equals("false")) {
+			LuaUILogUtil.setDebug(false);
+		}
+		return "";
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+import com.fennolor.util.lbs.LBSLogUtil;
+
+import java.util.Map;
+
+public class ActionShowUI implements LBSActionImplInterface {
+
+	public String action(Activity activity, Map map) {
+		String uiname = (String) map.get("viewName");
+		String showUI = (String) map.get("bShow");
+		String uiType = (String) map.get("uiType");
+		
+		// uiType is optional and may reach showUI as null. Only viewName and bShow are required.
+		if (LuaUIUtil.isStringEmpty(uiname) || LuaUIUtil.isStringEmpty(showUI)) {
+			LBSLogUtil.LogI("action showUI params error");
+			return "";
+		}
+		if (showUI.equals("true")) {
+			LBSEngineAPIManager.getInstance().showUI(uiname, uiType, true);
+		} else if (showUI.equals("false")) {
+			LBSEngineAPIManager.getInstance().showUI(uiname, uiType, false);
+		}
+		
+		
+		return "";
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.fennolor.util.lbs.actions;
+
+import android.app.Activity;
+
+import com.fennolor.util.lbs.LBSEngineAPIManager;
+
+import java.util.Map;
+
+public class ActionStopLocation implements LBSActionImplInterface {
+
+	public String action(Activity activity, Map map) {
+		// Needs no parameters and always returns "".
+		LBSEngineAPIManager.getInstance().stopLocation();
+		return "";
+	}
+
+}

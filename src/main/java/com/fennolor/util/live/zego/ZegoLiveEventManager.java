@@ -1,0 +1,186 @@
+package com.fennolor.util.live.zego;
+
+import android.graphics.Bitmap;
+
+import com.zego.zegoavkit2.AuxData;
+import com.zego.zegoavkit2.ZegoAVKitCommon;
+import com.zego.zegoavkit2.callback.ZegoLiveCallback;
+import com.fennolor.util.live.LiveLogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/*
+ * 一个管理类，包含所有LiveEvent的处理，需要监听事件的地方都可以使用该类，从而回避繁琐的SetCallback过程
+ */
+public class ZegoLiveEventManager implements ZegoLiveCallback {
+    /**
+     * Keys are the Integer slot numbers 1 to 13, one per callback below. Values are cast to
+     * ZegoCallbackBase on read. The map stays null until the first registerCallback, so every
+     * handler checks for null before dispatching.
+     */
+    private Map mCallbackMap;
+
+    @Override
+    public AuxData onAuxCallback(int i) {
+        // Each event is logged even when no listener is registered for its slot.
+        LiveLogUtil.LogI("onAuxCallback:i="+i);
+        if (mCallbackMap !=null){
+            // Slot 1 gets the aux event, but the listener's result is not used.
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(1);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onAuxCallback(i);
+            }
+        }
+        // Always returns null, whatever the listener in slot 1 does.
+        return null;
+    }
+
+    @Override
+    public void onCaptureVideoSize(int i, int i1) {
+        LiveLogUtil.LogI("onCaptureVideoSize:width="+i+",height="+i1);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(2);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onCaptureVideoSize(i,i1);
+            }
+        }
+    }
+
+    @Override
+    public void onLoginChannel(String s, int i) {
+        LiveLogUtil.LogI("onLoginChannel: channel="+s +",retCode="+i);
+        if (mCallbackMap !=null){
+            // Each handler reads one fixed slot. A listener only hears an event if it was
+            // registered under that event's number.
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(3);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onLoginChannel(s,i);
+            }
+        }
+    }
+
+    @Override
+    public void onMixStreamConfigUpdate(int i, String s, HashMap hashMap) {
+        LiveLogUtil.LogI("onMixStreamConfigUpdate:i="+i+",s="+s+",hashMap="+hashMap);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(4);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onMixStreamConfigUpdate(i,s,hashMap);
+            }
+        }
+    }
+
+    @Override
+    public void onPlayQualityUpdate(String streamID, int quality, double videoFPS, double videoBitrate) {
+        LiveLogUtil.LogI("onPlayQualityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBitrate="+videoBitrate);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(5);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPlayQualityUpdate(streamID,quality,videoFPS,videoBitrate);
+            }
+        }
+    }
+
+    @Override
+    public void onPlayStop(int i, String streamID, String s1) {
+        LiveLogUtil.LogI("onPlayStop:retCode="+i+",streamID="+streamID+",liveChannel="+s1);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(6);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPlayStop(i,streamID,s1);
+            }
+        }
+    }
+
+    @Override
+    public void onPlaySucc(String streamID, String liveChannel) {
+        LiveLogUtil.LogI("onPlaySucc:streamID="+streamID+",liveChannel="+liveChannel);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(7);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPlaySucc(streamID,liveChannel);
+            }
+        }
+    }
+
+    @Override
+    public void onPublishQulityUpdate(String streamID, int quality, double videoFPS, double videoBritrate) {
+        LiveLogUtil.LogI("onPublishQulityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBritrate="+videoBritrate);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(8);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPublishQulityUpdate(streamID,quality,videoFPS,videoBritrate);
+            }
+        }
+    }
+
+    @Override
+    public void onPublishStop(int i, String s, String s1) {
+        LiveLogUtil.LogI("onPublishStop:"+i+","+s+","+s1);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(9);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPublishStop(i,s,s1);
+            }
+        }
+    }
+
+    @Override
+    public void onPublishSucc(String streamID, String liveChannel, HashMap info) {
+        LiveLogUtil.LogI("onPublishSucc:streamID"+ streamID + ",liveChannel-" + liveChannel + ",info-" + info);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(10);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onPublishSucc(streamID,liveChannel,info);
+            }
+        }
+    }
+
+    @Override
+    public void onTakeLocalViewSnapshot(Bitmap bitmap) {
+        LiveLogUtil.LogI("onTakeLocalViewSnapshot:bitmap="+bitmap);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(11);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onTakeLocalViewSnapshot(bitmap);
+            }
+        }
+    }
+
+    @Override
+    public void onTakeRemoteViewSnapshot(Bitmap bitmap, ZegoAVKitCommon.ZegoRemoteViewIndex zegoRemoteViewIndex) {
+        LiveLogUtil.LogI("onTakeRemoteViewSnapshot:bitmap="+bitmap+",zegoRemoteViewIndex="+zegoRemoteViewIndex);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(12);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onTakeRemoteViewSnapshot(bitmap,zegoRemoteViewIndex);
+            }
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(String streamID, int width, int height) {
+        LiveLogUtil.LogI("onVideoSizeChanged:streamID="+streamID+",width="+width+",height="+height);
+        if (mCallbackMap !=null){
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(13);
+            if (zegoCallbackBase != null) {
+                zegoCallbackBase.onVideoSizeChanged(streamID,width,height);
+            }
+        }
+    }
+
+    // ---------------------- utils ----------------------------------
+
+    public void registerCallback(int index,ZegoCallbackBase zegoCallbackBase){
+        // index must match the slot a handler reads: 1 onAuxCallback, 2 onCaptureVideoSize, and so
+        // on in method order up to 13 onVideoSizeChanged. Other indexes are stored but never read.
+        // The int is boxed to Integer, which equals the boxed literal used in get.
+        if(null == mCallbackMap)
+            mCallbackMap = new HashMap();
+
+        // One listener per slot. Registering again replaces the earlier one. Registering null
+        // silences the slot, because dispatch skips null.
+        mCallbackMap.put(index,zegoCallbackBase);
+    }
+}
