@@ -1,0 +1,30 @@
+package com.seldenia;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * The Android host's part that Robolectric leaves out: every Android app starts with a default
+ * uncaught-exception handler installed by the system. This one prints the exception and keeps it,
+ * so that ProbeApplication hands on to it instead of ending the JVM. Registered for every test
+ * run in surefire's configuration.
+ */
+public class AndroidHost extends RunListener {
+    public static volatile Throwable lastUncaught;
+
+    static final Thread.UncaughtExceptionHandler SYSTEM_HANDLER = new Thread.UncaughtExceptionHandler() {
+        @Override
+        public void uncaughtException(Thread thread, Throwable error) {
+            lastUncaught = error;
+            System.err.println("Uncaught exception in " + thread.getName());
+            error.printStackTrace();
+        }
+    };
+
+    @Override
+    public void testRunStarted(Description description) {
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
+        }
+    }
+}
