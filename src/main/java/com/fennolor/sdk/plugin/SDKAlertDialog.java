@@ -61,6 +61,37 @@ public class SDKAlertDialog extends Dialog {
 		mType = alertType;
 	}
 
+	/** 先记下提示文字和按钮，create 时按给定布局建出对话框 */
+	public static class Builder {
+		private SDKAlertDialog mDialog;
+		private int mLayoutResId;
+
+		public Builder(Context context, int layoutResId) {
+			mDialog = new SDKAlertDialog(context);
+			mLayoutResId = layoutResId;
+		}
+
+		public Builder setAlertMessage(CharSequence message) {
+			mDialog.setMessage(message);
+			return this;
+		}
+
+		public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
+			mDialog.setPositiveButton(text, listener);
+			return this;
+		}
+
+		public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
+			mDialog.setNegativeButton(text, listener);
+			return this;
+		}
+
+		public SDKAlertDialog create() {
+			mDialog.initView(mLayoutResId);
+			return mDialog;
+		}
+	}
+
 	private int  getResId(String name, String type){
 		return mContext.getResources().getIdentifier(name, type, mContext.getPackageName());
 	}

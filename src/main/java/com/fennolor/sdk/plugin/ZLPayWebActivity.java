@@ -24,7 +24,7 @@ import com.fennolor.sdk.http.HttpUtil;
 import com.fennolor.sdk.util.DeviceUtil;
 import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sdk.util.StringUtil;
-import com.fennolor.sdk.util.UnionRSAUtil;
+import com.fennolor.sdk.util.RSAUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -148,7 +148,7 @@ public class ZLPayWebActivity extends Activity {
 					JSONObject resultJson = new JSONObject(result);
 					String sign = resultJson.getString("sign");
 					String dataOrg = resultJson.getString("data");
-					boolean ret = UnionRSAUtil.verify(dataOrg, sign, mMode);
+					boolean ret = RSAUtil.verify(dataOrg, sign, mMode);
 					if (ret) {
 						// 验签成功，显示支付结果
 						unionPaySuccess();

@@ -16,6 +16,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.fennolor.sdk.constant.HttpConstant;
+
 public class RSAUtil {
 
 	private static final String TAG = "UnionRSAUtil";
@@ -115,6 +117,15 @@ public class RSAUtil {
 		return false;
 	}
 	
+	/**
+	 * 银联支付结果 result_data 的验签（SHA1WithRSA）。mode 为联调(00)或生产(01)环境，
+	 * 两者都用应用持有的唯一公钥，即 init 传入的 app key。
+	 */
+	public static boolean verify(String data, String sign, String mode) {
+		LogUtil.LogD(TAG + " verify mode=" + mode);
+		return doCheck(data, sign, HttpConstant.getAppKey());
+	}
+
 	public static String getPasswordWithTime(String pwd)
 	{
 		if (pwd == null || pwd.equals("")) {

@@ -89,7 +89,7 @@ public class ZLUIConfig {
 		return platformList;
 	}
 	
-	public List getHideIds(boolean hasFennolor,ArrayList platformIds)
+	public List getHideIds(boolean hasFennolor,List platformIds)
 	{
 		// Shares the lock with setHidePlatformList, so the hide list cannot be swapped during one
 		// computation.
@@ -152,7 +152,7 @@ public class ZLUIConfig {
 		}
 	}
 	
-	public void setSupportPlatformByServer(boolean hasFennolor,LinearLayout layout,ArrayList allIds,int totalWidth)
+	public void setSupportPlatformByServer(boolean hasFennolor,LinearLayout layout,List allIds,int totalWidth)
 	{
 		int totalSize = allIds.size();
 		List tempIds = new ArrayList();

@@ -47,6 +47,12 @@ public class SizeUtils {
 		init(ctx);
 	}
 
+	/** 按给定比例调整（SpringView 的尺寸以480为基准） */
+	public SizeUtils(float scale) {
+		screenHeightScale = scale;
+		screenWidthScale = scale;
+	}
+
 	private void init(Activity ctx) {
 		displayMetrics = ctx.getResources().getDisplayMetrics();
 		sysWidth = displayMetrics.widthPixels;// 宽度（PX）

@@ -135,7 +135,7 @@ public class SpringView extends LinearLayout{
 
 		userBtn.setBackgroundDrawable(getResources().getDrawable(FennoLorSDK.getResourceId("icon_user", "drawable")));
 		this.addView(userBtn);
-		RelayoutViewTool.relayoutViewWithScale(this, scale);
+		new SizeUtils(scale).resetViewWithScale(this);
 
 	}
 	public void bubble(Orientaion ori, float width)
