@@ -14,6 +14,10 @@ abstract class ZLThirdSDKBase implements ZLThirdSDKFunctionInterface, ZLThirdSDK
      * Set through setTokenExpiredCallback for subclasses to read; it stays null until then.
      */
     protected ZLThirdSDKTokenExpiredCallback mTokenExpiredCallback = null;
+    /**
+     * Set by share, so a subclass that calls super.share first can report the client's reply.
+     */
+    protected ZLThirdSDKShareCallback mShareCallback = null;
 
     public abstract int getType();
 
@@ -99,5 +103,6 @@ abstract class ZLThirdSDKBase implements ZLThirdSDKFunctionInterface, ZLThirdSDK
     }
 
     public void share(Activity activity, ZLThirdSDKShareInfo info, ZLThirdSDKShareCallback callback) {
+        mShareCallback = callback;
     }
 }

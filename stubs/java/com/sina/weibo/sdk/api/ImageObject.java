@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Weibo SDK (login and share through the Weibo app): a plain replacement with only
+ * the members this project calls. See stubs/java/com/sina/weibo/sdk/api/share/WeiboShareStandIn.java.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject extends BaseMediaObject {
+    public byte[] imageData;
+
+    public void setImageObject(Bitmap bitmap) {
+        imageData = toBytes(bitmap);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK (login and share through the Weibo app): a plain replacement with only
+ * the members this project calls. See stubs/java/com/sina/weibo/sdk/api/share/WeiboShareStandIn.java.
+ */
+package com.sina.weibo.sdk.api;
+
+import java.io.Serializable;
+
+public class WeiboMultiMessage implements Serializable {
+    public TextObject textObject;
+    public ImageObject imageObject;
+    public BaseMediaObject mediaObject;
+}

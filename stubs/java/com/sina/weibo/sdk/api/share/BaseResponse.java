@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Weibo SDK (login and share through the Weibo app): a plain replacement with only
+ * the members this project calls. See stubs/java/com/sina/weibo/sdk/api/share/WeiboShareStandIn.java.
+ */
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+
+    @Override
+    public String toString() {
+        return "errCode=" + errCode + ", errMsg=" + errMsg;
+    }
+}

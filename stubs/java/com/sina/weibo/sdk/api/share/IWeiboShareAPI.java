@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Weibo SDK (login and share through the Weibo app): a plain replacement with only
+ * the members this project calls. See stubs/java/com/sina/weibo/sdk/api/share/WeiboShareStandIn.java.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public interface IWeiboShareAPI {
+    boolean registerApp();
+
+    boolean isWeiboAppInstalled();
+
+    boolean isWeiboAppSupportAPI();
+
+    int getWeiboAppSupportAPI();
+
+    boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+
+    boolean sendRequest(Activity activity, BaseRequest request);
+
+    boolean sendRequest(Activity activity, BaseRequest request, AuthInfo authInfo, String token, WeiboAuthListener listener);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Weibo SDK (login and share through the Weibo app): a plain replacement with only
+ * the members this project calls. See stubs/java/com/sina/weibo/sdk/api/share/WeiboShareStandIn.java.
+ */
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+    void onComplete(String response);
+
+    void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the WeChat open SDK (login, share and pay through the WeChat app): a plain
+ * replacement with only the members this project calls. See stubs/java/com/tencent/mm/sdk/openapi/WXApiStandIn.java.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public String imagePath;
+
+    public void setImagePath(String path) {
+        imagePath = path;
+    }
+}
