@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -182,6 +183,7 @@ public class ZLAgreementWebActivity extends Activity
 
 		}
 
+		@JavascriptInterface
 		public void close()
 		{
 			LogUtil.LogE("ZLPayWebActivity    close web pay!");
@@ -248,7 +250,8 @@ public class ZLAgreementWebActivity extends Activity
 			this.loadingflag = false;
 		}
 
-		public boolean urlIntercept(WebView webView, String url)
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView webView, String url)
 		{
 			// Any URL containing order/ret.do is stopped and reported as handled, even when
 			// parsing throws.

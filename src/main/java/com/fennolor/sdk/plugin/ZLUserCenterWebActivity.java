@@ -10,6 +10,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -133,7 +134,8 @@ public class ZLUserCenterWebActivity extends Activity {
          * URLs containing "order/ret.do" are always consumed: loading stops and true is returned,
          * even when parsing fails.
          */
-        public boolean urlIntercept(WebView view, String url) {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("order/ret.do")) {
                 try {
                     String paramString = URLDecoder.decode(url);
@@ -174,6 +176,7 @@ public class ZLUserCenterWebActivity extends Activity {
             this.activity = activity;
         }
 
+        @JavascriptInterface
         public void closeUsercenter() {
             FennoLorSDK.clearActivitys();
         }
@@ -182,6 +185,7 @@ public class ZLUserCenterWebActivity extends Activity {
          * Applies a token refresh from the page to the stored current account, and only when the
          * stored userid equals opendi.
          */
+        @JavascriptInterface
         public void updateTokenToClient(String opendi, String showname, String showtype, String usertype, String token, String cellphone, String email, String ext) {
             if (FennoLorSDK.mAccountInfo == null) {
                 LogUtil.LogE("ZLUserCenterWebActivity    updateTokenToClient : account info is null");
