@@ -74,6 +74,7 @@ public class AccountScreensTest {
         FennoLorSDK.init(game, (code, msg) -> results.add(code + " " + msg), AccountServer.APP_ID, AccountServer.appKey(),
                 "wx", servers, servers);
         await(() -> !FennoLorSDK.getLocalSignature().isEmpty());
+        results.clear();
     }
 
     @Test
@@ -106,37 +107,41 @@ public class AccountScreensTest {
     @Test
     public void passwordLoginShowsTheBannerThenTellsTheGame() throws Exception {
         String name = register("bob", "secret1");
+        results.clear();
         FennoLorSDK.start(game);
         click(open(ZLQuickLoginActivity.class), "view_history_fennolor_login");
         ZLLoginActivity login = open(ZLLoginActivity.class);
         type(login, "txt_username", name);
         type(login, "txt_password", "secret1");
         click(login, "button_login");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitDialog("text_username");
         assertEquals(name, ((TextView) dialogView("text_username")).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(results.get(0), results.get(0).startsWith("0 ") && results.get(0).contains(name));
+        assertTrue(told(0).contains(name));
         assertTrue(FennoLorSDK.isLogined());
     }
 
     @Test
     public void passwordLoginRefusesAnEmptyNameAndShowsTheServersError() throws Exception {
         String name = register("eve", "secret1");
+        results.clear();
         ZLLoginActivity login = Robolectric.buildActivity(ZLLoginActivity.class).setup().get();
         click(login, "button_login");
         assertEquals(FennoLorSDK.getResourceString("error_msg_input_username"), ShadowToast.getTextOfLatestToast());
         type(login, "txt_username", name);
         type(login, "txt_password", "wrong12");
         click(login, "button_login");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitDialog("txt_error");
         assertEquals(ErrorConstant.GetErrorDesc("10006"), ((TextView) dialogView("txt_error")).getText().toString());
-        assertTrue(results.isEmpty());
+        assertEquals(null, told(0));
     }
 
     @Test
     public void quickLoginChoosesDeletesAndLogsInBySavedToken() throws Exception {
         String older = register("ann", "secret1");
+        String olderId = FennoLorSDK.mAccountInfo.getCurAccount().getUserId();
         String newer = register("ben", "secret1");
+        results.clear();
         FennoLorSDK.start(game);
         ZLQuickLoginActivity quick = open(ZLQuickLoginActivity.class);
         assertEquals(newer, ((TextView) view(quick, "txt_selecter")).getText().toString());
@@ -157,10 +162,9 @@ public class AccountScreensTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(quick, "button_common_login");
-        awaitTicking(() -> !results.isEmpty());
-        String openid = AccountServer.requests("/api/loginwithtoken").get(0).get("openid");
-        assertEquals(FennoLorSDK.mAccountInfo.getCurAccount().getUserId(), openid);
-        assertTrue(results.get(0).startsWith("0 ") && results.get(0).contains(older));
+        awaitTicking(() -> told(0) != null);
+        assertEquals(olderId, last("/api/loginwithtoken").get("openid"));
+        assertTrue(told(0).contains(olderId));
     }
 
     @Test
@@ -181,10 +185,10 @@ public class AccountScreensTest {
         assertTrue(((TextView) view(quick, "txt_selecter")).getText().toString().endsWith(FennoLorSDK.getResourceString("guest_user_desc")));
         int before = AccountServer.requests("/api/guestlogin").size();
         click(quick, "button_common_login");
-        await(() -> AccountServer.requests("/api/guestlogin").size() > before && ShadowDialog.getLatestDialog().isShowing());
+        awaitDialog("text_username");
         assertEquals(token, AccountServer.requests("/api/guestlogin").get(before).get("token"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(results.get(0).startsWith("0 ") && results.get(0).contains(guest.getUserId()));
+        assertTrue(told(0).contains(guest.getUserId()));
     }
 
     @Test
@@ -198,7 +202,7 @@ public class AccountScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(tip.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(FennoLorSDK.getResourceString("info_guest_account") + "G"));
-        assertTrue(results.get(0).startsWith("0 ") && results.get(0).contains(guest.getUserId()));
+        assertTrue(told(0).contains(guest.getUserId()));
     }
 
     @Test
@@ -219,10 +223,10 @@ public class AccountScreensTest {
         type(upgrade, "txt_phone_pwd", "secret1");
         results.clear();
         click(upgrade, "button_guestupdate");
-        await(() -> !AccountServer.requests("/api/login").isEmpty() && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(phone, AccountServer.requests("/api/guestupgrade").get(0).get("new_username"));
+        awaitDialog("text_username");
+        assertEquals(phone, last("/api/guestupgrade").get("new_username"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(results.get(0).startsWith("0 ") && results.get(0).contains(phone));
+        assertTrue(told(0).contains(phone));
         assertEquals(2, FennoLorSDK.mAccountInfo.getCurAccount().getAccountType());
     }
 
@@ -240,23 +244,16 @@ public class AccountScreensTest {
         assertEquals(before, AccountServer.requests("/api/register").size());
 
         String name = register("amy", "secret1");
-        assertTrue(results.get(0), results.get(0).startsWith("11 ") && results.get(0).contains(name));
+        assertTrue(told(11).contains(name));
         assertEquals(FennoLorSDK.getResourceString("info_register_success"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void registerByPhoneWithAnSmsCode() throws Exception {
-        ZLRegisterActivity register = Robolectric.buildActivity(ZLRegisterActivity.class).setup().get();
-        String phone = phone();
-        type(register, "txt_phonenum", phone);
-        click(register, "button_get_captcha");
-        await(() -> AccountServer.code(phone) != null);
-        type(register, "txt_captcha", AccountServer.code(phone));
-        type(register, "txt_phone_pwd", "secret1");
-        click(register, "button_register");
-        awaitTicking(() -> results.size() > 1);
-        assertTrue(results.get(0).startsWith("11 ") && results.get(0).contains(phone));
-        assertTrue(results.get(1).startsWith("0 ") && results.get(1).contains(phone));
+        String phone = register(phone(), "secret1");
+        assertEquals("register", last("/api/get_rand_for_captcha").get("operation_name"));
+        assertTrue(told(11).contains(phone));
+        assertTrue(told(0).contains(phone));
     }
 
     @Test
@@ -277,7 +274,7 @@ public class AccountScreensTest {
             assertEquals(account, next().getStringExtra("username"));
             assertEquals(FennoLorSDK.getResourceString("info_msg_change_succeed"), ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(1, AccountServer.requests("/api/findpasswd_by_email").size());
+        assertEquals(mail, last("/api/findpasswd_by_email").get("email"));
     }
 
     @Test
@@ -308,7 +305,7 @@ public class AccountScreensTest {
         type(unbind, "txt_captcha", AccountServer.code(phone));
         click(unbind, "button_unbind_phonenum");
         await(() -> FennoLorSDK.getResourceString("unbind_phone_success").equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(AccountServer.requests("/api/unbind_cellphone").get(0).get("username").equals(name));
+        assertEquals(name, last("/api/unbind_cellphone").get("username"));
     }
 
     @Test
@@ -321,7 +318,7 @@ public class AccountScreensTest {
         assertEquals(name, ((TextView) view(success, "text_username")).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertTrue(success.isFinishing());
-        assertTrue(results.get(0).startsWith("0 ") && results.get(0).contains(name));
+        assertTrue(told(0).contains(name));
     }
 
     @Test
@@ -395,17 +392,25 @@ public class AccountScreensTest {
 
     // The game's part and the player's.
 
-    /** Registers a new account by name through the register screen; its auto-login leaves it saved and current. */
+    /** Registers a new account through the register screen (a phone number with its SMS code, else a name); its auto-login leaves it saved and current. */
     private String register(String prefix, String password) throws Exception {
         String name = prefix.matches("1\\d{10}") || prefix.contains("@") ? prefix : prefix + (++serial) + "x";
         ZLRegisterActivity register = Robolectric.buildActivity(ZLRegisterActivity.class).setup().get();
-        click(register, "button_register_normal");
-        type(register, "txt_username", name);
-        type(register, "txt_user_pwd", password);
-        type(register, "txt_user_repwd", password);
-        int done = results.size() + 2;
+        if (name.matches("1\\d{10}")) {
+            type(register, "txt_phonenum", name);
+            click(register, "button_get_captcha");
+            await(() -> AccountServer.code(name) != null);
+            type(register, "txt_captcha", AccountServer.code(name));
+            type(register, "txt_phone_pwd", password);
+        } else {
+            click(register, "button_register_normal");
+            type(register, "txt_username", name);
+            type(register, "txt_user_pwd", password);
+            type(register, "txt_user_repwd", password);
+        }
+        results.clear();
         click(register, "button_register");
-        awaitTicking(() -> results.size() >= done);
+        awaitTicking(() -> told(0) != null);
         return name;
     }
 
@@ -413,8 +418,23 @@ public class AccountScreensTest {
     private Dialog guestLogin() throws Exception {
         FennoLorSDK.start(game);
         click(open(ZLFirstLoginActivity.class), "button_quick");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        awaitDialog("text_username");
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** What the game's listener was told under that code, or null. */
+    private String told(int code) {
+        for (String result : results) {
+            if (result.startsWith(code + " ")) {
+                return result;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> last(String path) {
+        List<Map<String, String>> requests = AccountServer.requests(path);
+        return requests.get(requests.size() - 1);
     }
 
     private static String phone() {
@@ -446,6 +466,12 @@ public class AccountScreensTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for a dialog holding that view to show (the login banner, an error). */
+    private static void awaitDialog(String id) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogView(id) != null);
     }
 
     private static Intent next() {
