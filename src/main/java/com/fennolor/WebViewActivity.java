@@ -262,6 +262,7 @@ public class WebViewActivity extends Activity {
         // here. This must follow the button lookups, or checkButtonValid skips it.
         int curOrientation = getResources().getConfiguration().orientation;
         onOrientationChanged(curOrientation);
+        resetToolbarChangedHandler();
     }
 
 
@@ -362,6 +363,7 @@ public class WebViewActivity extends Activity {
         if (toolbar.getVisibility() == View.VISIBLE) {
             return;
         }
+        resetToolbarChangedHandler();
         // 逐渐显示
         runOnUiThread(new Runnable() {
             @Override
