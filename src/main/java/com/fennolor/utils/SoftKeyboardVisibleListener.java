@@ -1,0 +1,10 @@
+package com.fennolor.utils;
+
+/**
+ * Told by SoftKeyboardObserver when the soft keyboard shows or hides.
+ */
+public interface SoftKeyboardVisibleListener {
+    void onShow();
+
+    void onHide();
+}

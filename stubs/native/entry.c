@@ -1,0 +1,10 @@
+/* Engine library stand-in (see azure.h): the game's side of CInterface, which receives results. */
+#include "azure.h"
+
+JNIEXPORT void JNICALL Java_com_fennolor_sdk_CInterface_CInterface_onAction(JNIEnv *env, jclass cls, jstring action, jobject params) {
+    char line[AZ_LINE] = "CInterface.onAction ";
+    az_obj(env, line, action);
+    az_fmt(line, " ");
+    az_obj(env, line, params);
+    az_record(env, line);
+}
