@@ -17,7 +17,7 @@ public class BiLogHelper {
     对错误信息封装，如果封装后的参数长度超过256，则进行截取。
      */
     public static String formatErrorInfo(String resultDesc, int resultCode){
-        String extMsg = "resultCode=" + resultCode + ",resultDesc" + resultDesc;
+        String extMsg = "resultCode=" + resultCode + ",resultDesc=" + resultDesc;
         try {
             // The 256-character limit is checked after URL encoding, where a non-ASCII character
             // grows into several %XX escapes.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fennolor.sdk.bilog.UploadLogLib.SystemUtil;
 import com.fennolor.sdk.bilog.UploadLogLib.UploadLog;
+import com.seldenia.ZLChannelRelatedConfig;
 
 /**
  * @class 上传日志单元
@@ -40,7 +41,9 @@ public class  NXBiLogUtil {
         //UVLog初始化
         Init(appID, appKey, subChannelID);
 
-        UploadLog.getInstance().init(mContext, subChannelID, appID, appKey);
+        UploadLog.getInstance().init(mContext, appID,
+                ZLChannelRelatedConfig.getConfigStringValue(mContext, ZLChannelRelatedConfig.BiLogUrl),
+                ZLChannelRelatedConfig.getConfigStringValue(mContext, ZLChannelRelatedConfig.BiLogUrlBak));
         String appName = null;
         try {
             // All four Notify calls below share this try. Any failure, including the cast of the

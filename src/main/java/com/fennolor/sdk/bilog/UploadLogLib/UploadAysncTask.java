@@ -20,6 +20,8 @@ class UploadAysncTask extends BiAsyncTask {
 	 */
 	@Override
 	protected boolean isTaskFinish() {
+		// The worker thread starts in the super constructor, before uploadLog is set.
+		if (uploadLog == null || uploadLog.msgOperation == null) return true;
 		Log.i(UploadLog.TAG, "msgOperation.isEmpty()="+uploadLog.msgOperation.isEmpty());
 		return uploadLog.msgOperation==null || uploadLog.msgOperation.isEmpty();
 	}

@@ -237,8 +237,6 @@ public class UploadLog {
 			this.msgOperation = new MsgOperation(sp);
 			this.msgOperation.loadData();
 			
-			onCreate();	
-			
 			this.deviceId = SystemUtil.getDeviceId(context);
 			this.macAddrr = SystemUtil.md5(this.deviceId);
 
@@ -254,6 +252,7 @@ public class UploadLog {
 			// The upload task exists only in immediate mode; logMsg and uniSendLog rely on the
 			// same flag before touching it.
 			useImmediateSennd = useImmediateSend();
+			onCreate();
 			if(useImmediateSennd){
 				msgOperation.setMaxLine(1);
 				this.uploadAysncTask = new UploadAysncTask(this);

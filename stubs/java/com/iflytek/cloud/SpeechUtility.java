@@ -1,0 +1,29 @@
+/*
+ * Stand-in for iFlytek's cloud speech SDK (com.iflytek.cloud), which can't be had here: only the
+ * members the project calls. It keeps the parameters it is given; no recognition service is reached.
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(params);
+        return utility;
+    }
+
+    public static SpeechUtility getUtility() {
+        return utility;
+    }
+
+    public String getParams() {
+        return params;
+    }
+}
