@@ -7,20 +7,19 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.unity3d.player.NativeCalls;
+import com.seldenia.StartTest;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JavaClassTest {
     @Test
     public void brightnessIsSetOnTheWindowAndSentBackToTheGame() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        System.loadLibrary("AzureMobile");
+        Activity game = StartTest.start().get();
         NativeCalls.clear();
         JavaClass bridge = new JavaClass(game);
 

@@ -9,13 +9,13 @@ import android.os.Looper;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.unity3d.player.NativeCalls;
+import com.seldenia.StartTest;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,7 @@ public class CloudASRSpeechEngineTest {
 
     @Before
     public void initEngine() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        System.loadLibrary("AzureMobile");
+        Activity game = StartTest.start().get();
         NativeCalls.clear();
         engine = new CloudASRSpeechEngine(game);
         engine.init(16000, 0, "/sdcard/asr.wav;5a1b2c3d");

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.fennolor.sdk.bilog.UploadLogLib.UploadLog;
 import com.unity3d.player.NativeCalls;
+import com.seldenia.StartTest;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -15,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BiLogReceiver;
@@ -26,8 +26,7 @@ public class NXBiLogUtilTest {
 
     @Before
     public void startGame() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        System.loadLibrary("AzureMobile");
+        game = StartTest.start().get();
         BiLogReceiver.start();
         BiLogReceiver.clear();
         NativeCalls.clear();

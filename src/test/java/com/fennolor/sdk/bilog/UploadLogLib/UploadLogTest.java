@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BiLogReceiver;
+import com.seldenia.StartTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogTest {
@@ -30,7 +31,7 @@ public class UploadLogTest {
 
     @Before
     public void startGame() throws Exception {
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        game = StartTest.start().get();
         BiLogReceiver.start();
         BiLogReceiver.clear();
     }
