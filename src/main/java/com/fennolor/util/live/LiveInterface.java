@@ -226,7 +226,7 @@ public class LiveInterface {
 	}
 	private static String action_stopPublish(HashMap params) {
 		String ret = "";
-		LiveApiManager.getInstance().stopPlay();
+		LiveApiManager.getInstance().stopPublish();
 		return ret;
 	}
 	/**

@@ -62,7 +62,7 @@ class LiveInterfaceActionCallback implements LiveCallback {
 		params.put("streamId", streamId);
 		params.put("liveChannel", liveChannel);
 		params.put("extra", extra);
-		LiveInterface.onAction("onPlaySucc", params);
+		LiveInterface.onAction("onPublishSucc", params);
 	}
 
 	@Override

@@ -294,7 +294,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			public void onPublishSucc(String streamId, String liveChannel, HashMap info) {
 				super.onPublishSucc(streamId, liveChannel, info);
 				if(mLiveCallback!=null){
-					mLiveCallback.onPlaySucc(streamId, liveChannel);
+					mLiveCallback.onPublishSucc(streamId, liveChannel, info == null ? "" : info.toString());
 				}
 				mLiveState = 6;
 			}
@@ -536,11 +536,6 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				mZegoAVKit.enableTorch(false);
 			}
 		}else if(key.equals("setFrontCam")){
-			if(value.equals("true")){
-				mZegoAVKit.enableAudioRecord(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableAudioRecord(false);
-			}
 			if(value.equals("true")){
 				mZegoAVKit.setFrontCam(true);
 			}else if(value.equals("false")){

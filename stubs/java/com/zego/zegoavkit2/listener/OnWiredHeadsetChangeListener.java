@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Zego live streaming SDK's listener of WiredHeadsetChangeReceiver.
+ */
+package com.zego.zegoavkit2.listener;
+
+public interface OnWiredHeadsetChangeListener {
+    void onWiredHeadsetOff();
+
+    void onWiredHeadsetOn();
+}
