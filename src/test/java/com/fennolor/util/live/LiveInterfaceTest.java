@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.fennolor.seven.llytint.R$id;
+import com.seldenia.StartTest;
 import com.unity3d.player.NativeCalls;
 import com.zego.zegoavkit2.ZegoAVKit;
 
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -31,21 +31,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** The live jobs as the game calls them: LiveInterface.action, events back through onAction. */
+/**
+ * The live jobs as the game calls them once the launcher has started: LiveInterface.action, events
+ * back through onAction.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class LiveInterfaceTest {
     private Activity activity;
     private ZegoAVKit kit;
 
-    static {
-        System.loadLibrary("AzureMobile");
-    }
-
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NativeCalls.clear();
+        activity = StartTest.start().get();
         LiveInterface.init(activity);
         assertEquals("", act("init", "appId", "12345", "signKey", "0a0bFF", "bTestEnv", "true", "bLog", "true"));
         kit = ZegoAVKit.current();
