@@ -1127,7 +1127,7 @@ public class FennoLorSDK {
 		
 		Hashtable args = StringUtil.ofTable(
 				"appid",HttpConstant.getZlAppId(),
-				"username",(String)get_curPayInfo().get("username"),
+				"username",(String)get_curPayInfo().get("openid"),
 				"sig",getLocalSignature(),
 				"token",getAccessToken(),
 				"product_id",(String)get_curPayInfo().get("product_id"),
