@@ -13,7 +13,7 @@ import java.io.StringWriter;
 /**
  * The game's default uncaught-exception handler: starts Bugly with the package's BuglyAppId, writes
  * each crash to crash.txt in the app's files directory and hands it on to the previous handler.
- * init may be called any number of times; it installs the handler once.
+ * init may be called any number of times; it installs the handler once for the application.
  */
 public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
 {
@@ -30,7 +30,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
 
 	public synchronized void init(Context context)
 	{
-		if (mContext != null)
+		if (mContext == context)
 		{
 			return;
 		}

@@ -6,8 +6,9 @@ import org.junit.runner.notification.RunListener;
 /**
  * The Android host's part that Robolectric leaves out: every Android app starts with a default
  * uncaught-exception handler installed by the system. This one prints the exception and keeps it,
- * so that ProbeApplication hands on to it instead of ending the JVM. Registered for every test
- * run in surefire's configuration.
+ * so that ProbeApplication hands on to it instead of ending the JVM. Each test starts the app as a
+ * fresh process, with only this handler in place. Registered for every test run in surefire's
+ * configuration.
  */
 public class AndroidHost extends RunListener {
     public static volatile Throwable lastUncaught;
@@ -26,5 +27,10 @@ public class AndroidHost extends RunListener {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
         }
+    }
+
+    @Override
+    public void testStarted(Description description) {
+        Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
     }
 }
