@@ -27,6 +27,11 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * UI-thread runnable and are never removed, so once registered a platform stays registered.
      */
     Map m_ThirdSDKMap = new HashMap();	
+    /**
+     * The app id and key each platform was last initialised with, keyed like m_ThirdSDKMap, for an
+     * init that names only the type when the app-data asset holds none.
+     */
+    Map m_AppDataMap = new HashMap();
 
     /**
      * Only QQ (1001), WeChat (1002) and Weibo (1003) have implementations. Any other code,
@@ -92,12 +97,15 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
     }
 
     /**
-     * Reads appid and appkey from the Bundle that ZLThirdAppDataProvider returns for this platform
-     * and passes them to the full init. When no bundle comes back it logs and returns without
-     * invoking callback.
+     * Reads appid and appkey from the Bundle that ZLThirdAppDataProvider returns for this platform,
+     * else from the platform's last full init, and passes them to the full init. When neither has
+     * them it logs and returns without invoking callback.
      */
     public void init(Activity activity, int type, ZLThirdSDKInitCallBack callback) {
         Bundle bundle = ZLThirdAppDataProvider.getAppData(activity, type);
+        if (bundle == null) {
+            bundle = (Bundle) this.m_AppDataMap.get(Integer.valueOf(type));
+        }
         if (bundle == null) {
             ZLThirdLogUtil.logE("ZLThirdParty init: load app data error");
             return;
@@ -117,6 +125,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      */
     public void init(final Activity activity, final String appId, final String appKey, final int type, final ZLThirdSDKInitCallBack back) {
         ZLThirdLogUtil.logE("ZLThirdParty ThirdParty init");
+        Bundle appData = new Bundle();
+        appData.putString(ZLThirdAppDataProvider.BUNDLE_APPID, appId);
+        appData.putString(ZLThirdAppDataProvider.BUNDLE_APPKEY, appKey);
+        this.m_AppDataMap.put(Integer.valueOf(type), appData);
         if ((!this.m_ThirdSDKMap.containsKey(Integer.valueOf(type))) || (type == ZLThirdSDKConstant.PLATFORM_TYPE_WB)) {
             if (activity == null) {
                 ZLThirdLogUtil.logE("ZLThirdParty init type(" + type + ") failed : activity is null");

@@ -79,7 +79,7 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
 
         // When SSO login is unavailable, a toast is shown and the callback is not called.
         if (!mTencent.isSupportSSOLogin(activity)) {
-            Toast.makeText(activity, ZLResourceUtil.getResString(activity, "error_wx_not_install"),
+            Toast.makeText(activity, ZLResourceUtil.getResString(activity, "error_qq_not_install"),
                     Toast.LENGTH_LONG).show();
             return;
         }

@@ -79,7 +79,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
     public void onResp(BaseResp resp) {
         
         ZLThirdLogUtil.logI(TAG_HEAD + "onResp");
-        // Only auth responses are forwarded. Share responses only close the activity.
+        // Auth responses go to the login callback, share responses to the share callback.
         if (resp instanceof SendAuth.Resp){//授权
             BaseResp baseResp = (BaseResp) resp;
             // Auth responses whose transaction is "msdkwebpage" are not forwarded.
@@ -94,6 +94,8 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
                     }
                 }
             }
+        } else if (ZLThirdParty.getInstance().getThirdSDK(1002) != null) {
+            ((ZLThirdSDKWeChat) ZLThirdParty.getInstance().getThirdSDK(1002)).onShareResp(resp.errCode, resp.transaction, resp.errStr);
         }
         // The activity always finishes, whatever the response was.
         finish();

@@ -192,6 +192,23 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
         mLoginCallback = null;
     }
 
+    /**
+     * The WeChat reply to a share, told to the callback of the last share once.
+     */
+    public void onShareResp(int errCode, String transation, String errMsg) {
+        if (null == mShareCallback) {
+            return;
+        }
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
+            mShareCallback.onSuccess(transation);
+        } else if (BaseResp.ErrCode.ERR_USER_CANCEL == errCode) {
+            mShareCallback.onCancel();
+        } else {
+            mShareCallback.onFailed(errMsg);
+        }
+        mShareCallback = null;
+    }
+
     public String getOperateActivityName() {
         return mOperateActivityName;
     }

@@ -316,10 +316,9 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
     @Override
     public void logout(Activity activity, ZLThirdSDKLogoutCallback callBack)
     {
-        // The stored token is cleared first, so the readAccessToken on the next line reads storage
-        // after that clear.
-        AccessTokenKeeper.clear(activity.getApplicationContext());
+        // The stored token is read for the remote logout before it is cleared.
         LogoutAPI logoutAPI = new LogoutAPI(activity, mAppkey, AccessTokenKeeper.readAccessToken(activity));
+        AccessTokenKeeper.clear(activity.getApplicationContext());
         // Both callbacks are empty, so the remote logout result is ignored, and super.logout runs
         // without waiting for it.
         logoutAPI.logout(new RequestListener()
