@@ -51,6 +51,25 @@ public class CInterface {
 		});
 	}
 
+	/** Hands the channel SDK's later results for the game on to the native onAction. */
+	private static final SDKInterface.CustomActionCallBack actionCallBack = new SDKInterface.CustomActionCallBack() {
+		public void onAction(String action, HashMap<String, Object> params) {
+			CInterface.onAction(action, params);
+		}
+	};
+
+	/**
+	 * The game's named actions: FunctionInterface's own, else the channel SDK's. Answers the
+	 * action's result, null for an action that neither knows.
+	 */
+	public static String action(String action, HashMap<String, String> params) {
+		if (bDebug) Log.d(TAG, "action " + action + " " + params);
+		if (FunctionInterface.hasHandler(action, params)) {
+			return FunctionInterface.action(action, params);
+		}
+		return sdk.onCustomAction(action, params, actionCallBack);
+	}
+
 	/**
 	 * Implemented by the game's native library: results and events for the game.
 	 */
