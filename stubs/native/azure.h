@@ -36,8 +36,7 @@ static void az_record(JNIEnv *env, const char *line) {
     jclass cls = (*env)->FindClass(env, "com/unity3d/player/NativeCalls");
     if (cls == NULL) {
         (*env)->ExceptionClear(env);
-        printf("[AzureMobile] %s\n", line);
-        fflush(stdout);
+        fprintf(stderr, "[AzureMobile] %s\n", line);
         return;
     }
     jmethodID record = (*env)->GetStaticMethodID(env, cls, "record", "(Ljava/lang/String;)V");

@@ -2,7 +2,5 @@
 #include "azure.h"
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
-    printf("[AzureMobile] loaded\n");
-    fflush(stdout);
     return JNI_VERSION_1_6;
 }
