@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.fennolor.seven.llytint.wxapi.WXEntryActivity;
+import com.seldenia.StartTest;
+import com.seldenia.ZLPlayerActivity;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareStandIn;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,13 +67,15 @@ public class ZLThirdPartyTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ZLThirdParty party = ZLThirdParty.getInstance();
     private final Calls calls = new Calls();
+    private ActivityController<ZLPlayerActivity> game;
     private Activity activity;
 
     @Before
     public void setUp() {
         party.m_ThirdSDKMap.clear();
         party.m_AppDataMap.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = StartTest.start();
+        activity = game.get();
     }
 
     private void install(String pkg, int versionCode) {
@@ -276,7 +281,7 @@ public class ZLThirdPartyTest {
         assertEquals(Arrays.asList(1, 2, "t", "u", "s", "i", "a"), Arrays.asList(sent.intent.getIntExtra("req_type", 0),
                 sent.intent.getIntExtra("cflag", 0), sent.intent.getStringExtra("title"), sent.intent.getStringExtra("targetUrl"),
                 sent.intent.getStringExtra("summary"), sent.intent.getStringExtra("imageUrl"), sent.intent.getStringExtra("appName")));
-        party.onActivityResult(activity, sent.requestCode, Activity.RESULT_OK, qqReply("{\"ret\":0}"));
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, qqReply("{\"ret\":0}"));
         assertEquals("success:{\"ret\":0}", calls.last());
 
         party.share(activity, new ZLThirdSDKQQShareInfo.Builder().createImageShare(true, "/sdcard/a.png"), calls);
@@ -284,7 +289,7 @@ public class ZLThirdPartyTest {
         assertEquals("/sdcard/a.png", sent.intent.getStringExtra("imageLocalUrl"));
         assertEquals(5, sent.intent.getIntExtra("req_type", 0));
         assertNull(sent.intent.getStringExtra("title"));
-        party.onActivityResult(activity, sent.requestCode, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
         assertEquals("cancel", calls.last());
 
         ArrayList<String> images = new ArrayList<String>(Arrays.asList("https://img.example/1.png"));
@@ -293,14 +298,14 @@ public class ZLThirdPartyTest {
         assertEquals(Tencent.REQUEST_QZONE_SHARE, sent.requestCode);
         assertEquals(images, sent.intent.getStringArrayListExtra("imageUrl"));
         assertEquals("u", sent.intent.getStringExtra("targetUrl"));
-        party.onActivityResult(activity, sent.requestCode, Activity.RESULT_OK, qqReply("{\"ret\":0}"));
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, qqReply("{\"ret\":0}"));
         assertEquals("success:{\"ret\":0}", calls.last());
 
         party.share(activity, new ZLThirdSDKQZoneShareInfo.Builder().createVideoShare("s", "/sdcard/v.mp4"), calls);
         sent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Arrays.asList(4, "s", "/sdcard/v.mp4", null), Arrays.asList(sent.intent.getIntExtra("req_type", 0),
                 sent.intent.getStringExtra("summary"), sent.intent.getStringExtra("videoPath"), sent.intent.getStringExtra("title")));
-        party.onActivityResult(activity, sent.requestCode, Activity.RESULT_OK, qqReply("{\"ret\":-1}"));
+        shadowOf(activity).receiveResult(sent.intent, Activity.RESULT_OK, qqReply("{\"ret\":-1}"));
         assertEquals("success:{\"ret\":-1}", calls.last());
     }
 
@@ -315,10 +320,10 @@ public class ZLThirdPartyTest {
         assertEquals("wbkey", sent.getStringExtra(WeiboShareStandIn.EXTRA_APPKEY));
         assertEquals("d", ((SendMultiMessageToWeiboRequest) sent.getSerializableExtra(WeiboShareStandIn.EXTRA_REQUEST)).multiMessage.textObject.text);
 
-        party.onNewIntent(activity, new Intent());
-        party.onNewIntent(activity, new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, WBConstants.ErrorCode.ERR_CANCEL));
-        party.onNewIntent(activity, new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, WBConstants.ErrorCode.ERR_OK));
-        party.onNewIntent(activity, new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, 7).putExtra(WeiboShareStandIn.EXTRA_ERRMSG, "busy"));
+        game.newIntent(new Intent());
+        game.newIntent(new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, WBConstants.ErrorCode.ERR_CANCEL));
+        game.newIntent(new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, WBConstants.ErrorCode.ERR_OK));
+        game.newIntent(new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, 7).putExtra(WeiboShareStandIn.EXTRA_ERRMSG, "busy"));
         assertEquals(Arrays.asList("cancel", "success:completed share request", "failed:share request error :busy"),
                 calls.list.subList(2, 5));
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.fennolor.sdk.core.open.SDKBase;
 import com.fennolor.sdk.core.open.SDKInterface;
+import com.fennolor.sharesdk.ZLThirdParty;
 
 import java.util.HashMap;
 
@@ -113,10 +114,12 @@ public class CInterface {
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ZLThirdParty.getInstance().onActivityResult(mActivity, requestCode, resultCode, data);
 		sdk.onActivityResult(requestCode, resultCode, data, done("onActivityResult"));
 	}
 
 	public static void onNewIntent(Intent intent) {
+		ZLThirdParty.getInstance().onNewIntent(mActivity, intent);
 		sdk.onNewIntent(intent, done("onNewIntent"));
 	}
 }
