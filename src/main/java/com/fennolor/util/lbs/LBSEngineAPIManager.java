@@ -287,7 +287,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		this.mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Bitmap backGroundBitmap = getMarkerBackGround(viewId);
-				List list = new ArrayList();
+				ArrayList list = new ArrayList();
 				list.add(backGroundBitmap);
 				marker.setIcons(list);
 				String markerId = mLBSMapView.addMarker(marker);

@@ -28,7 +28,7 @@ public class ActionFlashTip implements LBSActionImplInterface {
             public void run() {
                 if(!LuaUIUtil.isStringEmpty(bShowLongTime)){
                     if(bShowLongTime.equals("true")){
-                        Toast.makeText(act, message,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(act, message,Toast.LENGTH_LONG).show();
                     }else{
                             Toast.makeText(act, message,Toast.LENGTH_SHORT).show();
                     }

@@ -54,7 +54,7 @@ public class ActionInit implements LBSActionImplInterface {
                             if (getActionName(touch).equals("action_move")) {
                                 return;
                             }
-                            Map<String, String> param = new HashMap<String, String>();
+                            HashMap<String, String> param = new HashMap<String, String>();
                             param.put("viewName", sViewName);
                             param.put("viewType", sPageName);
                             param.put("actionType", getActionName(touch));
@@ -71,7 +71,7 @@ public class ActionInit implements LBSActionImplInterface {
                     LBSEngineAPIManager.getInstance().setOnLocationChangedCallback(new LBSOnLocationChangedCallback() {
                         @Override
                         public void onLocationChanged(LBSLatLng latLng) {
-                            Map<String, String> param = new HashMap<String, String>();
+                            HashMap<String, String> param = new HashMap<String, String>();
                             // A null location is reported with the invalid-coordinate constants
                             // rather than skipped. The key is spelled "latitute", and Lua handlers
                             // must read that exact key.
@@ -87,7 +87,7 @@ public class ActionInit implements LBSActionImplInterface {
 
                     });
                     LBSLogUtil.LogI("LBSn API Manager---------------onInit--------------");
-                    Map<String, String> param = new HashMap<String, String>();
+                    HashMap<String, String> param = new HashMap<String, String>();
                     LBSLuaInterface.onAction("onInit", param);
                 }
             });

@@ -39,21 +39,21 @@ public class ActionMoveCamera implements LBSActionImplInterface{
                 // "cancel".
                 @Override
                 public void onFinish() {
-                    Map<String, String> param = new HashMap<String, String>();
+                    HashMap<String, String> param = new HashMap<String, String>();
                     param.put("result", "finish");
                     LBSLuaInterface.onAction("onMoveCamera", param);
                 }
 
                 @Override
                 public void onFailed() {
-                    Map<String, String> param = new HashMap<String, String>();
+                    HashMap<String, String> param = new HashMap<String, String>();
                     param.put("result", "failed");
                     LBSLuaInterface.onAction("onMoveCamera", param);
                 }
 
                 @Override
                 public void onCancel() {
-                    Map<String, String> param = new HashMap<String, String>();
+                    HashMap<String, String> param = new HashMap<String, String>();
                     param.put("result", "cancel");
                     LBSLuaInterface.onAction("onMoveCamera", param);
                 }
