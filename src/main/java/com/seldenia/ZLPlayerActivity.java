@@ -13,6 +13,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import com.fennolor.gamesdk.ZlGameSdk;
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.utils.ImmersiveModeUtil;
+import com.fennolor.util.lbs.actions.LBSLuaInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +48,8 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 		// activity is recreated.
 		bEnableInput = false;
 		super.onCreate(savedInstanceState);
+		LBSLuaInterface.init(this);
+		LBSLuaInterface.onCreate(savedInstanceState);
 
 		initDataDirectory();
 
@@ -88,6 +91,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 	{
 		super.onStart();
 		if (bUseUnisdk) CInterface.onStart();
+		LBSLuaInterface.onStart();
 	}
 
 	@Override
@@ -95,6 +99,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 	{
 		super.onResume();
 		if (bUseUnisdk) CInterface.onResume();
+		LBSLuaInterface.onResume();
 		if (bUseImmersiveMode) ImmersiveModeUtil.onResume(this);
 	}
 
@@ -103,6 +108,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 	{
 		super.onPause();
 		if (bUseUnisdk) CInterface.onPause();
+		LBSLuaInterface.onPause();
 	}
 
 	@Override
@@ -110,6 +116,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 	{
 		super.onStop();
 		if (bUseUnisdk) CInterface.onStop();
+		LBSLuaInterface.onStop();
 	}
 
 	@Override
@@ -118,6 +125,7 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 		CrashExceptionHandler.getInstance().init(getApplicationContext());
 		super.onDestroy();
 		if (bUseUnisdk) CInterface.onDestroy();
+		LBSLuaInterface.onDestroy();
 	}
 
 
@@ -132,6 +140,18 @@ public class ZLPlayerActivity extends UnityPlayerActivity
 	{
 		super.onNewIntent(intent);
 		if (bUseUnisdk) CInterface.onNewIntent(intent);
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		LBSLuaInterface.onSaveInstanceState(outState);
+	}
+
+	@Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		LBSLuaInterface.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	/**
