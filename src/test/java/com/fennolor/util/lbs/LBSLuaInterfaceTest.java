@@ -47,13 +47,12 @@ public class LBSLuaInterfaceTest extends LBSTestBase {
     @Test
     public void theActivityHandsItsLifecycleToTheMap() {
         MapView map = (MapView) mapView();
-        assertEquals("onCreate", map.state);
-        controller.resume();
         assertEquals("onResume", map.state);
         controller.pause();
         assertEquals("onPause", map.state);
-        controller.saveInstanceState(new Bundle());
-        controller.stop().destroy();
+        controller.resume();
+        assertEquals("onResume", map.state);
+        controller.pause().saveInstanceState(new Bundle()).stop().destroy();
         assertEquals("onDestroy", map.state);
         assertNull(LBSEngineAPIManager.getInstance().mLBSMapView);
     }

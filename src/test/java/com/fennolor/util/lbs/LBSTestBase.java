@@ -14,11 +14,11 @@ import android.view.View;
 
 import com.fennolor.luaui.LuaUILogUtil;
 import com.fennolor.util.lbs.actions.LBSLuaInterface;
+import com.seldenia.StartTest;
 import com.unity3d.player.NativeCalls;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -42,19 +42,14 @@ public abstract class LBSTestBase {
         configure();
         LBSLogUtil.setDebug(false);
         LuaUILogUtil.setDebug(false);
-        NativeCalls.clear();
-        System.loadLibrary("AzureMobile");
-        controller = Robolectric.buildActivity(Activity.class).setup();
+        controller = StartTest.start();
         activity = controller.get();
-        LBSLuaInterface.init(activity);
-        LBSLuaInterface.onCreate(null);
         action("init");
         idle();
     }
 
     @After
     public void stop() {
-        LBSLuaInterface.onDestroy();
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
