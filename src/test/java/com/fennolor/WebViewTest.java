@@ -20,9 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import java.time.Duration;
+import com.seldenia.StartTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web views, opened as the game opens them: an explicit intent from the game's activity. */
+/** The web views, opened as the game opens them: an explicit intent from the running ZLPlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private Activity game;
@@ -41,7 +41,7 @@ public class WebViewTest {
     private <T extends Activity> ActivityController<T> open(Class<T> screen, String type, String url,
                                                            String parameters, String orientation) {
         if (game == null) {
-            game = Robolectric.buildActivity(Activity.class).setup().get();
+            game = StartTest.start().get();
         }
         game.startActivity(new Intent().setClassName(game.getPackageName(), screen.getName())
                 .putExtra("type", type).putExtra("url", url)
