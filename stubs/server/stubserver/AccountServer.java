@@ -131,14 +131,22 @@ public final class AccountServer {
         return list;
     }
 
-    /** A bill by its id (fields as sent, plus "state": open, cancelled or failed), or null. */
-    public static synchronized Map<String, String> bill(String billId) {
-        return BILLS.get(billId);
+    /** The bills so far, oldest first: fields as sent and answered, plus "state" (open, cancelled, failed). */
+    public static synchronized List<Map<String, String>> bills() {
+        return new ArrayList<Map<String, String>>(BILLS.values());
     }
 
     /** Publishes a newer game version for the update check. */
     public static synchronized void release(int version, String downloadUrl, String packageMd5) {
         release = new String[] {String.valueOf(version), downloadUrl, packageMd5};
+    }
+
+    /** The server's SHA1withRSA signature (Base64) of the text, as its bills and pay results carry it. */
+    public static String sign(String text) throws Exception {
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KEYS.getPrivate());
+        signer.update(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signer.sign());
     }
 
     static void log(String line) {
@@ -408,22 +416,24 @@ public final class AccountServer {
         BILLS.put(id, bill);
         String[] common = {"retcode", "0", "bill_id", id, "order_id", p.get("order_id"), "product_id", p.get("product_id"),
                 "amount", p.get("amount"), "currency", p.get("currency")};
+        String[] answer;
         if (path.contains("alipay")) {
             String info = "out_trade_no=\"" + id + "\"&subject=\"" + p.get("product_id") + "\"&total_fee=\"" + p.get("amount") + "\"";
-            Signature signer = Signature.getInstance("SHA1withRSA");
-            signer.initSign(KEYS.getPrivate());
-            signer.update(info.getBytes(StandardCharsets.UTF_8));
-            return json(common, "notifyinfo", info, "sign", Base64.getEncoder().encodeToString(signer.sign()), "sign_type", "RSA");
-        }
-        if (path.contains("wxpay")) {
+            answer = new String[] {"notifyinfo", info, "sign", sign(info), "sign_type", "RSA"};
+        } else if (path.contains("wxpay")) {
             String nonce = hex(8);
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             String signed = "appid=wx" + APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + APP_ID
                     + "&prepayid=wx" + id + "&timestamp=" + time;
-            return json(common, "appid", "wx" + APP_ID, "partnerId", APP_ID, "prepayId", "wx" + id, "packageValue", "Sign=WXPay",
-                    "nonceStr", nonce, "timeStamp", time, "sign", md5(signed).toUpperCase());
+            answer = new String[] {"appid", "wx" + APP_ID, "partnerId", APP_ID, "prepayId", "wx" + id, "packageValue", "Sign=WXPay",
+                    "nonceStr", nonce, "timeStamp", time, "sign", md5(signed).toUpperCase()};
+        } else {
+            answer = new String[] {"tn", String.format("%021d", System.currentTimeMillis() * 100 + serial), "mmode", "00"};
         }
-        return json(common, "tn", String.format("%021d", System.currentTimeMillis() * 100 + serial), "mmode", "00");
+        for (int i = 0; i < answer.length; i += 2) {
+            bill.put(answer[i], answer[i + 1]);
+        }
+        return json(common, (Object[]) answer);
     }
 
     static String payPage(Map<String, String> p) {

@@ -10,6 +10,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -408,6 +409,7 @@ public class ZLPayWebActivity extends Activity {
 			this.activity = activity;
 		}
 		
+		@JavascriptInterface
 		public void callPaymentType(String type) { 
 			LogUtil.LogD("ZLPayWebActivity"+ "    callPlugin : " + type);
 			if(canSubmit == false){
@@ -477,6 +479,7 @@ public class ZLPayWebActivity extends Activity {
 				LogUtil.LogE("ZLPayWebActivity    start mqqopenpay!");
 				if(ret == false)
 				{
+					dismissProgressDialog();
 					return;
 				}
 				
@@ -487,6 +490,7 @@ public class ZLPayWebActivity extends Activity {
 			}  
 		}
 		  
+		@JavascriptInterface
 		public void close() {
 			/**
 			 * 关闭充值中心
