@@ -50,7 +50,7 @@ public class PaymentTest {
     @Before
     public void initSdk() throws Exception {
         AccountServer.start();
-        // Each test is a new start of the app: ZLWXPay holds no WeChat API of an earlier game activity.
+        // Each test is a new start of the app: no WeChat API of an earlier game activity, nobody logged in.
         for (String name : new String[] {"mContext", "msgApi", "req"}) {
             Field field = ZLWXPay.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -60,6 +60,7 @@ public class PaymentTest {
         FennoLorSDK.init(game, (code, msg) -> sdk.add(code + ":" + msg), AccountServer.APP_ID, AccountServer.appKey(), "wx1",
                 new ArrayList<Object>(Arrays.asList(AccountServer.url())), new ArrayList<Object>(Arrays.asList("api.service.example")));
         waitFor(() -> sdk.contains("10000:0"));
+        FennoLorSDK.mAccountInfo.setIsLogined(false);
     }
 
     private void loginAsGuest() {
