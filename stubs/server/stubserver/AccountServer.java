@@ -384,7 +384,7 @@ public final class AccountServer {
                 return bill(path, p);
             case "/api/cancel_billid_with_openid": {
                 Map<String, String> bill = BILLS.get(p.get("bill_id"));
-                if (bill == null || !bill.get("pay_type").equals(p.get("pay_type"))) {
+                if (bill == null || !bill.get("pay_type").equals(p.get("pay_type")) || !bill.get("openid").equals(p.get("username"))) {
                     return error("10018");
                 }
                 if (!find("openid", bill.get("openid")).token.equals(p.get("token"))) {
