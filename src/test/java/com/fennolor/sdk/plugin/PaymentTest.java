@@ -17,7 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.fennolor.seven.llytint.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -177,6 +180,18 @@ public class PaymentTest {
                 bill.get("nonceStr"), bill.get("timeStamp"), bill.get("sign")),
                 Arrays.asList(req.appId, req.partnerId, req.prepayId, req.packageValue, req.nonceStr, req.timeStamp, req.sign));
         assertEquals(bill.get("bill_id"), FennoLorSDK.get_curPayInfo().get("bill_id"));
+
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        wechatAnswers(-1);
+        assertEquals(Arrays.asList("10:" + bill.get("bill_id"), "9:" + bill.get("bill_id")), paid);
+    }
+
+    /** Plays the WeChat app: answers the pay request through WXPayEntryActivity. */
+    private static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtra("resp", resp);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).create().get().isFinishing());
     }
 
     @Test

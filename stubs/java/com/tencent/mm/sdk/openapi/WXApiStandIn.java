@@ -2,8 +2,9 @@
  * Stand-in for the WeChat open SDK (login, share and pay through the WeChat app), not WeChat's
  * code. The WeChat app counts as installed when the package manager knows com.tencent.mm. A
  * request is handed to the WeChat app as an Intent (package com.tencent.mm, the request under
- * EXTRA_REQ); the app answers by starting <package>.wxapi.WXEntryActivity with its reply (a
- * BaseResp) under EXTRA_RESP, which handleIntent hands to the event handler.
+ * EXTRA_REQ); the app answers by starting <package>.wxapi.WXEntryActivity (WXPayEntryActivity for
+ * a pay request) with its reply (a BaseResp) under EXTRA_RESP, which handleIntent hands to the
+ * event handler.
  */
 package com.tencent.mm.sdk.openapi;
 
