@@ -23,6 +23,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import stubserver.AccountServer;
+import stubserver.BiLogReceiver;
+
 /**
  * The start: Android creates ProbeApplication (Robolectric does, from the manifest; AndroidHost has
  * installed the system's default uncaught-exception handler), then ZLPlayerActivity goes through
@@ -30,8 +33,14 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Starts the launcher as Android does and lets the game finish its start. */
+    /** Starts the stand-in servers, then the launcher as Android does, and lets the game finish its start. */
     public static ActivityController<ZLPlayerActivity> start() {
+        try {
+            AccountServer.start();
+            BiLogReceiver.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         NativeCalls.clear();
         ActivityController<ZLPlayerActivity> controller = Robolectric.buildActivity(ZLPlayerActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -52,6 +61,7 @@ public class StartTest {
         System.out.println("CInterface.mActivity: " + CInterface.mActivity);
         System.out.println("probe/stage.txt: " + stage);
         System.out.println("engine library: " + NativeCalls.lines());
+        System.out.println("account server: " + AccountServer.url());
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof ProbeApplication);
         assertSame(activity, UnityPlayer.currentActivity);
