@@ -335,7 +335,8 @@ public class ZLPayWebActivity extends Activity {
 	    /**
 	     * 拦截支付结果地址，解析其中的code参数并停止加载
 	     */
-	    public boolean urlIntercept(WebView view,String url){
+	    @Override
+	    public boolean shouldOverrideUrlLoading(WebView view,String url){
 	    	if(url.contains("order/ret.do")){
 	    	  try {
 	    		  String resultQuery = URLDecoder.decode(url);

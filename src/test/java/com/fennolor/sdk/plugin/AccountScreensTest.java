@@ -329,11 +329,27 @@ public class AccountScreensTest {
         ZLAgreementWebActivity agreement = open(ZLAgreementWebActivity.class);
         WebView web = (WebView) view(agreement, "webview_sdk_agreement");
         assertEquals("https://api.service.example/agreement.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.service.example/order/ret.do?code=0"));
-        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.service.example/next.html"));
         assertBridge(shadowOf(web).getJavascriptInterface("agreement"), "close");
         click(agreement, "button_close");
         assertTrue(agreement.isFinishing());
+    }
+
+    @Test
+    public void webPagesStopAtThePayResultAddress() throws Exception {
+        register("wes", "secret1");
+        AccountKey key = FennoLorSDK.mAccountInfo.getCurAccount();
+        ZLPayInfo order = new ZLPayInfo("p1", "o1", "1", "CNY", "s1", "https://api.service.example/cb", key.getUserId(), "");
+        Activity[] pages = {
+                Robolectric.buildActivity(ZLAgreementWebActivity.class).setup().get(),
+                Robolectric.buildActivity(ZLUserCenterWebActivity.class, new Intent(game, ZLUserCenterWebActivity.class)
+                        .putExtra("userid", key.getUserId()).putExtra("token", "t")).setup().get(),
+                Robolectric.buildActivity(ZLPayWebActivity.class, new Intent(game, ZLPayWebActivity.class).putExtra("payInfo", order)).setup().get()};
+        String[] webViews = {"webview_sdk_agreement", "webview_sdk_usercenter", "webview_sdk_pay"};
+        for (int i = 0; i < pages.length; i++) {
+            WebView web = (WebView) view(pages[i], webViews[i]);
+            assertTrue(webViews[i], shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.service.example/order/ret.do?code=0"));
+            assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://api.service.example/next.html"));
+        }
     }
 
     @Test
