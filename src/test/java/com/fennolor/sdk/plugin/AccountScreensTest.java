@@ -151,16 +151,17 @@ public class AccountScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, 800);
         assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(older, ((TextView) view(quick, "txt_selecter")).getText().toString());
 
-        // Delete the newer account through its row's delete icon, confirming in the dialog.
-        quick.close_cache(list.getChildAt(0).findViewById(FennoLorSDK.getResourceId("imagedel")));
+        // The newer account's delete icon (android:onClick="close_cache"), confirmed in the dialog.
+        list.getChildAt(0).findViewById(FennoLorSDK.getResourceId("imagedel")).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(FennoLorSDK.getResourceId("text_msg"))).getText().toString().contains(newer));
         confirm.findViewById(FennoLorSDK.getResourceId("button_positive")).performClick();
         assertEquals(1, FennoLorSDK.mAccountInfo.getAccountList().size());
         assertEquals(older, ((TextView) view(quick, "txt_selecter")).getText().toString());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
         click(quick, "button_common_login");
         awaitTicking(() -> told(0) != null);
         assertEquals(olderId, last("/api/loginwithtoken").get("openid"));
