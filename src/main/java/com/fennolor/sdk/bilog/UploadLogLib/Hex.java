@@ -4,14 +4,7 @@ package com.fennolor.sdk.bilog.UploadLogLib;
  * Lower-case hexadecimal text of bytes (an MD5 digest gives 32 characters).
  */
 class Hex {
-	private static final char[] DIGITS = "0123456789abcdef".toCharArray();
-
 	static char[] encodeHex(byte[] data) {
-		char[] out = new char[data.length * 2];
-		for (int i = 0; i < data.length; i++) {
-			out[2 * i] = DIGITS[(data[i] >> 4) & 0x0f];
-			out[2 * i + 1] = DIGITS[data[i] & 0x0f];
-		}
-		return out;
+		return com.fennolor.sdk.util.Hex.encodeHex(data);
 	}
 }
