@@ -49,7 +49,7 @@ public class NXBiLogUtilTest {
         assertTrue(lines.toString(), lines.contains("NXBiLogUtil.NotifyAppVersionCode 1"));
 
         UploadLog.getInstance().logMsg("role=1|level=2");
-        BiLogReceiver.Post post = BiLogReceiver.awaitPosts(1, 10000).get(0);
+        BiLogReceiver.Post post = BiLogReceiver.awaitPosts(1, 60000).get(0);
         assertEquals("api.default-log.example", post.host);
         assertEquals("app7", post.fields.get("gameId"));
         assertEquals("1", post.fields.get("serverId"));

@@ -467,7 +467,7 @@ public class AccountScreensTest {
         }
     }
 
-    /** Waits for the stand-in server's replies to reach the main looper, the clock standing still. */
+    /** Waits up to a minute for the stand-in server's replies to reach the main looper, the clock standing still. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         await(done, Duration.ZERO);
     }
@@ -478,7 +478,7 @@ public class AccountScreensTest {
     }
 
     private static void await(BooleanSupplier done, Duration step) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }

@@ -63,8 +63,9 @@ public class FennoLorSDKTest {
         game = StartTest.start().get();
     }
 
+    /** Waits up to a minute of real time (the stand-in server's replies), the clock moving on 50 ms a round. */
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

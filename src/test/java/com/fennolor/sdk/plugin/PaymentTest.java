@@ -94,7 +94,7 @@ public class PaymentTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

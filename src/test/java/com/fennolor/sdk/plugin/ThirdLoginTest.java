@@ -1,5 +1,6 @@
 package com.fennolor.sdk.plugin;
 
+import static com.fennolor.sdk.plugin.FennoLorSDKTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,7 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.AccountServer;
 
@@ -49,14 +49,6 @@ import stubserver.AccountServer;
 public class ThirdLoginTest {
     private final List<String> calls = new ArrayList<String>();
     private Activity game;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /** The game starts, gives the platforms their ids and starts the account SDK. */
     private void startGame() throws Exception {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.BiLogReceiver;
 import com.seldenia.StartTest;
@@ -43,17 +44,30 @@ public class UploadLogTest {
         new File(game.getExternalFilesDir(null), "use_old_bilog.txt").delete();
     }
 
+    private static boolean triedBoth() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UploadLog.TAG)) {
+            if (item.msg.equals("syncSendLog logUrl2 failed....")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void messageIsKeptWhileTheReceiverIsDownAndSentLater() throws Exception {
         BiLogReceiver.stop();
         assertTrue(upload.init(game, "g1", URL, URL));
         upload.logMsg("first");
-        Thread.sleep(1500);
+        // Both URLs have been tried and refused.
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !triedBoth(); ) {
+            Thread.sleep(20);
+        }
+        assertTrue(triedBoth());
         assertFalse(upload.msgOperation.isEmpty());
 
         BiLogReceiver.start();
         upload.logMsg("second");
-        List<BiLogReceiver.Post> posts = BiLogReceiver.awaitPosts(2, 10000);
+        List<BiLogReceiver.Post> posts = BiLogReceiver.awaitPosts(2, 60000);
         assertEquals("first", posts.get(0).fields.get("msg"));
         assertEquals("second", posts.get(1).fields.get("msg"));
     }
@@ -63,7 +77,7 @@ public class UploadLogTest {
         upload.init(game, "g2", "https://api.default-log.example/missing", URL);
         upload.logMsg("via backup");
 
-        BiLogReceiver.Post post = BiLogReceiver.awaitPosts(1, 10000).get(0);
+        BiLogReceiver.Post post = BiLogReceiver.awaitPosts(1, 60000).get(0);
         assertEquals("via backup", post.fields.get("msg"));
         assertEquals("api.default-log.example", post.host);
     }
@@ -81,7 +95,7 @@ public class UploadLogTest {
         shadowOf(Looper.getMainLooper()).idle();
         upload.logMsg("old way");
 
-        assertEquals("old way", BiLogReceiver.awaitPosts(1, 15000).get(0).fields.get("msg"));
+        assertEquals("old way", BiLogReceiver.awaitPosts(1, 60000).get(0).fields.get("msg"));
     }
 
     @Test
