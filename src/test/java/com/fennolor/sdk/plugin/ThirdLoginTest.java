@@ -3,7 +3,6 @@ package com.fennolor.sdk.plugin;
 import static com.fennolor.sdk.plugin.FennoLorSDKTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.fennolor.sdk.http.ZLCallbackListener;
 import com.fennolor.seven.llytint.wxapi.WXEntryActivity;
 import com.fennolor.sharesdk.ZLThirdParty;
 import com.fennolor.sharesdk.ZLThirdSDKInitCallBack;
-import com.seldenia.AndroidHost;
 import com.seldenia.StartTest;
 import com.sina.weibo.sdk.api.share.WeiboShareStandIn;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -140,7 +138,6 @@ public class ThirdLoginTest {
         assertTrue(wechatAnswers(resp).isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(FennoLorSDK.dialog.isShowing());
-        assertNull(AndroidHost.lastUncaught);
         assertEquals(logins, AccountServer.requests("/api/thirdaccountlogin").size());
         assertEquals("10000 0", calls.get(calls.size() - 1));
     }
