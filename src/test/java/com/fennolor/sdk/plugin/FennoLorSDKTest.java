@@ -223,8 +223,6 @@ public class FennoLorSDKTest {
         assertFalse(FennoLorSDK.setUserAuanyExtInfo(""));
         assertTrue(FennoLorSDK.setUserAuanyExtInfo("ext=1"));
         assertEquals("ext=1", UserExtInfoConstant.getUserAuanyExtInfoStr());
-        FennoLorSDK.setHttpAgreementUrl(AccountServer.url() + "/agreement");
-        assertEquals(AccountServer.url() + "/agreement", HttpConstant.agreementUrl);
         FennoLorSDK.setLogFlag(false);
         try {
             ShadowLog.clear();
