@@ -43,4 +43,14 @@ static void az_record(JNIEnv *env, const char *line) {
     (*env)->CallStaticVoidMethod(env, cls, record, (*env)->NewStringUTF(env, line));
 }
 
+/* Records "<name> <event> <params>" for a game-side onAction(String, HashMap). */
+static void az_action(JNIEnv *env, const char *name, jstring event, jobject params) {
+    char line[AZ_LINE] = "";
+    az_fmt(line, "%s ", name);
+    az_obj(env, line, event);
+    az_fmt(line, " ");
+    az_obj(env, line, params);
+    az_record(env, line);
+}
+
 #endif

@@ -2,9 +2,5 @@
 #include "azure.h"
 
 JNIEXPORT void JNICALL Java_com_fennolor_sdk_CInterface_CInterface_onAction(JNIEnv *env, jclass cls, jstring action, jobject params) {
-    char line[AZ_LINE] = "CInterface.onAction ";
-    az_obj(env, line, action);
-    az_fmt(line, " ");
-    az_obj(env, line, params);
-    az_record(env, line);
+    az_action(env, "CInterface.onAction", action, params);
 }

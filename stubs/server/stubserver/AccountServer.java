@@ -269,14 +269,9 @@ public final class AccountServer {
             }
             case "/api/register": {
                 String name = p.get("username");
-                if (empty(name) || empty(secret(p.get("passwd")))) {
-                    return error("10020");
-                }
-                if (find("name", name) != null) {
-                    return error(isPhone(name) ? "10009" : "10007");
-                }
-                if (isPhone(name) && !checkCode(name, p.get("smscaptcha"))) {
-                    return error("10010");
+                String refused = refuseNewName(name, p);
+                if (refused != null) {
+                    return refused;
                 }
                 Account account = create(isPhone(name) ? 2 : 0, isPhone(name) ? 2 : 1, secret(p.get("passwd")));
                 account.username = account.showname = name;
@@ -361,14 +356,9 @@ public final class AccountServer {
                 if (guest == null || guest.usertype != 1) {
                     return error("10071");
                 }
-                if (empty(name) || empty(secret(p.get("passwd")))) {
-                    return error("10020");
-                }
-                if (find("name", name) != null) {
-                    return error(isPhone(name) ? "10009" : "10007");
-                }
-                if (isPhone(name) && !checkCode(name, p.get("smscaptcha"))) {
-                    return error("10010");
+                String refused = refuseNewName(name, p);
+                if (refused != null) {
+                    return refused;
                 }
                 guest.username = guest.showname = name;
                 guest.cellphone = isPhone(name) ? name : "";
@@ -488,6 +478,20 @@ public final class AccountServer {
         return json("retcode", "0", "usertype", String.valueOf(a.usertype), "token", a.token, "openid", a.openid, "userid", a.openid,
                 "username", a.username, "showname", a.showname, "nickname", a.showname, "showtype", String.valueOf(a.showtype),
                 "cellphone", a.cellphone, "email", a.email, "loginname", a.username);
+    }
+
+    /** Why a new account name with this password and SMS code can't be taken, or null when it can. */
+    static String refuseNewName(String name, Map<String, String> p) {
+        if (empty(name) || empty(secret(p.get("passwd")))) {
+            return error("10020");
+        }
+        if (find("name", name) != null) {
+            return error(isPhone(name) ? "10009" : "10007");
+        }
+        if (isPhone(name) && !checkCode(name, p.get("smscaptcha"))) {
+            return error("10010");
+        }
+        return null;
     }
 
     static boolean checkCode(String to, String code) {
