@@ -341,6 +341,11 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 			return this;
 		}
 		
+		public Builder setExtraInfo(String info) {
+			extraInfo = info;
+			return this;
+		}
+		
 		public Builder setLocalPath(String path) {
 			localpath = path;
 			return this;

@@ -116,7 +116,7 @@ public class ZLThirdSDKWeiboShareInfo$Builder
 		return this;
 	}
 
-	// With bThumb the decoded bitmap is returned as is; otherwise it is scaled down to THUMB_SIZE
+	// Without bThumb the decoded bitmap is returned as is; a thumbnail is scaled down to THUMB_SIZE
 	private Bitmap getBitmapFromPath(String path, boolean bThumb)
 	{
 		Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -127,7 +127,7 @@ public class ZLThirdSDKWeiboShareInfo$Builder
 			return null;
 		}
 		
-		if (bThumb)
+		if (!bThumb)
 		{
 			ZLThirdLogUtil.logE("getBitmapFromPath:" + path + ". result=" + bmp.getHeight() + ", " + bmp.getWidth());
 			return bmp;
@@ -237,8 +237,7 @@ public class ZLThirdSDKWeiboShareInfo$Builder
 	// 图片
 	private ImageObject getImageObj()
 	{
-		// The full image goes through the scaled path, while the thumb is decoded at original
-		// size.
+		// The full image is kept as decoded, while the thumb is scaled down to THUMB_SIZE.
 		if ((this.imagePath == null) || (this.thumPath == null))
 		{
 			ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo image param is null");

@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.fennolor.seven.llytint.wxapi.WXEntryActivity;
 import com.seldenia.StartTest;
 import com.seldenia.ZLPlayerActivity;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareStandIn;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -26,6 +28,7 @@ import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -230,24 +233,35 @@ public class ZLThirdPartyTest {
         assertEquals("cancel", calls.last());
     }
 
-    @Test
-    public void shareToWechatHearsTheReply() throws Exception {
-        install(WXApiStandIn.WECHAT_PACKAGE, 1);
-        party.init(activity, "wxid", "k", 1002, calls);
+    private File png200x100() throws Exception {
         File png = new File(app.getCacheDir(), "share.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        return png;
+    }
+
+    private static String size(byte[] png) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
+    @Test
+    public void shareToWechatHearsTheReply() throws Exception {
+        install(WXApiStandIn.WECHAT_PACKAGE, 1);
+        party.init(activity, "wxid", "k", 1002, calls);
+        File png = png200x100();
 
         ZLThirdSDKWechatShareInfo text = new ZLThirdSDKWechatShareInfo.Builder().setContentType(3005).setTitle("hi").create();
         ZLThirdSDKWechatShareInfo web = new ZLThirdSDKWechatShareInfo.Builder().setContentType(3007)
                 .setUrl("https://game.example/").setTitle("t").setShareToTimeline(true).create();
         ZLThirdSDKWechatShareInfo image = new ZLThirdSDKWechatShareInfo.Builder().setContentType(3002)
                 .setLocalPath(png.getPath()).create();
+        ZLThirdSDKWechatShareInfo appData = new ZLThirdSDKWechatShareInfo.Builder().setContentType(3003).setExtraInfo("room=7").create();
         assertNull(new ZLThirdSDKWechatShareInfo.Builder().setContentType(3007).setTitle("t").create());
 
         List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
-        for (ZLThirdSDKWechatShareInfo info : Arrays.asList(text, web, image)) {
+        for (ZLThirdSDKWechatShareInfo info : Arrays.asList(text, web, image, appData)) {
             party.share(activity, info, calls);
             sent.add((SendMessageToWX.Req) shadowOf(activity).getNextStartedActivity().getSerializableExtra(WXApiStandIn.EXTRA_REQ));
             SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
@@ -260,8 +274,9 @@ public class ZLThirdPartyTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(1).scene);
         assertEquals(png.getPath(), ((WXImageObject) sent.get(2).message.mediaObject).imagePath);
         assertTrue(sent.get(2).message.thumbData.length > 0);
+        assertEquals("room=7", ((WXAppExtendObject) sent.get(3).message.mediaObject).extInfo);
         assertEquals(Arrays.asList("success:init success", "success:" + sent.get(0).transaction,
-                "success:" + sent.get(1).transaction, "success:" + sent.get(2).transaction), calls.list);
+                "success:" + sent.get(1).transaction, "success:" + sent.get(2).transaction, "success:" + sent.get(3).transaction), calls.list);
         assertTrue(sent.get(0).transaction.startsWith("text") && sent.get(2).transaction.startsWith("img"));
 
         party.share(activity, text, calls);
@@ -310,15 +325,20 @@ public class ZLThirdPartyTest {
     }
 
     @Test
-    public void shareToWeiboHearsTheReply() {
+    public void shareToWeiboHearsTheReply() throws Exception {
         install(WeiboShareStandIn.WEIBO_PACKAGE, 10351);
         party.init(activity, "wbid", "wbkey", 1003, calls);
-        ZLThirdSDKWeiboShareInfo info = new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3005).setDescription("d").commit().creat();
+        String png = png200x100().getPath();
+        ZLThirdSDKWeiboShareInfo info = new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3005).setDescription("d").commit()
+                .setContentType(3002).setImage(png).setThumb(png).commit().creat();
         party.share(activity, info, calls);
         assertEquals("success:send message to weibo by client success ", calls.last());
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("wbkey", sent.getStringExtra(WeiboShareStandIn.EXTRA_APPKEY));
-        assertEquals("d", ((SendMultiMessageToWeiboRequest) sent.getSerializableExtra(WeiboShareStandIn.EXTRA_REQUEST)).multiMessage.textObject.text);
+        WeiboMultiMessage message = ((SendMultiMessageToWeiboRequest) sent.getSerializableExtra(WeiboShareStandIn.EXTRA_REQUEST)).multiMessage;
+        assertEquals("d", message.textObject.text);
+        // The image as decoded, its thumbnail scaled down to 96 px on the longer side.
+        assertEquals("200x100 96x48", size(message.imageObject.imageData) + " " + size(message.imageObject.thumbData));
 
         game.newIntent(new Intent());
         game.newIntent(new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, WBConstants.ErrorCode.ERR_CANCEL));

@@ -65,7 +65,7 @@ public class FennoLorSDK {
 	    }
 	private static Stack activityStack = new Stack();// 当前所有活动窗口栈
 	protected static Handler sMainThreadHandler;
-	protected static AccountSaveInfo mAccountInfo = null;
+	public static AccountSaveInfo mAccountInfo = null;
 	private static FloatViewController mFloatView = null;
 	private static String SDK_UNIQUE_ID = "uniqueid";
 	protected static int ScreenOrientation = 0;

@@ -98,12 +98,6 @@ public class CInterfaceTest {
     }
 
     @Test
-    public void getLoginExt_isEmptyWithoutAnAccount() {
-        StartTest.start();
-        assertEquals("", CInterface.action("getLoginExt", params()));
-    }
-
-    @Test
     public void showNote_reachesTheGame() {
         StartTest.start();
         NativeCalls.clear();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.constant.UserExtInfoConstant;
 import com.fennolor.sdk.http.HttpUtil;
@@ -145,6 +146,7 @@ public class FennoLorSDKTest {
         FennoLorSDK.logout();
         FennoLorSDK.loginDialog = null;
         calls.clear();
+        assertEquals("", CInterface.action("getLoginExt", new HashMap()));
 
         FennoLorSDK.quickStart(game);
         await(() -> FennoLorSDK.loginDialog != null && FennoLorSDK.loginDialog.isShowing());
@@ -154,6 +156,8 @@ public class FennoLorSDKTest {
         assertTrue(calls.get(1), calls.get(1).startsWith("0 {") && calls.get(1).contains("\\\"userid\\\":\\\"" + guest.getUserId()));
         assertEquals(token, lastRequest("/api/loginwithtoken", "token"));
         assertTrue(FennoLorSDK.isLogined());
+        // The channel SDK's login ext is the account JSON the game's listener got.
+        assertEquals(calls.get(1).substring(2), CInterface.action("getLoginExt", new HashMap()));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.fennolor.sdk.core.open;
 
 /**
- * The account logged in through the channel SDK; null in SDKBase until a login sets it.
+ * The account that SDKBase.getAccount gives while FennoLorSDK has one logged in.
  */
 public class Account {
 	private final String mExtInfo;

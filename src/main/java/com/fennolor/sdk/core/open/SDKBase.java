@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.fennolor.sdk.CInterface.CInterface;
 import com.fennolor.sdk.core.param.Param;
+import com.fennolor.sdk.plugin.FennoLorSDK;
+import com.fennolor.sdk.util.AccountSaveInfo;
 import com.fennolor.unisdk.UnisdkInterfacePlugin;
 
 import org.json.JSONObject;
@@ -34,7 +36,6 @@ public class SDKBase extends SDKFoundation {
 	private Map mInitParams = new HashMap();
 	private Map mExtraParams = new HashMap();
 	private JSONObject mPayInfo = new JSONObject();
-	protected Account mAccount;
 
 	/**
 	 * The game activity that CInterface holds.
@@ -98,8 +99,13 @@ public class SDKBase extends SDKFoundation {
 		return mChannelChildid;
 	}
 
+	/**
+	 * The account that FennoLorSDK has logged in, its ext info the account JSON that the game's
+	 * listener gets with code 0; null when none is logged in.
+	 */
 	public Account getAccount() {
-		return mAccount;
+		AccountSaveInfo info = FennoLorSDK.mAccountInfo;
+		return info != null && info.isLogined() ? new Account(info.getAccountInfoStr(null)) : null;
 	}
 
 	/**
