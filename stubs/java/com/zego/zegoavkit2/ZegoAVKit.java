@@ -3,7 +3,7 @@
  * here): only the members the project calls. It keeps what the calls set up (callback, channel,
  * played and published stream), answers loginChannel with success asynchronously on the main
  * looper, and records every call. The stream server's answers are given by a run through the
- * report* methods (play/publish success or stop, a new video size), sent to the callback.
+ * report* methods (play/publish success, stop or quality, a new video size), sent to the callback.
  */
 package com.zego.zegoavkit2;
 
@@ -224,6 +224,16 @@ public class ZegoAVKit {
     /** The server reports that publishing has stopped, with errorCode. */
     public void reportPublishStop(int errorCode) {
         callback.onPublishStop(errorCode, publishStreamId, channel);
+    }
+
+    /** The server reports the quality of the stream being played. */
+    public void reportPlayQuality(int quality, double videoFPS, double videoBitrate) {
+        callback.onPlayQualityUpdate(playStreamId, quality, videoFPS, videoBitrate);
+    }
+
+    /** The server reports the quality of the published stream. */
+    public void reportPublishQuality(int quality, double videoFPS, double videoBitrate) {
+        callback.onPublishQulityUpdate(publishStreamId, quality, videoFPS, videoBitrate);
     }
 
     /** The played stream's video size changed. */

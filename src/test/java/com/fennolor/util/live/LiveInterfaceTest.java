@@ -184,6 +184,19 @@ public class LiveInterfaceTest {
     }
 
     @Test
+    public void qualityReportsReachTheGameWhilePlayingAndPublishing() {
+        startPlay();
+        idle();
+        kit.reportPlayQuality(1, 29.5, 800.0);
+        assertEquals(event("onPlayQualityUpdate", "streamId", "s9", "quality", "1", "videoFPS", "29.5", "videoBirate", "800.0"), lastEvent());
+        act("stopPlay");
+        startPublish();
+        idle();
+        kit.reportPublishQuality(2, 15.0, 400.5);
+        assertEquals(event("onPublishQulityUpdate", "streamId", "ps1", "quality", "2", "videoFPS", "15.0", "videoBirate", "400.5"), lastEvent());
+    }
+
+    @Test
     public void stopPublishStopsPreviewAndPublishing() {
         startPublish();
         idle();

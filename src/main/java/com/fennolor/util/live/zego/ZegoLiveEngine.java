@@ -193,10 +193,19 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 					mLiveCallback.onVideoSizeChanged(streamId, width, height);
 				}
 			}
+
+			@Override
+			public void onPlayQualityUpdate(String streamId, int quality, double videoFps, double videoBitrate) {
+				super.onPlayQualityUpdate(streamId, quality, videoFps, videoBitrate);
+				if (mLiveCallback!=null) {
+					mLiveCallback.onPlayQualityUpdate(streamId, quality, videoFps, videoBitrate);
+				}
+			}
         	 
          };
-        // event ids: login channel, play stop, play success, video size changed
+        // event ids: login channel, play quality, play stop, play success, video size changed
         mZegoLiveEventManager.registerCallback(3, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(5, zegoLiveEventListener);
         mZegoLiveEventManager.registerCallback(6, zegoLiveEventListener);
         mZegoLiveEventManager.registerCallback(7, zegoLiveEventListener);
         mZegoLiveEventManager.registerCallback(13, zegoLiveEventListener);
@@ -298,10 +307,19 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				}
 				mLiveState = 6;
 			}
+
+			@Override
+			public void onPublishQulityUpdate(String streamId, int quality, double videoFps, double videoBitrate) {
+				super.onPublishQulityUpdate(streamId, quality, videoFps, videoBitrate);
+				if(mLiveCallback!=null){
+					mLiveCallback.onPublishQulityUpdate(streamId, quality, videoFps, videoBitrate);
+				}
+			}
    		 
           };
-        // event ids: login channel, publish success, publish stop
+        // event ids: login channel, publish quality, publish success, publish stop
         mZegoLiveEventManager.registerCallback(3, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(8, zegoLiveEventListener);
         mZegoLiveEventManager.registerCallback(10, zegoLiveEventListener);
         mZegoLiveEventManager.registerCallback(9, zegoLiveEventListener);
               
