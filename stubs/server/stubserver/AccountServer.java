@@ -83,17 +83,7 @@ public final class AccountServer {
         if (server != null) {
             return;
         }
-        char[] password = System.getProperty("stub.password").toCharArray();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-            store.load(in, password);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, password);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keys.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.account.ip"), 443), 16);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        HttpsServer https = httpsServer("stub.account.ip");
         https.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) {
@@ -103,6 +93,25 @@ public final class AccountServer {
         https.start();
         server = https;
         log("listening on " + System.getProperty("stub.account.ip") + ":443");
+    }
+
+    /**
+     * An HTTPS server, not yet started, on port 443 of the address that the system property
+     * ipProperty names, with the stand-in certificate of the build's keystore.
+     */
+    static HttpsServer httpsServer(String ipProperty) throws Exception {
+        char[] password = System.getProperty("stub.password").toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
+            store.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty(ipProperty), 443), 16);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        return https;
     }
 
     /** The server's base URL, as the game hands it to FennoLorSDK.init. */
@@ -157,13 +166,7 @@ public final class AccountServer {
         try {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            String form = "GET".equals(exchange.getRequestMethod()) && query != null ? query : body.toString("UTF-8");
+            String form = "GET".equals(exchange.getRequestMethod()) && query != null ? query : readAll(exchange.getRequestBody());
             REQUESTS.add(new String[] {path, form});
             log(exchange.getRequestMethod() + " " + path + " " + form);
             Map<String, String> p = parse(form);
@@ -523,6 +526,16 @@ public final class AccountServer {
             log("cannot decrypt: " + e);
             return null;
         }
+    }
+
+    /** A request body as UTF-8 text. */
+    static String readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            body.write(buffer, 0, n);
+        }
+        return body.toString("UTF-8");
     }
 
     static Map<String, String> parse(String form) {

@@ -8,22 +8,11 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class BiLogReceiver {
     /** One posted message: the Host header and the form fields. */
@@ -54,24 +43,14 @@ public final class BiLogReceiver {
         if (server != null) {
             return;
         }
-        char[] password = System.getProperty("stub.password").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.bilog.ip"), 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server = AccountServer.httpsServer("stub.bilog.ip");
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 String path = exchange.getRequestURI().getPath();
                 int status = 404;
                 if ("POST".equals(exchange.getRequestMethod()) && "/clientBiLog".equals(path)) {
                     Post post = new Post(path, exchange.getRequestHeaders().getFirst("Host"),
-                            parseForm(readAll(exchange.getRequestBody())));
+                            AccountServer.parse(AccountServer.readAll(exchange.getRequestBody())));
                     System.out.println("[BiLogReceiver] " + post);
                     synchronized (POSTS) {
                         POSTS.add(post);
@@ -110,25 +89,5 @@ public final class BiLogReceiver {
         synchronized (POSTS) {
             POSTS.clear();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> parseForm(byte[] body) throws java.io.IOException {
-        Map<String, String> fields = new LinkedHashMap<String, String>();
-        for (String pair : new String(body, "UTF-8").split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return fields;
     }
 }

@@ -18,23 +18,7 @@ public class ActionReInit implements ActionImplement {
         SDKBase.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                base.init(SDKBase.getActivity(), new SDKInterface.InitCallBack() {
-                    public void initSucceed(String msg) {
-                        report("succeed", msg);
-                    }
-
-                    public void initFailed(String msg) {
-                        report("failed", msg);
-                    }
-
-                    private void report(String result, String msg) {
-                        HashMap map = new HashMap();
-                        map.put("result", result);
-                        map.put("msg", msg);
-                        if (callback != null)
-                            callback.onAction("onReInit", map);
-                    }
-                });
+                base.init(SDKBase.getActivity(), SDKBase.reportInit("onReInit", callback));
             }
         });
         return "";

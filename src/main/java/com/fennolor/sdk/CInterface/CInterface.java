@@ -34,22 +34,7 @@ public class CInterface {
 	public static void init(int flag, String extra) {
 		if (bDebug) Log.d(TAG, "init " + flag + " " + extra);
 		sdk = new SDKBase();
-		sdk.init(mActivity, new SDKInterface.InitCallBack() {
-			public void initSucceed(String msg) {
-				report("succeed", msg);
-			}
-
-			public void initFailed(String msg) {
-				report("failed", msg);
-			}
-
-			private void report(String result, String msg) {
-				HashMap map = new HashMap();
-				map.put("result", result);
-				map.put("msg", msg);
-				onAction("onInit", map);
-			}
-		});
+		sdk.init(mActivity, SDKBase.reportInit("onInit", actionCallBack));
 	}
 
 	/** Hands the channel SDK's later results for the game on to the native onAction. */

@@ -72,6 +72,30 @@ public class SDKBase extends SDKFoundation {
 		}
 	}
 
+	/**
+	 * An init callback that hands the outcome on to callback as event, with result "succeed" or
+	 * "failed" and the message.
+	 */
+	public static SDKInterface.InitCallBack reportInit(final String event, final SDKInterface.CustomActionCallBack callback) {
+		return new SDKInterface.InitCallBack() {
+			public void initSucceed(String msg) {
+				report("succeed", msg);
+			}
+
+			public void initFailed(String msg) {
+				report("failed", msg);
+			}
+
+			private void report(String result, String msg) {
+				HashMap map = new HashMap();
+				map.put("result", result);
+				map.put("msg", msg);
+				if (callback != null)
+					callback.onAction(event, map);
+			}
+		};
+	}
+
 	private static Map readParams(JSONObject section) {
 		Map params = new HashMap();
 		if (section != null) {
