@@ -94,7 +94,8 @@ class CustomWebViewClient extends WebViewClient {
         }
 
         // All other URLs load inside this same WebView rather than opening an external browser.
+        // Returning true keeps the WebView from loading the URL a second time.
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 }

@@ -187,7 +187,7 @@ public class WebViewActivity extends Activity {
         String real_orientation = orientation;
         // Only GameHtml5WebPage honours the requested orientation; every other type is forced to
         // sensorLandscape.
-        if (!type.equals("GameHtml5WebPage")) {
+        if (!"GameHtml5WebPage".equals(type)) {
             real_orientation = "sensorLandscape";
         }
         setOrientation(real_orientation);
@@ -206,10 +206,10 @@ public class WebViewActivity extends Activity {
         WebView webview = (WebView) findViewById(WebUtil.getResId(this, "zl_utilty_webView", "id"));
 
         webViewWrapper = new WebViewWrapper(this, webview);
-        if (type.equals("SimpleURL")) {
+        if ("SimpleURL".equals(type)) {
             String url = intent.getStringExtra("url");
             webViewWrapper.loadUrl(url);
-        } else if (type.equals("GameHtml5WebPage")) {
+        } else if ("GameHtml5WebPage".equals(type)) {
             String url = intent.getStringExtra("url");
             String parameters = intent.getStringExtra("parameters");
             // Joined with '?', so url must carry no query of its own and parameters must already

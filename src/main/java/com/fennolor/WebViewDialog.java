@@ -41,10 +41,10 @@ public class WebViewDialog extends Activity {
         // Same type handling as WebViewActivity. An unknown type calls finish(), yet the close
         // button below is still wired.
         String type = intent.getStringExtra("type");
-        if (type.equals("SimpleURL")) {
+        if ("SimpleURL".equals(type)) {
             String url = intent.getStringExtra("url");
             webViewWrapper.loadUrl(url);
-        } else if (type.equals("GameHtml5WebPage")) {
+        } else if ("GameHtml5WebPage".equals(type)) {
             String url = intent.getStringExtra("url");
             String parameters = intent.getStringExtra("parameters");
             // Joined with '?', so parameters must already be encoded and url must carry no query.

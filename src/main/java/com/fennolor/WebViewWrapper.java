@@ -199,6 +199,12 @@ public class WebViewWrapper implements UIController {
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("requestCode:" + requestCode + ",resultCode:" + resultCode);
 		if (requestCode == FILE_CHOOSER_RESULT_CODE) {
+			// The legacy chooser of openFileChooser takes a single Uri.
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+				mUploadMessage = null;
+				return true;
+			}
 			if (mFilePathCallback == null) {
 				return false;
 			}

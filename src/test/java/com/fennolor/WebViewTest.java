@@ -229,6 +229,14 @@ public class WebViewTest {
         shadowOf(a).receiveResult(chooserFromPage(a, cancelled), Activity.RESULT_CANCELED, null);
         assertEquals(1, cancelled.calls);
         assertNull(cancelled.value);
+
+        // Older WebViews ask through openFileChooser, for one Uri.
+        Uri[] legacy = new Uri[1];
+        WebView wv = webView(a, "zl_utilty_webView");
+        ((CustomWebChromeClient) shadowOf(wv).getWebChromeClient()).openFileChooser(value -> legacy[0] = value);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/2")));
+        assertEquals(Uri.parse("content://media/2"), legacy[0]);
     }
 
     @Test
@@ -272,7 +280,7 @@ public class WebViewTest {
         assertEquals("打开微信应用失败，请确认是否安装了微信客户端", ShadowToast.getTextOfLatestToast());
         assertEquals("https://x.example/", shadowOf(wv).getLastLoadedUrl());
 
-        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://x.example/next");
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://x.example/next"));
         assertEquals("https://x.example/next", shadowOf(wv).getLastLoadedUrl());
     }
 
