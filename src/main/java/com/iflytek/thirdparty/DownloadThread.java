@@ -44,13 +44,13 @@ final class DownloadThread extends Thread {
   private int bufferSize;
   private long rangeOffset;
   private HttpClient client;
-  private HttpRequestBase request;
+  private volatile HttpRequestBase request;
   private Credentials credentials;
   private HttpHost proxy;
   private int resultCode;
   private int maxRetries = 0;
   private int retryDelayMs = 1000;
-  private boolean cancelled;
+  private volatile boolean cancelled;
   private int redirectCount;
 
   private String url;

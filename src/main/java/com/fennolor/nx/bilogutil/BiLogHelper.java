@@ -24,6 +24,11 @@ public class BiLogHelper {
             extMsg = URLEncoder.encode(extMsg, "UTF-8");
             if (extMsg != null && !extMsg.equals("")) {
                 int size = 256;
+                // The cut moves back so that no %XX escape, nor any escape of a UTF-8 character
+                // (its continuation bytes are %80 to %BF), is split.
+                while (extMsg.length() > size && (extMsg.charAt(size - 1) == '%' || extMsg.charAt(size - 2) == '%'
+                        || (extMsg.charAt(size) == '%' && "89AB".indexOf(extMsg.charAt(size + 1)) >= 0)))
+                    size--;
                 if (extMsg.length() > size)
                     extMsg = extMsg.substring(0, Math.min(extMsg.length(), size));
             } else {

@@ -73,6 +73,7 @@ public class NXBiLogUtilTest {
         for (int i = 0; i < 100; i++) {
             longText.append("错");
         }
-        assertEquals(256, BiLogHelper.formatErrorInfo(longText.toString(), 1).length());
+        // 30 characters of code and name, then the 25 whole characters (9 each) that fit in 256
+        assertEquals(255, BiLogHelper.formatErrorInfo(longText.toString(), 1).length());
     }
 }

@@ -209,7 +209,7 @@ public class MsgOperation {
             String key = LOG_UPLOAD_KEY + header;
             // Example with lineMaxNum 4: the fourth line into slot 10 closes it, and writing moves
             // to slot 11. If tailer was 11, it moves to 12 and that chunk is lost.
-            if (lineNum == lineMaxNum) {
+            if (lineNum >= lineMaxNum) {
                 lineNum = 0;
 
                 if (isListFull()) {
@@ -222,6 +222,8 @@ public class MsgOperation {
             }
             SharedPreferences.Editor editor = mPreferencesInfo.edit();
             editor.putString(key, strBuild.toString());
+            // A slot just opened was cleared above; its stored copy is cleared with it.
+            editor.putString(LOG_UPLOAD_KEY + header, ((StringBuilder) cacheList.get(header)).toString());
             editor.putInt(HEADER_KEY, header);
             editor.putInt(TAILER_KEY, tailer);
             editor.commit();

@@ -129,6 +129,8 @@ public class SystemUtil {
             LineNumberReader input = new LineNumberReader(ir);
             // only the first line is used; null when there is none
             macAddress = input.readLine();
+            input.close();
+            pp.destroy();
             if (macAddress != null) {
                 return macAddress.trim();
             }
