@@ -152,10 +152,14 @@ public class FennoLorSDK {
 		// All ids and keys must be non-null and non-empty, and both server lists non-empty. The
 		// listener passed in is stored only after these checks pass, so a rejected first call
 		// cannot reach it.
-		if(    context==null  || eCallbackListener==null || zl_appkey==null|| zl_appid==null|| wx_appid==null|| _zl_https_serverlist==null
+		if(    context==null  || eCallbackListener==null || zl_appkey==null|| zl_appid==null|| wx_appid==null|| _zl_https_serverlist==null|| _zl_http_serverlist==null
 				|| "".equals(zl_appkey)|| "".equals(zl_appid) ||"".equals(wx_appid)
 				||_zl_https_serverlist.isEmpty()|| _zl_http_serverlist.isEmpty()) {
-			Toast.makeText(mContext, getResourceString("init_sdk_error"), Toast.LENGTH_SHORT).show();
+			// The toast is shown on the given context, else on the stored one (none before a first init).
+			Context toastContext = context != null ? context : mContext;
+			if (toastContext != null) {
+				Toast.makeText(toastContext, toastContext.getResources().getIdentifier("init_sdk_error", "string", toastContext.getPackageName()), Toast.LENGTH_SHORT).show();
+			}
 			if ( mListener!= null ) {
 				mListener.onResponse(-10002, "init sdk params error!");
 			}

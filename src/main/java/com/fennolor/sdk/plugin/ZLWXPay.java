@@ -10,7 +10,7 @@ import com.fennolor.sdk.util.LogUtil;
 import java.util.Hashtable;
 
 /**
- * Static holder for one shared WeChat API instance and pay request, built from the first Activity
+ * Static holder for one shared WeChat API instance and pay request, built from the latest Activity
  * passed to checkWXPay.
  */
 public class ZLWXPay {
@@ -24,9 +24,9 @@ public class ZLWXPay {
             LogUtil.LogE("wxpay check error!");
             return;
         }
-        // Init runs only while something is unset. Later calls with another Activity keep the
-        // first one.
-        if (mContext == null || msgApi == null || req == null) {
+        // Init runs while something is unset or for another Activity, so a finished one is not
+        // kept.
+        if (mContext != context || msgApi == null || req == null) {
             init(context);
         }
     }
@@ -59,8 +59,9 @@ public class ZLWXPay {
 
     public static void pay(String appId, String partnerId, String prepayId, String packageValue, String nonceStr, String timeStamp, String sign) {
         if ((mContext == null) || (msgApi == null) || (req == null)) {
-            FennoLorSDK.showDailogError(mContext, FennoLorSDK.getResourceString("error_get_wxpayapp_info"), null);
+            FennoLorSDK.showDailogError(FennoLorSDK.mContext, FennoLorSDK.getResourceString("error_get_wxpayapp_info"), null);
             LogUtil.LogE("wxapp pay error!");
+            return;
         }
         if (!getWXappfalg(mContext)) {
             FennoLorSDK.showDailogError(mContext, FennoLorSDK.getResourceString("error_get_wxpayapp_info"), null);

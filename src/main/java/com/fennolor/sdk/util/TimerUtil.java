@@ -19,6 +19,10 @@ public class TimerUtil {
 			public void run() {
 				if (mtimers >= 0) {
 					listener.onPerTimeChange();
+					// The listener may have stopped this timer (or started another) in its tick.
+					if (mTimer != this) {
+						return;
+					}
 					mtimers = mtimers - perTime;
 					mHander.postDelayed(mTimer, (long) (perTime * 1000));
 					LogUtil.LogD("cur left time: " + mtimers);

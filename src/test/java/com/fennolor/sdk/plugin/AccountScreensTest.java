@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -99,6 +101,14 @@ public class AccountScreensTest {
             click(first, "button_login");
             assertTrue(first.isFinishing());
             open(ZLLoginActivity.class);
+
+            // "vk" and "sina" share the Weibo row, which is hidden once.
+            AccountServer.HIDDEN_PLATFORMS.addAll(Arrays.asList("vk", "sina"));
+            initSdk();
+            FennoLorSDK.start(game);
+            first = open(ZLFirstLoginActivity.class);
+            assertEquals(View.GONE, view(first, "view_weibo_login").getVisibility());
+            assertEquals(View.VISIBLE, view(first, "view_wechat_login").getVisibility());
         } finally {
             AccountServer.HIDDEN_PLATFORMS.clear();
         }
@@ -380,7 +390,18 @@ public class AccountScreensTest {
         int before = windows.getViews().size();
         FennoLorSDK.showToolBar();
         assertEquals(before + 1, windows.getViews().size());
-        windows.getViews().get(before).performClick();
+        // A drag: the window follows the finger, so the press stays inside the button; no panel opens.
+        View button = windows.getViews().get(before);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 100, action, 300, 400, 0);
+            event.setLocation(10, 10);
+            button.dispatchTouchEvent(event);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, windows.getViews().size());
+        button.performClick();
         LinearLayout panel = (LinearLayout) windows.getViews().get(before + 1);
         ((ViewGroup) panel.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(ZLLoginActivity.class.getName(), next().getComponent().getClassName());

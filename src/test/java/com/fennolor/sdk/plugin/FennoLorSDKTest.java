@@ -109,6 +109,10 @@ public class FennoLorSDKTest {
 
     @Test
     public void init_withBadArguments_toastsAndSendsNothing() throws Exception {
+        // The first init of the process, nothing stored yet, toasts as well.
+        FennoLorSDK.init(game, listener, AccountServer.APP_ID, "", "wx1001",
+                new ArrayList<String>(Arrays.asList(AccountServer.url())), new ArrayList<String>(Arrays.asList("x")));
+        assertEquals(game.getString(com.fennolor.seven.llytint.R$string.init_sdk_error), ShadowToast.getTextOfLatestToast());
         init();
         int sent = AccountServer.requests("/api/sig").size();
         FennoLorSDK.init(game, listener, AccountServer.APP_ID, "", "wx1001",

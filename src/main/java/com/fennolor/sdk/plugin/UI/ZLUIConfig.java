@@ -77,7 +77,9 @@ public class ZLUIConfig {
 		if (mHidePlatformList != null) {			
 			for (String hidePlatform : (List<String>)mHidePlatformList) {
 				int i = getPlatformIndex(hasFennolor,hidePlatform);
-				if (i != -1) {
+				// A slot is hidden once, even when two channels (e.g. "sina" and "vk") or a
+				// repeated name map to it.
+				if (i != -1 && !platformList.contains(i)) {
 					platformList.add(i);
 				}
 			}

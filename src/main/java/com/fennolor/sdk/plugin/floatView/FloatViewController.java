@@ -185,9 +185,14 @@ private void init()
 				}
 				wmParams.y = (int)(yInScreen-yInView);
 				wManager.updateViewLayout(circleButton, wmParams);
+				// A drag of more than 50 px ends as a cancelled press, so it opens no side panel.
+				if(Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2)) > 50)
+				{
+					event.setAction(MotionEvent.ACTION_CANCEL);
+				}
 				break;
 			}			
-			// Returning false keeps the event unconsumed, so the click listener still fires.
+			// Returning false keeps the event unconsumed, so a tap still fires the click listener.
 			return false;
 		}
 	});
