@@ -114,7 +114,7 @@ public class HttpGetAsync extends HttpBaseAsync {
 			}
         	LogUtil.LogD("HttpGetClassException url=" + url + ",params=" + params);
             LogUtil.LogE("HttpGetClass", e);
-            stateCode = eNetworkTimeout;
+            stateCode = eNetworkError;
 
         } 
 		

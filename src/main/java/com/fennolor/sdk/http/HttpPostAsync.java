@@ -93,7 +93,7 @@ public class HttpPostAsync extends HttpBaseAsync {
         	if (post != null) {
         		post.abort();
         	}
-        	stateCode = eNetworkTimeout;
+        	stateCode = eNetworkError;
 			resultStr = "";
 
 		}

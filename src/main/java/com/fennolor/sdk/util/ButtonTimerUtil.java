@@ -71,6 +71,7 @@ public class ButtonTimerUtil {
         if (curButton != null) {
             curButton.setEnabled(true);
             curButton.setText(endStr);
+            curButton = null;
         }
         mtimers = -1;
         timer_running_flag = false;

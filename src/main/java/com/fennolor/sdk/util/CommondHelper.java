@@ -14,18 +14,18 @@ public class CommondHelper {
 			LogUtil.LogE(TAG + "chmod permission or path  is empty !");
 			return;
 		}
-		String command = "chmod " + permission + " " + path;
+		String[] command = {"chmod", permission, path};
 		execCommond(command);
 	}
 
-	private static void execCommond(String commond) {
-		if (StringUtil.isEmpty(commond)) {
+	private static void execCommond(String[] commond) {
+		if (commond == null || commond.length == 0) {
 			LogUtil.LogE(TAG + "execCommond param is empty !");
 			return;
 		}
 		try {
-			// exec splits the string on whitespace, so a path containing spaces becomes separate
-			// arguments. The process is not waited for and its exit status is ignored.
+			// Each element is one argument, so a path containing spaces stays whole. The process is
+			// not waited for and its exit status is ignored.
 			Runtime.getRuntime().exec(commond);
 		} catch (IOException e) {
 			e.printStackTrace();

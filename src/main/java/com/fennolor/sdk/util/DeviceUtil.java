@@ -290,7 +290,11 @@ public final class DeviceUtil {
                             || type == TelephonyManager.NETWORK_TYPE_HSDPA
                             || type == TelephonyManager.NETWORK_TYPE_EVDO_A
                             || type == TelephonyManager.NETWORK_TYPE_EVDO_0
-                            || type == TelephonyManager.NETWORK_TYPE_EVDO_B) {
+                            || type == TelephonyManager.NETWORK_TYPE_EVDO_B
+                            || type == TelephonyManager.NETWORK_TYPE_HSUPA
+                            || type == TelephonyManager.NETWORK_TYPE_HSPA
+                            || type == TelephonyManager.NETWORK_TYPE_HSPAP
+                            || type == TelephonyManager.NETWORK_TYPE_EHRPD) {
                         tag = "3g";
                     } else if (type == TelephonyManager.NETWORK_TYPE_LTE) {
                         tag = "4g";
