@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
     private static final String TAG_HEAD = "ZLThirdParty ";
-    private static ZLThirdParty mThis = null;
+    private static volatile ZLThirdParty mThis = null;
     /**
      * Maps Integer platform codes to their SDK objects. Entries are added only inside init's
      * UI-thread runnable and are never removed, so once registered a platform stays registered.

@@ -58,7 +58,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		ZLThirdSDKBase thirdSDK = ZLThirdParty.getInstance().getThirdSDK(getPlatform());
 		// Returns without invoking the callback unless the SDK registered for this platform
 		// reports type 1001.
-		if (thirdSDK.getType() != 1001) {
+		if (null == thirdSDK || thirdSDK.getType() != 1001) {
 			return;
 		}
 

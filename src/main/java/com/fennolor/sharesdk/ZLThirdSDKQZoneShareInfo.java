@@ -92,8 +92,12 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
             bundle.putString("videoPath", videoPath);
         }
 
-        // No type check is made on this SDK before both helpers cast it to ZLThirdSDKTencentQQ.
+        // No type check is made on this SDK before both helpers cast it to ZLThirdSDKTencentQQ;
+        // with none registered nothing is shared.
         ZLThirdSDKBase thirdSDK = ZLThirdParty.getInstance().getThirdSDK(getPlatform());
+        if (null == thirdSDK) {
+            return;
+        }
         // Type 1 goes through shareToQzone. Every other type (3, 4, 5, 6) goes through
         // publishToQzone.
         if (type == 1) {

@@ -77,10 +77,11 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
             return;
         }
 
-        // When SSO login is unavailable, a toast is shown and the callback is not called.
+        // When SSO login is unavailable, a toast is shown and the login fails.
         if (!mTencent.isSupportSSOLogin(activity)) {
             Toast.makeText(activity, ZLResourceUtil.getResString(activity, "error_qq_not_install"),
                     Toast.LENGTH_LONG).show();
+            callback.onFailed("qq not installed");
             return;
         }
 
@@ -142,12 +143,24 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
         }
 
         // Success is reported at once with the cached openid and token. The UserInfo request below
-        // answers later through mLoginListener.
+        // answers later to a listener that ignores it, so it never reaches the login callback.
         callback.onSuccess(mTencent.getOpenId(), mTencent.getQQToken()
                 .getAccessToken(), mTencent.getQQToken().toString(), "success");
 
         UserInfo user = new UserInfo(activity, mTencent.getQQToken());
-        user.getUserInfo(mLoginListener);
+        user.getUserInfo(new IUiListener() {
+            @Override
+            public void onComplete(Object arg0) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(UiError error) {
+            }
+        });
 
     }
 
@@ -167,8 +180,7 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
     }
 
     /**
-     * Shared by login, onActivityResult and getUserInfo, so user-info replies are handled the same
-     * way as login replies.
+     * Shared by login and onActivityResult.
      */
     private IUiListener mLoginListener = new IUiListener() {
 

@@ -104,15 +104,17 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
     @Override
     public void login(Activity activity, ZLThirdSDKLoginCallBack callback) {
 
-        // On this and the next early return, the callback is never called.
+        // On this and the next early return, the login fails.
         if (null == mWXSDKAPI) {
             ZLThirdLogUtil.logE(TAG_HEAD + "wxapi is null ,maybe uninitted");
+            callback.onFailed("wechat sdk uninitted");
             return;
         }
 
         if (!mWXSDKAPI.isWXAppInstalled() || !mWXSDKAPI.isWXAppSupportAPI()) {
             Toast.makeText(activity, ZLResourceUtil.getResString(activity, "error_wx_not_install"),
                     Toast.LENGTH_LONG).show();
+            callback.onFailed("wechat not installed");
             return;
         }
 
@@ -175,9 +177,12 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
 
     /**
      * The auth code is passed in the token position with a null openid, and the transaction is
-     * passed in the third position.
+     * passed in the third position. A response with no login pending is dropped.
      */
     public void onResp(int errCode, String code, String transation, String errMsg) {
+        if (null == mLoginCallback) {
+            return;
+        }
         if (errCode == BaseResp.ErrCode.ERR_OK) {
             mLoginCallback.onSuccess(null, code, transation, errMsg);
         } else {

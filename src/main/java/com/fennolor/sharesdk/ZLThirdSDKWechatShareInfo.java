@@ -81,15 +81,17 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 
 			// Image shares take their thumbnail from the same local file. It is scaled to a fixed
 			// 96x96 square, ignoring aspect ratio, and the full bitmap is recycled once the scaled
-			// copy exists.
+			// copy exists. A file that does not decode gives no thumbnail.
 			if (3002 == contenttype) {
 				Bitmap bmp = BitmapFactory.decodeFile(localpath);
-				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE, true);
-				bmp.recycle();
-				
-				// Passing true recycles the thumbnail after it is PNG-encoded, so thumbBmp must
-				// not be used after this line.
-				msg.thumbData = bmpToByteArray(thumbBmp, true);
+				if (null != bmp) {
+					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE, true);
+					bmp.recycle();
+					
+					// Passing true recycles the thumbnail after it is PNG-encoded, so thumbBmp must
+					// not be used after this line.
+					msg.thumbData = bmpToByteArray(thumbBmp, true);
+				}
 			} else if (3000 != contenttype
 					&& 3005 != contenttype) {
 				// Thumbnail may be a web URL or a local file path
@@ -400,7 +402,7 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 		// Looks up the SDK registered under the same id that getPlatform returns, and does nothing
 		// unless its type matches.
 		ZLThirdSDKBase wechatSDK = ZLThirdParty.getInstance().getThirdSDK(1002);
-		if (wechatSDK.getType() != 1002) {
+		if (null != wechatSDK && wechatSDK.getType() != 1002) {
 			return ;
 		}
 

@@ -433,8 +433,9 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
         {
             mWeiboShareAPI.sendRequest(activity, request);
             // Success here only means the request was handed to the client; the real outcome comes
-            // later through mHandleResponse. callback is not null-checked on this path.
-            callback.onSuccess("send message to weibo by client success ");
+            // later through mHandleResponse.
+            if (callback != null)
+                callback.onSuccess("send message to weibo by client success ");
         } else
         {
             //all in one 分享，过程有网页跳转，要求有authinfo参数
@@ -452,7 +453,8 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
                 @Override
                 public void onWeiboException(WeiboException e)
                 {
-                    callback.onFailed(e.toString());
+                    if (callback != null)
+                        callback.onFailed(e.toString());
                 }
 
                 @Override
@@ -462,14 +464,16 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
                     // The token from the all-in-one authorisation replaces the stored one, so
                     // later getUserInfo calls can use it.
                     AccessTokenKeeper.writeAccessToken(activity.getApplicationContext(), newToken);
-                    callback.onSuccess("send share message success by all in one ");
+                    if (callback != null)
+                        callback.onSuccess("send share message success by all in one ");
                     ZLThirdLogUtil.logI(TAG_HEAD + "share request completed onAuthorizeComplete");
                 }
 
                 @Override
                 public void onCancel()
                 {
-                    callback.onCancel();
+                    if (callback != null)
+                        callback.onCancel();
                 }
             });
         }
@@ -525,9 +529,9 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
                 }
             } else
             {
-                // When the client does not report API support, the multi-message request is still
-                // sent through the client path with singleauth true.
-                sendMultiMessage(activity, weiboShareInfo.getMultiMessage(), true, callback);
+                // When the client is missing or does not report API support, the multi-message
+                // request goes the all-in-one way, which may open a web page.
+                sendMultiMessage(activity, weiboShareInfo.getMultiMessage(), false, callback);
             }
         } else
         {

@@ -39,7 +39,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		// If the registered SDK for 1003 reports another type, the share is dropped without a
 		// callback.
 		ZLThirdSDKBase sdk = ZLThirdParty.getInstance().getThirdSDK(1003);
-		if(sdk.getType() != 1003)
+		if(sdk != null && sdk.getType() != 1003)
 		{
 			return;
 		}
@@ -83,6 +83,10 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		if(mMediaMap.containsKey(3004)) 
 		{
 			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3004);
+		}
+		if(mMediaMap.containsKey(3006)) 
+		{
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3006);
 		}
 		return weiboMessage;
 	}

@@ -3,6 +3,7 @@ package com.fennolor.sharesdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.os.Looper;
 import com.fennolor.seven.llytint.wxapi.WXEntryActivity;
 import com.seldenia.StartTest;
 import com.seldenia.ZLPlayerActivity;
+import com.sina.weibo.sdk.api.VoiceObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareStandIn;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -133,6 +137,18 @@ public class ZLThirdPartyTest {
         // QQ's login then says QQ, not WeChat, is missing.
         party.login(activity, 1001, calls);
         assertEquals(app.getString(com.fennolor.seven.llytint.R$string.error_qq_not_install), ShadowToast.getTextOfLatestToast());
+        party.login(activity, 1002, calls);
+        assertEquals(Arrays.asList("failed:qq not installed", "failed:wechat sdk uninitted"), calls.list.subList(3, 5));
+    }
+
+    @Test
+    public void shareBeforeInitSendsNothing() {
+        new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3005).setDescription("d").commit().creat().share(activity, calls);
+        new ZLThirdSDKWechatShareInfo.Builder().setTitle("hi").create().share(activity, calls);
+        new ZLThirdSDKQQShareInfo.Builder().createDefaultShare(false, "t", "s", "u", "i", "a").share(activity, calls);
+        new ZLThirdSDKQZoneShareInfo.Builder().createTalkOut("s", new ArrayList<String>()).share(activity, calls);
+        assertTrue(calls.list.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -149,6 +165,7 @@ public class ZLThirdPartyTest {
         assertEquals("login:O,T,login success", calls.last());
 
         party.getUserInfo(activity, 1001, calls);
+        idle();
         assertEquals("login:O,T,success", calls.last());
         party.logout(activity, 1001, calls);
         assertEquals("success:logout success", calls.last());
@@ -184,6 +201,8 @@ public class ZLThirdPartyTest {
         resp.errCode = -1;
         resp.errStr = "denied";
         wechatAnswers(resp);
+        // An answer with no login waiting is dropped.
+        assertTrue(wechatAnswers(resp).isFinishing());
         assertEquals(Arrays.asList("success:init success", "login:null,C,ok", "cancel", "failed:denied"), calls.list);
     }
 
@@ -259,6 +278,9 @@ public class ZLThirdPartyTest {
                 .setLocalPath(png.getPath()).create();
         ZLThirdSDKWechatShareInfo appData = new ZLThirdSDKWechatShareInfo.Builder().setContentType(3003).setExtraInfo("room=7").create();
         assertNull(new ZLThirdSDKWechatShareInfo.Builder().setContentType(3007).setTitle("t").create());
+        // As on a device, a file that is not there decodes to no bitmap: the image share goes without a thumbnail.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertNull(new ZLThirdSDKWechatShareInfo.Builder().setContentType(3002).setLocalPath(png.getPath() + "x").create().getReq().message.thumbData);
 
         List<SendMessageToWX.Req> sent = new ArrayList<SendMessageToWX.Req>();
         for (ZLThirdSDKWechatShareInfo info : Arrays.asList(text, web, image, appData)) {
@@ -346,5 +368,19 @@ public class ZLThirdPartyTest {
         game.newIntent(new Intent().putExtra(WeiboShareStandIn.EXTRA_ERRCODE, 7).putExtra(WeiboShareStandIn.EXTRA_ERRMSG, "busy"));
         assertEquals(Arrays.asList("cancel", "success:completed share request", "failed:share request error :busy"),
                 calls.list.subList(2, 5));
+
+        // An older Weibo app gets a single message, here a voice; a share may come without a callback.
+        install(WeiboShareStandIn.WEIBO_PACKAGE, 10350);
+        party.share(activity, new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3006).setTitle("t").setDescription("d").setThumb(png)
+                .setActionUrl("a").setDataUrl("v").setDataHdUrl("v").setDuration(9).setDefaultText("d").commit().creat(), null);
+        sent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((SendMessageToWeiboRequest) sent.getSerializableExtra(WeiboShareStandIn.EXTRA_REQUEST)).message.mediaObject instanceof VoiceObject);
+        install(WeiboShareStandIn.WEIBO_PACKAGE, 10351);
+        party.share(activity, info, null);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        // Without the Weibo app the share goes the all-in-one way, and no success is claimed.
+        shadowOf(app.getPackageManager()).deletePackage(WeiboShareStandIn.WEIBO_PACKAGE);
+        party.share(activity, info, calls);
+        assertEquals(5, calls.list.size());
     }
 }
