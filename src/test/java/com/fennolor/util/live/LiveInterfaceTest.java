@@ -249,6 +249,14 @@ public class LiveInterfaceTest {
     }
 
     @Test
+    public void setPropertyWithoutAnEngineOnlyStoresTheValue() {
+        act("init", "appId", "12345", "signKey", "0a0bF", "bTestEnv", "true", "bLog", "true");
+        act("setProperty", "property", "enableTorch", "value", "true");
+        act("setProperty", "property", "setTextureViewOrientation", "value", "rotation_90");
+        assertEquals("true", act("getProperty", "property", "enableTorch"));
+    }
+
+    @Test
     public void setTestEnvSwitchesToRelease() {
         act("setTestEnv", "bTestEnv", "false");
         List<String> calls = kit.calls();

@@ -451,6 +451,8 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			mZegoAVKit = null;
 		}
 		mActivity = null;
+		mCurrentPlayStreamId = null;
+		mCurrentPlayRemoteIndex = null;
 	}
 	
 	/**
@@ -480,14 +482,16 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			return ;
 		}
 		if (key.equals("setTextureViewOrientation")) {
-			if (value.equals("rotation_0")) {
-				setTextureViewOrientation(android.view.Surface.ROTATION_0);
-			}else if (value.equals("rotation_90")) {
-				setTextureViewOrientation(android.view.Surface.ROTATION_90);
-			}else if (value.equals("rotation_180")) {
-				setTextureViewOrientation(android.view.Surface.ROTATION_180);
-			}else if (value.equals("rotation_270")) {
-				setTextureViewOrientation(android.view.Surface.ROTATION_270);
+			if(mZegoAVKit!=null){
+				if (value.equals("rotation_0")) {
+					setTextureViewOrientation(android.view.Surface.ROTATION_0);
+				}else if (value.equals("rotation_90")) {
+					setTextureViewOrientation(android.view.Surface.ROTATION_90);
+				}else if (value.equals("rotation_180")) {
+					setTextureViewOrientation(android.view.Surface.ROTATION_180);
+				}else if (value.equals("rotation_270")) {
+					setTextureViewOrientation(android.view.Surface.ROTATION_270);
+				}
 			}
 		}else if(key.equals("setFilter")){
 			if(mZegoAVKit!=null){
@@ -518,57 +522,73 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			}
 		}else if(key.equals("enableNoiseSuppress")){
 			// Only the exact strings "true" and "false" act; any other value changes nothing.
-			if(value.equals("true")){
-				mZegoAVKit.enableNoiseSuppress(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableNoiseSuppress(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableNoiseSuppress(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableNoiseSuppress(false);
+				}
 			}
 		}else if(key.equals("enableAudioRecord")){
-			if(value.equals("true")){
-				mZegoAVKit.enableAudioRecord(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableAudioRecord(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableAudioRecord(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableAudioRecord(false);
+				}
 			}
 		}else if(key.equals("enableAux")){
-			if(value.equals("true")){
-				mZegoAVKit.enableAux(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableAux(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableAux(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableAux(false);
+				}
 			}
 		}else if(key.equals("enableCamera")){
-			if(value.equals("true")){
-				mZegoAVKit.enableCamera(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableCamera(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableCamera(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableCamera(false);
+				}
 			}
 		}else if(key.equals("enableSpeaker")){
-			if(value.equals("true")){
-				mZegoAVKit.enableSpeaker(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableSpeaker(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableSpeaker(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableSpeaker(false);
+				}
 			}
 		}else if(key.equals("enableTorch")){
-			if(value.equals("true")){
-				mZegoAVKit.enableTorch(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableTorch(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableTorch(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableTorch(false);
+				}
 			}
 		}else if(key.equals("setFrontCam")){
-			if(value.equals("true")){
-				mZegoAVKit.setFrontCam(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.setFrontCam(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.setFrontCam(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.setFrontCam(false);
+				}
 			}
 		}else if(key.equals("enableMic")){
-			if(value.equals("true")){
-				mZegoAVKit.enableAudioRecord(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableAudioRecord(false);
-			}
-			if(value.equals("true")){
-				mZegoAVKit.enableMic(true);
-			}else if(value.equals("false")){
-				mZegoAVKit.enableMic(false);
+			if(mZegoAVKit!=null){
+				if(value.equals("true")){
+					mZegoAVKit.enableAudioRecord(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableAudioRecord(false);
+				}
+				if(value.equals("true")){
+					mZegoAVKit.enableMic(true);
+				}else if(value.equals("false")){
+					mZegoAVKit.enableMic(false);
+				}
 			}
 		}else {
 			System.out.println("set Property Error:"+key+" not be accepted");
