@@ -211,8 +211,8 @@ public class MapProjection {
 		if (native_instance != 0) {
 			PointF mPoint = new PointF();
 			nativeScreenToMapGPoint(native_instance, winX, winY, mPoint);
-			mapPoint.x = (int) mPoint.x;
-			mapPoint.y = (int) mPoint.y;
+			mapPoint.x = mPoint.x;
+			mapPoint.y = mPoint.y;
 		}
 	}
 

@@ -112,7 +112,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		try {
 			appInfo = activity.getPackageManager().getApplicationInfo(
 					activity.getPackageName(), PackageManager.GET_META_DATA);
-			if (appInfo != null) {
+			if (appInfo != null && appInfo.metaData != null) {
 				mapType = appInfo.metaData.getString("lbs.map.type");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -151,7 +151,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			return null;
 		}
 		String result = viewItems[0];
-		if (result.equals("")) {
+		if (result.equals("") && viewItems.length > 1) {
 			result = viewItems[1];
 		}
 		return result;

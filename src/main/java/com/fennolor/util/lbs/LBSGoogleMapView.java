@@ -78,7 +78,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   private LocationSettingsRequest mLocationSettingsRequest;
 
   /**
-   * Set when startLocation arrives before the API connects, and cleared once replayed.
+   * Set when startLocation arrives before the API connects, and cleared once replayed or stopped.
    */
   private boolean mIsStartLocationAfterConnect = false;
 
@@ -129,6 +129,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
       // Replays a startLocation call that came in before the connection, using the interval it
       // stored.
       if (mIsStartLocationAfterConnect) {
+        mIsLocationEnabled = true;
         startLocationRequest(mLocationInterval);
         mIsStartLocationAfterConnect = false;
       }
@@ -380,6 +381,10 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   public void onDestroy() {
     if (mMapView != null) {
       mMapView.onDestroy();
+    }
+    stopLocation();
+    if (mGoogleApiClient != null) {
+      mGoogleApiClient.disconnect();
     }
   }
 
@@ -676,7 +681,9 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   @Override
   public void stopLocation() {
     synchronized (this) {
-      // Before the connection this is a no-op, because no updates can have been requested yet.
+      // Before the connection only a pending start is dropped, because no updates can have been
+      // requested yet.
+      mIsStartLocationAfterConnect = false;
       if (mLocationRequest == null || mGoogleApiClient == null) {
         return;
       }

@@ -44,7 +44,8 @@ public class LBSGaodeMapTest extends LBSTestBase {
         action("addMapMavigateArrow", "pointNum", "2", "color", String.valueOf(Color.GREEN), "width", "5",
                 "pointx1", "39.9", "pointy1", "116.4", "pointx2", "39.95", "pointy2", "116.45");
         action("addMapText", "positionLat", "39.9", "positionLng", "116.4", "rotate", "15", "text", "Here",
-                "backColor", "-1", "fontColor", String.valueOf(Color.BLACK), "fontSize", "12", "fontName", "serif");
+                "backColor", String.valueOf(0x80FFFFFF), "fontColor", String.valueOf(Color.BLACK), "fontSize", "12",
+                "fontName", "serif");
         action("addMapMarker", "positionLat", "39.9", "positionLng", "116.4", "viewName", "flag", "iconNum", "1",
                 "imgStr1", png(Color.RED, "red"), "title", "Flag", "zIndex", "3");
         CircleOptions circle = (CircleOptions) map().overlays.get(0);
@@ -58,6 +59,7 @@ public class LBSGaodeMapTest extends LBSTestBase {
         TextOptions text = (TextOptions) map().overlays.get(2);
         assertEquals("Here", text.text);
         assertEquals(12, text.fontSize);
+        assertEquals(0x80FFFFFF, text.backgroundColor);
         Marker marker = (Marker) map().overlays.get(3);
         assertEquals("Flag", marker.options.title);
         assertEquals(Color.RED, marker.getIcons().get(0).getBitmap().getPixel(1, 1));

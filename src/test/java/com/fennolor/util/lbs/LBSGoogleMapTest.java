@@ -2,6 +2,8 @@ package com.fennolor.util.lbs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +14,13 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
+import com.seldenia.ZLPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -67,6 +72,36 @@ public class LBSGoogleMapTest extends LBSTestBase {
         assertEquals(1, listeners());
         action("stopLocation");
         assertEquals(0, listeners());
+    }
+
+    /** The launcher started anew, Lua's init done before Play services have connected. */
+    private void restartUnconnected() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(ZLPlayerActivity.class).create().start().postCreate(null).resume();
+        activity = controller.get();
+        action("init");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void locationAskedForBeforeTheServicesConnectFollowsStopsAndTheActivity() {
+        restartUnconnected();
+        action("startLocation", "locationInterval", "1000");
+        action("stopLocation");
+        idle();
+        assertEquals(0, listeners());
+
+        restartUnconnected();
+        action("startLocation", "locationInterval", "1000");
+        idle();
+        assertEquals(1, listeners());
+        controller.pause();
+        assertEquals(0, listeners());
+        controller.resume();
+        assertEquals(1, listeners());
+        assertNotNull(GoogleApiClient.current());
+        controller.pause().stop().destroy();
+        assertNull(GoogleApiClient.current());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,10 +17,12 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.amap.api.maps.MapView;
+import com.seldenia.StartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +58,17 @@ public class LBSLuaInterfaceTest extends LBSTestBase {
         controller.pause().saveInstanceState(new Bundle()).stop().destroy();
         assertEquals("onDestroy", map.state);
         assertNull(LBSEngineAPIManager.getInstance().mLBSMapView);
+    }
+
+    @Test
+    public void anAppWithoutMetaDataGetsTheAMap() {
+        controller.pause().stop().destroy();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = null;
+        controller = StartTest.start();
+        activity = controller.get();
+        assertTrue(LBSEngineAPIManager.getInstance().mLBSMapView instanceof LBSGaodeMapView);
     }
 
     @Test

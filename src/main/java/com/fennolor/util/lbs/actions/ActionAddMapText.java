@@ -37,10 +37,10 @@ public class ActionAddMapText implements LBSActionImplInterface {
 		try {
 			LBSLatLng position = new LBSLatLng(Double.parseDouble(positionLat), Double.parseDouble(positionLng));
 			float fRotate = Float.parseFloat(rotate);
-			// Colors and size are parsed as floats, then truncated to int, so "12.9" becomes 12. A
-			// float holds whole numbers exactly only up to 16777216.
-			int iBackColor = (int)Float.parseFloat(backColor);
-			int iFontColor = (int)Float.parseFloat(fontColor);;
+			// Colors go through long, so all 32 ARGB bits survive, signed or not. Size is parsed as a
+			// float, then truncated to int, so "12.9" becomes 12.
+			int iBackColor = (int)(long)Double.parseDouble(backColor);
+			int iFontColor = (int)(long)Double.parseDouble(fontColor);;
 			int iFontSize = (int)Float.parseFloat(fontSize);;
 			LBSEngineAPIManager.getInstance().addMapText(position,fRotate,text,iBackColor,iFontColor,iFontSize,fontName);
 		} catch (Exception e) {

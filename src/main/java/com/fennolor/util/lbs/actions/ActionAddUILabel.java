@@ -40,11 +40,9 @@ public class ActionAddUILabel implements LBSActionImplInterface {
 			float fPosX = Float.parseFloat(posx);
 			float fPosY = Float.parseFloat(posy);
 			float fSize = Float.parseFloat(size);
-			int iColorARGB = (int)Float.parseFloat(colorARGB);
-			// strokeWidth must be a whole number. "1.5" throws and skips the whole label, while
-			// size and the colors accept decimals.
-			float iStrokeWidth = Integer.parseInt(strokeWidth);
-			int iStrokeARGB = (int)Float.parseFloat(strokeARGB);
+			int iColorARGB = (int)(long)Double.parseDouble(colorARGB);
+			float iStrokeWidth = Float.parseFloat(strokeWidth);
+			int iStrokeARGB = (int)(long)Double.parseDouble(strokeARGB);
 
 			LBSEngineAPIManager.getInstance().addUILabel(viewName,parentName,uiType,fPosX,fPosY,text,
 					font,fSize,iColorARGB,iStrokeWidth,iStrokeARGB);

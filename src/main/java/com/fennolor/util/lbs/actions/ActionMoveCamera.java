@@ -31,7 +31,7 @@ public class ActionMoveCamera implements LBSActionImplInterface{
             double dlng = Double.parseDouble(targetLng);
             float fzoom = Float.parseFloat(zoom);
             // durationMs must be a whole number: "500.0" fails Long.parseLong and the move is
-            // skipped. Any parse failure means no callback event is sent at all.
+            // skipped. Any failure here is reported to Lua as "failed".
             long lDur = Long.parseLong(durationMs);
             LBSEngineAPIManager.getInstance().moveCamera(new LBSLatLng(dlat, dlng),fzoom,lDur,new CompleteCallback() {
 
@@ -61,6 +61,9 @@ public class ActionMoveCamera implements LBSActionImplInterface{
             });
         } catch (Exception e) {
             e.printStackTrace();
+            HashMap<String, String> param = new HashMap<String, String>();
+            param.put("result", "failed");
+            LBSLuaInterface.onAction("onMoveCamera", param);
         }
         return "";
     }

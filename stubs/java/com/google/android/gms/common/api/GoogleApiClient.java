@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services, which can't be had here: a client of the services. There is
- * no service to reach, so connect() reports the client connected, on the main looper.
+ * no service to reach, so connect() reports the client connected, on the main looper, and a run
+ * reads the connected client through current().
  */
 package com.google.android.gms.common.api;
 
@@ -50,8 +51,14 @@ public class GoogleApiClient {
         }
     }
 
+    private static GoogleApiClient current;
     public final Context context;
     private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
+
+    /** The client that connected last and has not disconnected since, or null. */
+    public static GoogleApiClient current() {
+        return current;
+    }
 
     GoogleApiClient(Context context) {
         this.context = context;
@@ -60,10 +67,17 @@ public class GoogleApiClient {
     public void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                current = GoogleApiClient.this;
                 for (ConnectionCallbacks callbacks : mCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        if (current == this) {
+            current = null;
+        }
     }
 }
