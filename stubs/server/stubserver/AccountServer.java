@@ -8,7 +8,8 @@
  * 10002 appkey, 10005 no account, 10006 password, 10007 account exists, 10009 phone used,
  * 10010 SMS code, 10012 e-mail code, 10013/10014 no account with that phone/e-mail, 10015 rand_sign,
  * 10016 operation, 10017 platform, 10018 bill, 10019 product, 10020 parameters, 10038 sig,
- * 10068 newer version, 10071 token, 10079 no phone bound, 10080 phone already bound.
+ * 10068 newer version, 10071 token, 10072 banned, 10079 no phone bound, 10080 phone already bound.
+ * While down for maintenance it answers every request with a maintenance page.
  */
 package stubserver;
 
@@ -48,10 +49,13 @@ public final class AccountServer {
     public static final List<String> HIDDEN_PLATFORMS = new ArrayList<String>();
     static final int SIG_LIFE = 3600;
     static final List<String> OPERATIONS = java.util.Arrays.asList("register", "upgrade", "bind", "unbind", "getbackpasswd");
+    /** Whether the server is down for maintenance. */
+    public static volatile boolean maintenance;
 
     static final class Account {
         String openid, username = "", pwdMd5 = "", cellphone = "", email = "", token = "", showname = "", third = "", ext = "";
         int usertype, showtype = 1;
+        boolean banned;
     }
 
     private static final KeyPair KEYS;
@@ -145,6 +149,11 @@ public final class AccountServer {
         return new ArrayList<Map<String, String>>(BILLS.values());
     }
 
+    /** Bans the account of that openid: its logins are refused with 10072. */
+    public static synchronized void ban(String openid) {
+        find("openid", openid).banned = true;
+    }
+
     /** Publishes a newer game version for the update check. */
     public static synchronized void release(int version, String downloadUrl, String packageMd5) {
         release = new String[] {String.valueOf(version), downloadUrl, packageMd5};
@@ -172,7 +181,10 @@ public final class AccountServer {
             Map<String, String> p = parse(form);
             String reply;
             String type = "application/json; charset=utf-8";
-            if ("/get_payjsp_with_openid".equals(path)) {
+            if (maintenance) {
+                reply = "<!DOCTYPE html><html><body><p>Down for maintenance.</p></body></html>";
+                type = "text/html; charset=utf-8";
+            } else if ("/get_payjsp_with_openid".equals(path)) {
                 reply = payPage(p);
                 type = "text/html; charset=utf-8";
             } else {
@@ -315,7 +327,7 @@ public final class AccountServer {
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(to, code);
                 log("code for " + to + " (" + operation + "): " + code);
-                return json("retcode", "0", "errormsg", "");
+                return error("0");
             }
             case "/api/findpasswd_by_cellphone":
             case "/api/findpasswd_by_email": {
@@ -478,6 +490,9 @@ public final class AccountServer {
     }
 
     static String reply(Account a) {
+        if (a.banned) {
+            return error("10072");
+        }
         return json("retcode", "0", "usertype", String.valueOf(a.usertype), "token", a.token, "openid", a.openid, "userid", a.openid,
                 "username", a.username, "showname", a.showname, "nickname", a.showname, "showtype", String.valueOf(a.showtype),
                 "cellphone", a.cellphone, "email", a.email, "loginname", a.username);

@@ -42,7 +42,7 @@ public class BindPhoneResponse implements HttpResponseListener {
 		String retcode;
 		Map<String, Object> map = JSONUtil.getStringMap(response);
 		FennoLorSDK.closeDailog();
-		retcode = map.get("retcode").toString();
+		retcode = (String) map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			return;
 		}

@@ -51,7 +51,7 @@ public class CheckUpdateResponse implements HttpResponseListener {
 		Map<String, Object> map = JSONUtil.getStringMap(response);
 
 		FennoLorSDK.closeDailog();
-		retcode = map.get("retcode").toString();
+		retcode = (String) map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			zlCallbackListener.onResponse(0, "");
 			return;

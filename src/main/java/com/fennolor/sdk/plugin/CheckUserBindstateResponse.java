@@ -39,7 +39,7 @@ public class CheckUserBindstateResponse implements HttpResponseListener {
 		Map<String, Object> map = JSONUtil.getStringMap(response);
 
 		FennoLorSDK.closeDailog();
-		String retcode = map.get("retcode").toString();
+		String retcode = (String) map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			return;
 		}

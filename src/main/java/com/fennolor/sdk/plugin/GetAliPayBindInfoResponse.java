@@ -41,7 +41,7 @@ public class GetAliPayBindInfoResponse implements HttpResponseListener{
         // outcome gets both.
         FennoLorSDK.closeDailog();
         ZLPayWebActivity.resetCanSubmit();
-        String retcode = jsonMap.get("retcode").toString();
+        String retcode = jsonMap.get("retcode");
 
         if (retcode == null || "".equals(retcode)) {
             return;

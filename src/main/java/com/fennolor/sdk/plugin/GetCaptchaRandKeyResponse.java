@@ -76,7 +76,7 @@ public class GetCaptchaRandKeyResponse implements HttpResponseListener {
 		LogUtil.LogD("GetCaptchaRandKeyResponse=" + response);
 
 		Map<String, String> jsonMap = JSONUtil.getStringMap(response);
-		String retcode = jsonMap.get("retcode").toString();
+		String retcode = jsonMap.get("retcode");
 
 		if (retcode == null || "".equals(retcode)) {
 			return;

@@ -36,8 +36,8 @@ public class GetHttpsDnsResponse implements HttpResponseListener {
 		FennoLorSDK.closeDailog();
 
 		// Both "host" and "ips" must be non-empty. host is only checked, never used below.
-		String hosts = jsonMap.get("host").toString();
-		String ips = jsonMap.get("ips").toString();
+		String hosts = jsonMap.get("host");
+		String ips = jsonMap.get("ips");
 
 		if (hosts == null || "".equals(hosts) || ips == null
 				|| "".equals(ips)) {

@@ -46,7 +46,7 @@ public class GetMqqOpenPayBindInfoResponse implements HttpResponseListener{
         // gets both.
         FennoLorSDK.closeDailog();
         ZLPayWebActivity.resetCanSubmit();
-        String retcode = jsonMap.get("retcode").toString();
+        String retcode = jsonMap.get("retcode");
 
         if (retcode == null || "".equals(retcode)) {
             return;

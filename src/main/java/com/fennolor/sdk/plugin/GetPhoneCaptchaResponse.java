@@ -47,7 +47,7 @@ public class GetPhoneCaptchaResponse implements HttpResponseListener{
     public void onResponse(String response) {
         LogUtil.LogD("GetPhoneCaptchaResponse=" + response);
         Map<String, String> jsonMap = JSONUtil.getStringMap(response);
-        String retcode = jsonMap.get("retcode").toString();
+        String retcode = jsonMap.get("retcode");
 
         if (retcode == null || "".equals(retcode)) {
             return;
@@ -58,8 +58,8 @@ public class GetPhoneCaptchaResponse implements HttpResponseListener{
                 FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("get_verification_code_success"));
                 if(complete_callback != null) {
         			// retcode is "0" here, so the callback always gets 0. A missing "errormsg"
-        			// throws and shows the parameter error after the success toast.
-        			complete_callback.onResponse(Integer.parseInt(retcode), jsonMap.get("errormsg").toString());
+        			// reaches it as null.
+        			complete_callback.onResponse(Integer.parseInt(retcode), jsonMap.get("errormsg"));
         			return;
         		}
 

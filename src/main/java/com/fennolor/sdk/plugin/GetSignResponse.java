@@ -57,7 +57,7 @@ public class GetSignResponse implements HttpResponseListener{
 
         Map<String, String> jsonMap = JSONUtil.getStringMap(response);
         FennoLorSDK.closeDailog();
-        String retcode = jsonMap.get("retcode").toString();
+        String retcode = jsonMap.get("retcode");
 
         if (retcode == null || "".equals(retcode)) {
         	// -10000 is reported only before the SDK is initialised. Later empty retcodes are

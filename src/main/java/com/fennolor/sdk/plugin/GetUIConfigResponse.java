@@ -39,7 +39,7 @@ public class GetUIConfigResponse implements HttpResponseListener {
 		Map<String, String> root = JSONUtil.getStringMap(result);
 
 		FennoLorSDK.closeDailog();
-		String retcode = root.get("retcode").toString();
+		String retcode = root.get("retcode");
 		if (retcode == null || "".equals(retcode))
 			return;
 		if (retcode.equals("0")) {

@@ -40,7 +40,7 @@ public class GetUnionPayBindInfoResponse implements HttpResponseListener {
 		FennoLorSDK.closeDailog();
 		// Lets the pay page submit again whatever the reply holds.
 		ZLPayWebActivity.resetCanSubmit();
-		String retcode = root.get("retcode").toString();
+		String retcode = root.get("retcode");
 		if (retcode == null || "".equals(retcode))
 			return;
 		if (retcode.equals("0")) {

@@ -42,7 +42,7 @@ public class GetWXPayBindInfoResponse implements HttpResponseListener {
 		FennoLorSDK.closeDailog();
 		
 		ZLPayWebActivity.resetCanSubmit();
-		String retcode = root.get("retcode").toString();
+		String retcode = root.get("retcode");
 		if (retcode == null || "".equals(retcode))
 			return;
 		if (retcode.equals("0")) {

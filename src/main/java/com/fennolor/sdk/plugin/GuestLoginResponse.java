@@ -62,7 +62,7 @@ public class GuestLoginResponse implements HttpResponseListener{
 		Map<String, String> root = JSONUtil.getStringMap(result);
 		
 		FennoLorSDK.closeDailog();
-		String retcode = root.get("retcode").toString();
+		String retcode = root.get("retcode");
 		if (retcode == null || "".equals(retcode))
 			return;
 		if (retcode.equals("0")) {
@@ -144,7 +144,7 @@ public class GuestLoginResponse implements HttpResponseListener{
 				// "10072" shows the server's forbid_message when present, otherwise the standard
 				// text.
 				if ("10072".equals(retcode)) { 
-					String forbidMsg = root.get("forbid_message").toString();
+					String forbidMsg = root.get("forbid_message");
 					if(forbidMsg == null || "".equals(forbidMsg)) {
 						FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode),null);
 					}else{

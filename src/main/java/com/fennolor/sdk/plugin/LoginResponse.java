@@ -35,7 +35,7 @@ public class LoginResponse implements HttpResponseListener {
 		// 客户端解析Response参数
 		Map<String, String> root = JSONUtil.getStringMap(result);
 		FennoLorSDK.closeDailog();
-		String retcode = root.get("retcode").toString();
+		String retcode = root.get("retcode");
 		if (retcode == null || "".equals(retcode))
 			return;
 		if (retcode.equals("0")) {
@@ -79,7 +79,7 @@ public class LoginResponse implements HttpResponseListener {
 				// "10072" prefers the server's forbid_message; every other code shows the standard
 				// description.
 				if("10072".equals(retcode)) {
-					String forbidMsg = root.get("forbid_message").toString();
+					String forbidMsg = root.get("forbid_message");
 					if(forbidMsg == null || "".equals(forbidMsg)) {
 						FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode),null);
 					}else{

@@ -36,7 +36,7 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		// The loading dialog is closed before any branch runs, so every outcome replaces it.
 		FennoLorSDK.closeDailog();
-		String retno = map.get("retcode").toString();
+		String retno = map.get("retcode");
 		if (retno != null && !"".equals(retno)) {
 			// Only retcode "0" counts as success. For other codes, nothing is shown here when
 			// checkErrorType returns true.
@@ -72,7 +72,7 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 			else if (!FennoLorSDK.checkErrorType(retno )) {
 				//封停时优先显示服务器返回的封停信息;
 				if("10072".equals(retno)){
-					String forbidhintInfo = map.get("forbid_message").toString();
+					String forbidhintInfo = map.get("forbid_message");
 					if(forbidhintInfo == null || "".equals(forbidhintInfo)){
 						FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retno), null);
 					}else{

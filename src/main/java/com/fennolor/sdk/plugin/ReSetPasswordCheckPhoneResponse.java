@@ -40,7 +40,7 @@ public class ReSetPasswordCheckPhoneResponse implements HttpResponseListener {
 		LogUtil.LogD("ReSetPasswordCheckPhoneResponse=" + content);
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		FennoLorSDK.closeDailog();
-		String retno = map.get("retcode").toString();
+		String retno = map.get("retcode");
 		// Retcode "0", empty codes and codes claimed by checkErrorType all end here with no
 		// message and no captcha request.
 		if (retno != null && !"".equals(retno) && !retno.equals("0") && !FennoLorSDK.checkErrorType(retno )) {

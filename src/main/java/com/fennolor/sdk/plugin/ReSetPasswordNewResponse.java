@@ -36,7 +36,7 @@ public class ReSetPasswordNewResponse implements HttpResponseListener {
 		LogUtil.LogD("ReSetPasswordResponse=" + content);
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		FennoLorSDK.closeDailog();
-		String retno = map.get("retcode").toString();
+		String retno = map.get("retcode");
 		if (retno != null && !"".equals(retno)) {
 			if (retno.equals("0")) {
 				try {

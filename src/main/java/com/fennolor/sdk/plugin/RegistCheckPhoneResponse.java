@@ -42,7 +42,7 @@ public class RegistCheckPhoneResponse implements HttpResponseListener {
 		// The loading dialog is closed first. The callback below opens a new one for the captcha
 		// request.
 		FennoLorSDK.closeDailog();
-		String retno = map.get("retcode").toString();
+		String retno = map.get("retcode");
 		if (retno != null && !"".equals(retno)) {
 			if (retno.equals("0")) {	//可以注册;
 				try {

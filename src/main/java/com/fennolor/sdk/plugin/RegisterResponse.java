@@ -45,7 +45,7 @@ public class RegisterResponse implements HttpResponseListener {
 		
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		FennoLorSDK.closeDailog();
-		String retno = map.get("retcode").toString();
+		String retno = map.get("retcode");
 		if (retno != null && !"".equals(retno)) {
 			if (retno.equals("0")) {
 				try{

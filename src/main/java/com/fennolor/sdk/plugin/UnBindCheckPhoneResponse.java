@@ -44,7 +44,7 @@ public class UnBindCheckPhoneResponse implements HttpResponseListener
 		// The loading dialog is closed before retcode is read, so it closes on every reply path.
 		FennoLorSDK.closeDailog();
 		
-		String retCode = ((String) respMap.get("retcode")).toString();
+		String retCode = (String) respMap.get("retcode");
 		// Success ("0") needs nothing more here and ends quietly.
 		if (retCode == null || "".equals(retCode) || retCode.equals("0")){
 			return;

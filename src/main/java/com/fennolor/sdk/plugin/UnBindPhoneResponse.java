@@ -43,7 +43,7 @@ public class UnBindPhoneResponse implements HttpResponseListener {
 		Map<String, Object> respMap = JSONUtil.getStringMap(responseInfo);
 		FennoLorSDK.closeDailog();
 		
-		String retCode = ((String) respMap.get("retcode")).toString();
+		String retCode = (String) respMap.get("retcode");
 		if (retCode == null || "".equals(retCode))
 		{
 			return;

@@ -147,6 +147,25 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void bannedAccountIsToldSoAtTokenAndPasswordLogin() throws Exception {
+        String name = register("ida", "secret1");
+        AccountServer.ban(FennoLorSDK.mAccountInfo.getCurAccount().getUserId());
+        results.clear();
+        FennoLorSDK.start(game);
+        click(open(ZLQuickLoginActivity.class), "button_common_login");
+        awaitDialog("txt_error");
+        assertEquals(ErrorConstant.GetErrorDesc("10072"), ((TextView) dialogView("txt_error")).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        ZLLoginActivity login = Robolectric.buildActivity(ZLLoginActivity.class).setup().get();
+        type(login, "txt_username", name);
+        type(login, "txt_password", "secret1");
+        click(login, "button_login");
+        awaitDialog("txt_error");
+        assertEquals(ErrorConstant.GetErrorDesc("10072"), ((TextView) dialogView("txt_error")).getText().toString());
+        assertEquals(null, told(0));
+    }
+
+    @Test
     public void quickLoginChoosesDeletesAndLogsInBySavedToken() throws Exception {
         String older = register("ann", "secret1");
         String olderId = FennoLorSDK.mAccountInfo.getCurAccount().getUserId();
@@ -273,6 +292,8 @@ public class AccountScreensTest {
         register(phone, "secret1");
         String mail = register("m" + (++serial) + "@mail.example", "secret1");
         for (String account : new String[] {phone, mail}) {
+            // The player waits out the last screen's resend countdown.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             ZLRetrievePasswordActivity retrieve = Robolectric.buildActivity(ZLRetrievePasswordActivity.class).setup().get();
             type(retrieve, "txt_phonenum", account);
             Button captcha = (Button) view(retrieve, "button_getcaptcha");

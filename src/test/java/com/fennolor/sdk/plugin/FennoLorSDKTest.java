@@ -210,6 +210,23 @@ public class FennoLorSDKTest {
     }
 
     @Test
+    public void maintenancePage_isReportedByInitUpdateCheckAndHttpDns() throws Exception {
+        AccountServer.maintenance = true;
+        try {
+            FennoLorSDK.init(game, listener, AccountServer.APP_ID, AccountServer.appKey(), "wx1001",
+                    new ArrayList<String>(Arrays.asList(AccountServer.url())), new ArrayList<String>(Arrays.asList("api.service.example")));
+            await(() -> calls.contains("-10000 getSignaInf call back error!"));
+            ZLSDKUpdateMgr.checkGameUpdate(game, listener);
+            await(() -> calls.contains("0 "));
+            FennoLorSDK.setAliyun_HttpDnsUrl(AccountServer.url() + "/d");
+            FennoLorSDK.getHttpDnsIps(AccountServer.url());
+            await(() -> calls.contains("-10001 1"));
+        } finally {
+            AccountServer.maintenance = false;
+        }
+    }
+
+    @Test
     public void getHttpDnsIps_checksTheUrlThenAddsTheResolvedAddress() throws Exception {
         init();
         FennoLorSDK.getHttpDnsIps(null);
