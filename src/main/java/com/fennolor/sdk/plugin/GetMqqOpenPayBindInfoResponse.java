@@ -89,12 +89,12 @@ public class GetMqqOpenPayBindInfoResponse implements HttpResponseListener{
          	   amount = StringUtil.formatString(amount);
          	   currency = StringUtil.formatString(currency);
          	   // bill_id is saved only if all five fields are non-empty and the current pay_type
-         	   // is "alipay". For other pay types the map stays unchanged.
+         	   // is "mqqopenpay". For other pay types the map stays unchanged.
          	   if(FennoLorSDK.get_curPayInfo()!=null && billId!=null && !billId.equals("") && orderId!=null && !orderId.equals("")
          			   && productId!=null && !productId.equals("") && amount!=null && !amount.equals("")
          			   && currency!=null && !currency.equals("")){
          		    String curPayType = FennoLorSDK.get_curPayInfo().get("pay_type").toString();
-         			if(curPayType.equals("alipay")){
+         			if(curPayType.equals("mqqopenpay")){
          				FennoLorSDK.get_curPayInfo().put("bill_id", billId);
          			}
          	   }
