@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Hashtable;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -54,7 +55,7 @@ abstract public class HttpBaseAsync extends AsyncTask {
 	 */
 	protected boolean getResponse(HttpResponse response, StringBuffer strbuff)
 	{
-        if (response.getStatusLine().getStatusCode() == 200) {
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             String line = null;
             
             BufferedReader reader = null;

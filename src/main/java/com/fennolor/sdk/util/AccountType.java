@@ -80,7 +80,7 @@ public class AccountType {
 
     public static boolean isGuestUser(int userType) {
         // Bit 0 is the guest flag, so any userType with that bit set counts as a guest.
-        if (guestType == (userType & 1)) {
+        if (guestType == (userType & guestType)) {
             return true;
         }
 

@@ -134,7 +134,7 @@ public final class DeviceUtil {
 
     public static String getDeviceType(Activity activity) {
         try {
-            Display display = ((WindowManager) activity.getSystemService("window"))
+            Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
@@ -276,11 +276,11 @@ public final class DeviceUtil {
             NetworkInfo info = cwjManager.getActiveNetworkInfo();
             if (null != info) {
                 // 如果为wifi联网
-                if (info.getType() == 1) {
+                if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     return "wifi";
                 }
                 // 3g/2g or not
-                else if (info.getType() == 0) {
+                else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                     int type = info.getSubtype();
                     if (type == TelephonyManager.NETWORK_TYPE_CDMA
                             || type == TelephonyManager.NETWORK_TYPE_GPRS
@@ -364,7 +364,7 @@ public final class DeviceUtil {
         // This getter has no try block, so any exception from the telephony call reaches the
         // caller.
         TelephonyManager localTelephonyManager = (TelephonyManager) context
-                .getSystemService("phone");
+                .getSystemService(Context.TELEPHONY_SERVICE);
         String subId = localTelephonyManager.getSubscriberId();
         return (TextUtils.isEmpty(subId)) || ("000000000000000".equals(subId))
                 || ("0".equals(subId)) ? "" : subId.toLowerCase();
