@@ -13,7 +13,6 @@ import java.util.Set;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpGetAsync extends HttpBaseAsync {
 
@@ -82,8 +81,7 @@ public class HttpGetAsync extends HttpBaseAsync {
                 get.setHeader("Host",HttpConstant.getZlSvrHost());
             }
             
-            DefaultHttpClient mHttpClient = getHttpClient();
-            HttpResponse response = mHttpClient.execute(get);
+            HttpResponse response = getHttpClient().execute(get);
 
             StringBuffer strbuff = new StringBuffer("");
 

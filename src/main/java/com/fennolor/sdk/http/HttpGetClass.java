@@ -13,7 +13,6 @@ import java.util.Set;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Blocking GET whose results reach the listener on the thread executing run().
@@ -68,8 +67,7 @@ public class HttpGetClass extends HttpBaseClass {
 			// Host is always forced here, whatever the HttpDNS setting.
 			get.setHeader("Host",HttpConstant.getZlSvrHost());
 			
-            DefaultHttpClient mHttpClient = getHttpClient();
-			HttpResponse response = mHttpClient.execute(get);
+			HttpResponse response = getHttpClient().execute(get);
 
             StringBuffer strbuff = new StringBuffer("");
 

@@ -14,7 +14,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpPostAsync extends HttpBaseAsync {
@@ -64,8 +63,7 @@ public class HttpPostAsync extends HttpBaseAsync {
 
 			post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 
-			DefaultHttpClient mHttpClient = getHttpClient();
-			HttpResponse response = mHttpClient.execute(post);
+			HttpResponse response = getHttpClient().execute(post);
 			StringBuffer strbuff = new StringBuffer("");
 	        if (getResponse(response, strbuff)){
 

@@ -14,7 +14,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -49,8 +48,7 @@ public class HttpPostClass extends HttpBaseClass {
 			post.setHeader("Host",HttpConstant.getZlSvrHost());
 			post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 
-			DefaultHttpClient mHttpClient = getHttpClient();
-			HttpResponse response = mHttpClient.execute(post);
+			HttpResponse response = getHttpClient().execute(post);
 			StringBuffer strbuff = new StringBuffer("");
 	        if (this.getResponse(response, strbuff)) {
 

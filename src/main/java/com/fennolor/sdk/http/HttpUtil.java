@@ -24,8 +24,7 @@ public class HttpUtil {
             
         }
 
-        Thread mHttpGetClass = new Thread(new HttpGetClass(url, params, onResponse));
-        mHttpGetClass.start();
+        new Thread(new HttpGetClass(url, params, onResponse)).start();
 
     }
 
@@ -41,8 +40,7 @@ public class HttpUtil {
 
         }
 
-        HttpGetAsync mhttpGetAsync = new HttpGetAsync(url, params, onResponse);
-        mhttpGetAsync.execute();
+        new HttpGetAsync(url, params, onResponse).execute();
 
 
     }
@@ -57,8 +55,7 @@ public class HttpUtil {
             return;
         }
 
-        Thread mThreadPost = new Thread(new HttpPostClass(url, params, onResponse));
-        mThreadPost.start();
+        new Thread(new HttpPostClass(url, params, onResponse)).start();
     }
 
     public static void httpPostAsync(String url, Hashtable params, HttpResponseListener onResponse) {
@@ -71,8 +68,7 @@ public class HttpUtil {
             return;
         }
 
-        HttpPostAsync mhttpPost = new HttpPostAsync(url, params, onResponse);
-        mhttpPost.execute();
+        new HttpPostAsync(url, params, onResponse).execute();
 
     }
 

@@ -65,8 +65,7 @@ public class AESEncrypt {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance(cipherAlgorithm);
 		cipher.init(Cipher.DECRYPT_MODE, key);
-		byte[] cleartext = cipher.doFinal(cipherBytes);
-		return cleartext;
+		return cipher.doFinal(cipherBytes);
 	}
 
 	/**
@@ -160,8 +159,7 @@ public class AESEncrypt {
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher cipher = Cipher.getInstance(cipherAlgorithm);
 		cipher.init(Cipher.ENCRYPT_MODE, key);
-		byte[] cipherBytes = cipher.doFinal(clearBytes);
-		return cipherBytes;
+		return cipher.doFinal(clearBytes);
 	}
 
 	/**
@@ -237,7 +235,6 @@ public class AESEncrypt {
 	}
 
 	private static Key toKey(byte[] keyBytes) {
-		Key key = new SecretKeySpec(keyBytes, KEY_ALGORITHM);
-		return key;
+		return new SecretKeySpec(keyBytes, KEY_ALGORITHM);
 	}
 }

@@ -143,8 +143,7 @@ public class AccountSaveInfo {
      * @return 帐号信息
      */
     public Map getAccountInfo(int accountType, String userId) {
-        Map<String, String> map = getAccountMap(new AccountKey(accountType, userId));
-        return map;
+        return getAccountMap(new AccountKey(accountType, userId));
     }
 
     /**
@@ -193,9 +192,7 @@ public class AccountSaveInfo {
 
         // usertype is taken raw here, not formatted as it is inside accountinfo.
         platformMap.put("accountype", map.get("usertype"));
-        String str = JSONUtil.toJsonString(platformMap);
-
-        return str;
+        return JSONUtil.toJsonString(platformMap);
     }
 
     /**
@@ -268,7 +265,7 @@ public class AccountSaveInfo {
         }
 
         Map<String, String> map = getAccountMap(accountKey);
-        return StringUtil.formatString((String) map.get("realname"));
+        return StringUtil.formatString(map.get("realname"));
     }
 
     /**
@@ -311,7 +308,7 @@ public class AccountSaveInfo {
         for (AccountKey accountKey : list) {
             if (AccountType.isGuestUser(accountKey.getAccountType())) {
                 Map<String, String> map = getAccountMap(accountKey);
-                return StringUtil.formatString((String) map.get("token"));
+                return StringUtil.formatString(map.get("token"));
             }
         }
 
@@ -348,7 +345,7 @@ public class AccountSaveInfo {
 
         Map<String, String> map = getAccountMap(accountKey);
         // Reads the "username" field.
-        return StringUtil.formatString((String) map.get("username"));
+        return StringUtil.formatString(map.get("username"));
     }
 
     public String getSaveHttpDnsIp() {
@@ -426,7 +423,7 @@ public class AccountSaveInfo {
         }
 
         Map<String, String> map = getAccountMap(accountKey);
-        return StringUtil.formatString((String) map.get("token"));
+        return StringUtil.formatString(map.get("token"));
     }
 
     /**
@@ -441,10 +438,10 @@ public class AccountSaveInfo {
             return "";
         }
         Map<String, String> map = getAccountMap(accountKey);
-        String showName = StringUtil.formatString((String) map.get("showname"));
+        String showName = StringUtil.formatString(map.get("showname"));
         // An empty showname falls back to username.
         if (null == showName || "".equals(showName)) {
-            return StringUtil.formatString((String) map.get("username"));
+            return StringUtil.formatString(map.get("username"));
         }
 
         return showName;
@@ -456,14 +453,13 @@ public class AccountSaveInfo {
         }
 
         Map<String, String> map = getAccountMap(key);
-        String showTypeStr = StringUtil.formatString((String) map.get("showtype"));
+        String showTypeStr = StringUtil.formatString(map.get("showtype"));
         if (null == showTypeStr || showTypeStr.isEmpty()) {
             return 0;
         }
 
         try {
-            int showType = Integer.parseInt(showTypeStr);
-            return showType;
+            return Integer.parseInt(showTypeStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return 0;
@@ -480,7 +476,7 @@ public class AccountSaveInfo {
     public String getToken(AccountKey accountKey) {
         Map<String, String> map = getAccountMap(accountKey);
         // Returned raw: null when the field is absent, since HashMap.get returns null.
-        return (String) map.get("token");
+        return map.get("token");
     }
 
     public boolean isLogined() {

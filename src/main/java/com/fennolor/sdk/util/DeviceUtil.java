@@ -54,8 +54,7 @@ public final class DeviceUtil {
 
     public static String getAndroidSysVersion() {
         try {
-            String ver = android.os.Build.VERSION.RELEASE;
-            return ver;
+            return android.os.Build.VERSION.RELEASE;
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.LogE(TAG + "getAndroidSysVersion Exception ", e);

@@ -102,13 +102,12 @@ public class RSAUtil {
 			byte[] encodedKey = Base64.decode(publicKey);
 			PublicKey pubKey = keyFactory.generatePublic(new X509EncodedKeySpec(encodedKey));
 
-			java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
+			Signature signature = Signature.getInstance("SHA1WithRSA");
 
 			signature.initVerify(pubKey);
 			signature.update(content.getBytes("utf-8"));
 
-			boolean bverify = signature.verify(Base64.decode(sign));
-			return bverify;
+			return signature.verify(Base64.decode(sign));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,7 +157,7 @@ public class RSAUtil {
 			PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(encodedKey);
 			PrivateKey priKey = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
 			
-			java.security.Signature signature = java.security.Signature.getInstance("SHA1WithRSA");
+			Signature signature = Signature.getInstance("SHA1WithRSA");
 			
 			signature.initSign(priKey);
 			signature.update(content.getBytes(charset));
