@@ -625,8 +625,8 @@ public class AccountSaveInfo {
             return JSONUtil.toJsonString(listJson);
         }
 
-        for (Object treeBean : list) {
-            listJson.add(((AccountKey) treeBean).toJson());
+        for (Object key : list) {
+            listJson.add(((AccountKey) key).toJson());
         }
 
         return JSONUtil.toJsonString(listJson);

@@ -126,7 +126,7 @@ public final class DeviceUtil {
             // is swallowed and "" is returned.
             name = adapter.getName();
             name = (name == null) ? "" : name;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return name;
     }
@@ -354,7 +354,7 @@ public final class DeviceUtil {
                 return "";
             }
             sSerialNo = sSerialNo.toLowerCase();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return sSerialNo;
     }
@@ -362,9 +362,9 @@ public final class DeviceUtil {
     public static String getSubscriberId(Context context) {
         // This getter has no try block, so any exception from the telephony call reaches the
         // caller.
-        TelephonyManager localTelephonyManager = (TelephonyManager) context
+        TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String subId = localTelephonyManager.getSubscriberId();
+        String subId = tm.getSubscriberId();
         return (TextUtils.isEmpty(subId)) || ("000000000000000".equals(subId))
                 || ("0".equals(subId)) ? "" : subId.toLowerCase();
     }
@@ -413,13 +413,13 @@ public final class DeviceUtil {
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             BufferedReader br = new BufferedReader(fr);
-            String localStr = br.readLine();
+            String line = br.readLine();
 
             // The first line of /proc/meminfo looks like "MemTotal:   3844564 kB". Field [1] is in
             // kB, so dividing by 1024 gives MB (3754). A non-numeric field throws
             // NumberFormatException, which these catches do not handle.
-            localStr = localStr.split("\\s+")[1];
-            mTotal = Integer.valueOf(localStr).intValue();
+            line = line.split("\\s+")[1];
+            mTotal = Integer.valueOf(line).intValue();
             mTotal /= 1024;
             br.close();
         } catch (FileNotFoundException e) {
