@@ -35,7 +35,7 @@ public class UploadLog {
 	// 消息的处理
 	MsgOperation msgOperation = null;
 	// 数据上传的后台线程
-	private UploadAysncTask uploadAysncTask = null;
+	private UploadAsyncTask uploadAsyncTask = null;
 	private boolean useImmediateSennd = true;
 	LogService mService; 
 	
@@ -255,8 +255,8 @@ public class UploadLog {
 			onCreate();
 			if(useImmediateSennd){
 				msgOperation.setMaxLine(1);
-				this.uploadAysncTask = new UploadAysncTask(this);
-				this.uploadAysncTask.execute();
+				this.uploadAsyncTask = new UploadAsyncTask(this);
+				this.uploadAsyncTask.execute();
 			}
 			return true;
 		}
@@ -286,7 +286,7 @@ public class UploadLog {
 		{
 			// In immediate mode, writes lock the upload task's thread object; the service mode
 			// takes no lock.
-			synchronized (this.uploadAysncTask.getThread()) {
+			synchronized (this.uploadAsyncTask.getThread()) {
 				this.msgOperation.logMsg(msgValues);
 			}
 		}else
@@ -295,7 +295,7 @@ public class UploadLog {
 		}
 		// Each logged message re-triggers the upload task in immediate mode.
 		if(useImmediateSennd)
-			uploadAysncTask.execute();
+			uploadAsyncTask.execute();
 	}
 	
 	public void onCreate() {

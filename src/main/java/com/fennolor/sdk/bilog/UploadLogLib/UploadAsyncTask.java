@@ -2,11 +2,11 @@ package com.fennolor.sdk.bilog.UploadLogLib;
 
 import android.util.Log;
 
-class UploadAysncTask extends BiAsyncTask {
+class UploadAsyncTask extends BiAsyncTask {
 
 	final UploadLog uploadLog;
 	
-	UploadAysncTask(UploadLog log){
+	UploadAsyncTask(UploadLog log){
 		uploadLog = log;
 	}
 	
