@@ -27,7 +27,7 @@ public class UploadLog {
 	String logHost = "";
 	private String gameId = "";
 	private String deviceId = "";
-	private String macAddrr = "";
+	private String macAddress = "";
 	private String devSystem = "";
 	private String devModel = "";
 	private int screenWidth = 0;
@@ -36,7 +36,7 @@ public class UploadLog {
 	MsgOperation msgOperation = null;
 	// 数据上传的后台线程
 	private UploadAsyncTask uploadAsyncTask = null;
-	private boolean useImmediateSennd = true;
+	private boolean immediateSend = true;
 	LogService mService; 
 	
 	/**
@@ -186,10 +186,10 @@ public class UploadLog {
 	 * Derived from getDeviceId() through SystemUtil.md5, so it follows the device id.
 	 */
 	public String getMacAddress() {
-		if (TextUtils.isEmpty(this.macAddrr)) {
-			this.macAddrr = SystemUtil.md5(getDeviceId());
+		if (TextUtils.isEmpty(this.macAddress)) {
+			this.macAddress = SystemUtil.md5(getDeviceId());
 		}
-		return this.macAddrr;
+		return this.macAddress;
 	}
 
 	public int getScreenHeight() {
@@ -238,7 +238,7 @@ public class UploadLog {
 			this.msgOperation.loadData();
 			
 			this.deviceId = SystemUtil.getDeviceId(context);
-			this.macAddrr = SystemUtil.md5(this.deviceId);
+			this.macAddress = SystemUtil.md5(this.deviceId);
 
 			Log.i(TAG, "logUrl1:" + url1);
 			Log.i(TAG, "logUrl2:" + url2);
@@ -246,14 +246,14 @@ public class UploadLog {
 			Log.i(TAG, "devModel:" + this.devModel);
 			Log.i(TAG, "devSystem:" + this.devSystem);
 			Log.i(TAG, "deviceId:" + this.deviceId);
-			Log.i(TAG, "macAddrr:" + this.macAddrr);
+			Log.i(TAG, "macAddrr:" + this.macAddress);
 			Log.i(TAG, "init succeed !");
 			
 			// The upload task exists only in immediate mode; logMsg and uniSendLog rely on the
 			// same flag before touching it.
-			useImmediateSennd = useImmediateSend();
+			immediateSend = useImmediateSend();
 			onCreate();
-			if(useImmediateSennd){
+			if(immediateSend){
 				msgOperation.setMaxLine(1);
 				this.uploadAsyncTask = new UploadAsyncTask(this);
 				this.uploadAsyncTask.execute();
@@ -282,7 +282,7 @@ public class UploadLog {
 			return;
 		}
 
-		if(useImmediateSennd)
+		if(immediateSend)
 		{
 			// In immediate mode, writes lock the upload task's thread object; the service mode
 			// takes no lock.
@@ -294,7 +294,7 @@ public class UploadLog {
 			this.msgOperation.logMsg(msgValues);
 		}
 		// Each logged message re-triggers the upload task in immediate mode.
-		if(useImmediateSennd)
+		if(immediateSend)
 			uploadAsyncTask.execute();
 	}
 	
@@ -304,7 +304,7 @@ public class UploadLog {
 			Log.e(TAG, "UploadLog mContext is null");
 			return;
 		}
-		if(!useImmediateSennd)
+		if(!immediateSend)
 		{
 			intent = new Intent(mContext,LogService.class);
 			mContext.bindService(intent, mConn, Context.BIND_AUTO_CREATE);
@@ -318,7 +318,7 @@ public class UploadLog {
 	public void onDestroy() {
 		if (mContext != null) {
 			// 只有旧发送方式才绑定了Service并注册了广播
-			if (!useImmediateSennd) {
+			if (!immediateSend) {
 				mContext.unbindService(mConn);
 		        mContext.unregisterReceiver(screenBroadcastReceiver);
 			}
@@ -416,7 +416,7 @@ public class UploadLog {
 	}
 
 	public void uniSendLog() {
-		if(useImmediateSennd)
+		if(immediateSend)
 			syncSendLog();
 		else
 			sendLog();
