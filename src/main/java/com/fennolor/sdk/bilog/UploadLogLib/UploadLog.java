@@ -17,7 +17,6 @@ import java.io.File;
  * Instance fields are per object, but mContext is static and shared; in practice one instance
  * exists through getInstance().
  */
-@SuppressWarnings("static-access")
 public class UploadLog {
 
 	public static final String TAG = "UploadLog";
@@ -130,7 +129,7 @@ public class UploadLog {
 
 	// 外部存储目录下存在 use_old_bilog.txt 时使用旧的Service发送方式
 	private boolean useImmediateSend(){
-		if(this.mContext!=null){
+		if(mContext!=null){
 			Log.i(TAG,"check bilog send way");
 			try{
 				File fDir = mContext.getExternalFilesDir(null);
@@ -216,8 +215,8 @@ public class UploadLog {
 			return false;
 		}
 
-		if (this.mContext == null) {
-			this.mContext = context;
+		if (mContext == null) {
+			mContext = context;
 			SharedPreferences sp = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
 			if (sp == null) {
 				// Clearing mContext lets a later init retry.
