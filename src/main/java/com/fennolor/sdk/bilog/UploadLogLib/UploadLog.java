@@ -121,9 +121,9 @@ public class UploadLog {
 	private void startScreenBroadcastReceiver()
     {
         IntentFilter filter=new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         mContext.registerReceiver(screenBroadcastReceiver, filter);
     }
 
