@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.fennolor.sdk.util.Hex;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
