@@ -66,7 +66,7 @@ public class SystemUtil {
      * Characters come from a 15-character alphabet of a to e and the digits. The result has
      * exactly length characters and differs on every call.
      */
-    private static String getRandom16Str(int length) {
+    private static String getRandomString(int length) {
         String base = "abcde" + "0123456789";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
@@ -79,18 +79,18 @@ public class SystemUtil {
 
     private static String getAndroidId(Context context) {
         try {
-            String andrdodId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            // A null or empty ID gives "", which getDeviceIdSB turns into an empty field.
-            if (andrdodId == null || andrdodId.equals(""))
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            // A null or empty ID gives "", which createDeviceId turns into an empty field.
+            if (androidId == null || androidId.equals(""))
                 return "";
             // This fixed value and any ID shorter than 15 characters are replaced by "g" plus 15
             // random characters, 16 in all. Since g is not a hex digit, a generated value cannot
             // equal a real hex ID. Being random, it stays stable only through the files kept by
             // getDeviceId.
-            if ("9774d56d682e549c".equals(andrdodId) || andrdodId.length() < 15) {
-                return "g" + getRandom16Str(15);
+            if ("9774d56d682e549c".equals(androidId) || androidId.length() < 15) {
+                return "g" + getRandomString(15);
             }
-            return andrdodId;
+            return androidId;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "SystemUtil getAndroidId Exception ");
@@ -147,7 +147,7 @@ public class SystemUtil {
      * Prefers the wlan0 file, then WifiManager. The result is lower case without colons, so
      * "AA:BB:CC:DD:EE:FF" gives "aabbccddeeff". Returns "" when neither source has a value.
      */
-    private static String getMacSB(Context context) {
+    private static String readMac(Context context) {
         String macAddress = null;
         String tmpMacAddress = getMacFromAddress();
         if (!TextUtils.isEmpty(tmpMacAddress)) {
@@ -174,11 +174,11 @@ public class SystemUtil {
     }
 
     private static String getMac(Context context) {
-        String mac = getMacSB(context);
+        String mac = readMac(context);
         // The fallback is "g" plus 11 random characters, the same 12-character length as a MAC
         // without colons.
         if (TextUtils.isEmpty(mac)) {
-            mac = "g" + getRandom16Str(11);
+            mac = "g" + getRandomString(11);
         }
         return mac;
     }
@@ -188,12 +188,12 @@ public class SystemUtil {
      * no IMEI gives "??aabbccddeeff". The MAC part is never empty because getMac falls back to a
      * random value.
      */
-    private static String getDeviceIdSB(Context context) {
+    private static String createDeviceId(Context context) {
         StringBuilder sb = new StringBuilder();
         try {
-            String andrdodId = getAndroidId(context);
-            if (!TextUtils.isEmpty(andrdodId)) {
-                sb.append(andrdodId);
+            String androidId = getAndroidId(context);
+            if (!TextUtils.isEmpty(androidId)) {
+                sb.append(androidId);
                 sb.append(SEP);
             } else {
                 sb.append(SEP);
@@ -212,7 +212,7 @@ public class SystemUtil {
             if (!TextUtils.isEmpty(mac)) {
                 sb.append(mac);
             }
-            Log.d(TAG, "androdId:" + andrdodId);
+            Log.d(TAG, "androdId:" + androidId);
             Log.d(TAG, "imei:" + imei);
             Log.d(TAG, "mac:" + mac);
         } catch (Exception e) {
@@ -378,10 +378,10 @@ public class SystemUtil {
      * The result ends with a separator, e.g. "/sdcard" gives "/sdcard/.fennolor/", so KEY can be
      * appended as the file name.
      */
-    private static String combinePath(String preffix) {
+    private static String combinePath(String prefix) {
         String path = "";
         String folder = ".fennolor";
-        path = preffix + File.separator + folder + File.separator;
+        path = prefix + File.separator + folder + File.separator;
         return path;
     }
     /**
@@ -400,14 +400,14 @@ public class SystemUtil {
             filesPath = combinePath(extfilesDir.getAbsolutePath());
         }
         String deviceId = null;
-        String deviceid2 = null;
+        String deviceId2 = null;
         deviceId = readFile(filesPath != null ? filesPath + KEY : null);
         // Folders are created after reading so the later writeFile calls have a place to create
         // the file.
         createDir(filesPath);
 
         String defPath = combinePath(DEF);
-        deviceid2 = readFile(defPath != null ? defPath + KEY : null);
+        deviceId2 = readFile(defPath != null ? defPath + KEY : null);
         createDir(defPath);
 
         String extPath = null;
@@ -423,28 +423,28 @@ public class SystemUtil {
         // Precedence is the app-dir copy, then the /sdcard copy, then the external storage copy.
         // The first non-empty one wins and is written over every copy that differs from it.
         if (TextUtils.isEmpty(deviceId)) {
-            if (!TextUtils.isEmpty(deviceid2)) {
-                //用deviceid2恢复deviceId1和deviceId3
-                if (!deviceid2.equals(deviceId)) {
-                    writeFile(filesPath, KEY, deviceid2);
+            if (!TextUtils.isEmpty(deviceId2)) {
+                //用deviceId2恢复deviceId1和deviceId3
+                if (!deviceId2.equals(deviceId)) {
+                    writeFile(filesPath, KEY, deviceId2);
                 }
-                if (!deviceid2.equals(deviceId3)) {
-                    writeFile(extPath, KEY, deviceid2);
+                if (!deviceId2.equals(deviceId3)) {
+                    writeFile(extPath, KEY, deviceId2);
                 }
-                deviceId = deviceid2;
+                deviceId = deviceId2;
             } else if (!TextUtils.isEmpty(deviceId3)) {
                 //用deviceid3恢复deviceId1,和deviceId2
                 if (!deviceId3.equals(deviceId)) {
                     writeFile(filesPath, KEY, deviceId3);
                 }
-                if (!deviceId3.equals(deviceid2)) {
+                if (!deviceId3.equals(deviceId2)) {
                     writeFile(defPath, KEY, deviceId3);
                 }
                 deviceId = deviceId3;
 
             } else {
                 //生成deviceid，恢复3个deviceid
-                deviceId = getDeviceIdSB(context);
+                deviceId = createDeviceId(context);
                 // A fresh ID is written to all three places only when it is non-empty.
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = "";
@@ -456,7 +456,7 @@ public class SystemUtil {
             }
 
         } else {
-            if (!deviceId.equals(deviceid2)) {
+            if (!deviceId.equals(deviceId2)) {
                 writeFile(defPath, KEY, deviceId);
             }
             if (!deviceId.equals(deviceId3)) {
@@ -466,13 +466,13 @@ public class SystemUtil {
         return deviceId;
     }
 
-    static public int getScreenWidthSize(Context cxt) {
+    static public int getScreenWidthSize(Context context) {
         int width = 0;
-        if (cxt == null) {
+        if (context == null) {
             Log.e(TAG, "SystemUtil getScreenWidthSize context is null");
             return width;
         }
-        WindowManager wm = (WindowManager) cxt.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         // getWidth can return 0, and the display metrics are then used instead. Returns 0 for a
         // null context.
@@ -484,13 +484,13 @@ public class SystemUtil {
         return width;
     }
 
-    static public int getScreenHeightSize(Context cxt) {
+    static public int getScreenHeightSize(Context context) {
         int height = 0;
-        if (cxt == null) {
+        if (context == null) {
             Log.e(TAG, "SystemUtil getScreenHeightSize context is null");
             return height;
         }
-        WindowManager wm = (WindowManager) cxt.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         height = wm.getDefaultDisplay().getHeight();
         // Same fallback as the width: display metrics are used when getHeight returns 0.
         if (height == 0) {
