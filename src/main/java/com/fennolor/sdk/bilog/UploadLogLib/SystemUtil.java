@@ -41,8 +41,8 @@ public class SystemUtil {
      * Separates the Android ID, IMEI and MAC parts of a generated device ID.
      */
     private static final char SEP = '?';
-    private static final String KEY = ".zldeviceid_20161229";
-    private static final String DEF = "/sdcard";// 默认路径
+    private static final String DEVICE_ID_FILE = ".zldeviceid_20161229";
+    private static final String DEFAULT_DIR = "/sdcard";// 默认路径
 
     /**
      * Returns "" for null or empty input and when hashing fails. The text is hashed as UTF-8.
@@ -251,21 +251,21 @@ public class SystemUtil {
     }
 
     /**
-     * filePath and key are joined directly, so filePath must end with a separator, as combinePath
-     * results do. Any empty argument skips the write; for example, extPath is null when external
+     * filePath and fileName are joined directly, so filePath must end with a separator, as
+     * combinePath results do. Any empty argument skips the write; for example, extPath is null when external
      * storage is not mounted. Existing content is replaced.
      */
-    private static void writeFile(String filePath, String key, String deviceId) {
+    private static void writeFile(String filePath, String fileName, String deviceId) {
         if (TextUtils.isEmpty(filePath))
             return;
-        if (TextUtils.isEmpty(key))
+        if (TextUtils.isEmpty(fileName))
             return;
         if (TextUtils.isEmpty(deviceId))
             return;
 
         FileWriter writer = null;
         try {
-            writer = new FileWriter(filePath + key);
+            writer = new FileWriter(filePath + fileName);
             writer.write(deviceId);
             writer.flush();
         } catch (IOException e) {
@@ -375,8 +375,8 @@ public class SystemUtil {
         }
     }
     /**
-     * The result ends with a separator, e.g. "/sdcard" gives "/sdcard/.fennolor/", so KEY can be
-     * appended as the file name.
+     * The result ends with a separator, e.g. "/sdcard" gives "/sdcard/.fennolor/", so
+     * DEVICE_ID_FILE can be appended as the file name.
      */
     private static String combinePath(String prefix) {
         String path = "";
@@ -388,7 +388,7 @@ public class SystemUtil {
      * Synchronized so concurrent callers cannot each generate and write a different ID.
      */
     static synchronized public String getDeviceId(Context context) {
-        if (context == null || TextUtils.isEmpty(KEY)) {
+        if (context == null || TextUtils.isEmpty(DEVICE_ID_FILE)) {
             Log.e(TAG, "getInfoFromFile isEmpty");
             return "";
         }
@@ -401,13 +401,13 @@ public class SystemUtil {
         }
         String deviceId = null;
         String deviceId2 = null;
-        deviceId = readFile(filesPath != null ? filesPath + KEY : null);
+        deviceId = readFile(filesPath != null ? filesPath + DEVICE_ID_FILE : null);
         // Folders are created after reading so the later writeFile calls have a place to create
         // the file.
         createDir(filesPath);
 
-        String defPath = combinePath(DEF);
-        deviceId2 = readFile(defPath != null ? defPath + KEY : null);
+        String defPath = combinePath(DEFAULT_DIR);
+        deviceId2 = readFile(defPath != null ? defPath + DEVICE_ID_FILE : null);
         createDir(defPath);
 
         String extPath = null;
@@ -416,7 +416,7 @@ public class SystemUtil {
         // null and writes to it are skipped.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             extPath = combinePath(Environment.getExternalStorageDirectory().getAbsolutePath());
-            deviceId3 = readFile(extPath != null ? extPath + KEY : null);
+            deviceId3 = readFile(extPath != null ? extPath + DEVICE_ID_FILE : null);
             createDir(extPath);
         }
 
@@ -426,19 +426,19 @@ public class SystemUtil {
             if (!TextUtils.isEmpty(deviceId2)) {
                 //用deviceId2恢复deviceId1和deviceId3
                 if (!deviceId2.equals(deviceId)) {
-                    writeFile(filesPath, KEY, deviceId2);
+                    writeFile(filesPath, DEVICE_ID_FILE, deviceId2);
                 }
                 if (!deviceId2.equals(deviceId3)) {
-                    writeFile(extPath, KEY, deviceId2);
+                    writeFile(extPath, DEVICE_ID_FILE, deviceId2);
                 }
                 deviceId = deviceId2;
             } else if (!TextUtils.isEmpty(deviceId3)) {
                 //用deviceid3恢复deviceId1,和deviceId2
                 if (!deviceId3.equals(deviceId)) {
-                    writeFile(filesPath, KEY, deviceId3);
+                    writeFile(filesPath, DEVICE_ID_FILE, deviceId3);
                 }
                 if (!deviceId3.equals(deviceId2)) {
-                    writeFile(defPath, KEY, deviceId3);
+                    writeFile(defPath, DEVICE_ID_FILE, deviceId3);
                 }
                 deviceId = deviceId3;
 
@@ -449,18 +449,18 @@ public class SystemUtil {
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = "";
                 } else {
-                    writeFile(filesPath, KEY, deviceId);
-                    writeFile(defPath, KEY, deviceId);
-                    writeFile(extPath, KEY, deviceId);
+                    writeFile(filesPath, DEVICE_ID_FILE, deviceId);
+                    writeFile(defPath, DEVICE_ID_FILE, deviceId);
+                    writeFile(extPath, DEVICE_ID_FILE, deviceId);
                 }
             }
 
         } else {
             if (!deviceId.equals(deviceId2)) {
-                writeFile(defPath, KEY, deviceId);
+                writeFile(defPath, DEVICE_ID_FILE, deviceId);
             }
             if (!deviceId.equals(deviceId3)) {
-                writeFile(extPath, KEY, deviceId);
+                writeFile(extPath, DEVICE_ID_FILE, deviceId);
             }
         }
         return deviceId;
