@@ -84,9 +84,7 @@ public class HttpRequestUtil {
 			String biParams = "?gameId=" + gameId + "&serverId=" + serverId
 					+ "&msg=" + msgVal;
 
-			String head = url;
-			head = head + biParams;
-			httpGet = new HttpGet(head);
+			httpGet = new HttpGet(url + biParams);
 			// The Host header is set explicitly, so the request carries the given host name
 			// whatever address url names.
 			httpGet.setHeader("Host",host);
@@ -133,10 +131,7 @@ public class HttpRequestUtil {
 		
 		HttpPost httpPost = null;
 		try {
-			String head = url;
-			head +="";
-			
-			httpPost = new HttpPost(head);
+			httpPost = new HttpPost(url);
 			httpPost.setHeader("Host", host);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gameId", msgInfo.getGameId()));
@@ -202,10 +197,7 @@ public class HttpRequestUtil {
 
 		HttpPost httpPost = null;
 		try {
-			String head = url;
-			head +="";	
-
-			httpPost = new HttpPost(head);
+			httpPost = new HttpPost(url);
 			httpPost.setHeader("Host", host);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gameId", msgInfo.getGameId()));
@@ -215,7 +207,7 @@ public class HttpRequestUtil {
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse httpResponse = HttpClientManager.getInstance().getHttpClient().execute(httpPost);
 			StringBuffer responseContent = new StringBuffer("");
-			return (getResponse(httpResponse, responseContent))?true:false;
+			return getResponse(httpResponse, responseContent);
 
 		} catch (ConnectTimeoutException conn) {
 			conn.printStackTrace();
@@ -252,13 +244,10 @@ public class HttpRequestUtil {
 
 		@Override
 		public void run() {
-			String url = "";
 			// httpType 为 true 时发送 GET 请求,否则发送 POST 请求
 			if (httpType) {
-				url = this.url;
 				HttpRequestUtil.sendHttpGetMsg(url,host, msgInfo, responseListener);
 			} else {
-				url = this.url;
 				HttpRequestUtil.sendHttpPostMsg(url, host,msgInfo,responseListener);
 			}
 		}
