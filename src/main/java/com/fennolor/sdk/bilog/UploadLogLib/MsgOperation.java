@@ -33,7 +33,7 @@ public class MsgOperation {
      * Must be reentrant: isEmpty and isListFull lock again while callers already hold it.
      */
     private Lock lock = null;
-    private List cacheList = null;
+    private List<StringBuilder> cacheList = null;
     private SharedPreferences mPreferencesInfo = null;
 
     public MsgOperation(SharedPreferences pf) {
@@ -44,7 +44,7 @@ public class MsgOperation {
         this.mPreferencesInfo = pf;
         // Only the capacity is set here. The list stays empty until loadData adds all ListNum
         // slots, so loadData must run before any other call.
-        cacheList = new ArrayList(ListNum);
+        cacheList = new ArrayList<StringBuilder>(ListNum);
     }
 
     /**
@@ -64,7 +64,7 @@ public class MsgOperation {
             lock.lock();
             try {
                 int deleteKey = msgInfo.getMsgKey();
-                StringBuilder strBuild = (StringBuilder) cacheList.get(deleteKey);
+                StringBuilder strBuild = cacheList.get(deleteKey);
                 strBuild.delete(0, strBuild.length());
                 // Only deleting the oldest slot moves tailer, and then it moves past every slot
                 // already cleared, so chunks acknowledged out of order are skipped together. For
@@ -72,7 +72,7 @@ public class MsgOperation {
                 // deleting 3 moves tailer to 6.
                 if (deleteKey == tailer) {
                     while (!isEmpty()) {
-                        StringBuilder strBuild1 = (StringBuilder) cacheList.get(tailer);
+                        StringBuilder strBuild1 = cacheList.get(tailer);
                         if (strBuild1.length() == 0)
                             tailer = (tailer + 1) % ListNum;
                         else
@@ -108,7 +108,7 @@ public class MsgOperation {
             // No chunk is closed yet, but the current slot holds lines. Advancing header closes
             // that slot early so a partly filled chunk can still be sent.
             if (isEmpty()) {
-                StringBuilder strBuild = (StringBuilder) cacheList.get(header);
+                StringBuilder strBuild = cacheList.get(header);
                 if (strBuild != null && strBuild.length() != 0) {
                     SharedPreferences.Editor editor = mPreferencesInfo.edit();
                     header = (header + 1) % ListNum;
@@ -120,7 +120,7 @@ public class MsgOperation {
                     return msgInfo;
                 }
             }
-            StringBuilder strBuild = (StringBuilder) cacheList.get(tailer);
+            StringBuilder strBuild = cacheList.get(tailer);
             msgInfo = new MsgInfo(tailer, strBuild.toString());
             Log.i(TAG, "getMsgInfo cacheList curInfo header= " + header + " tailer= " + tailer);
             return msgInfo;
@@ -132,7 +132,7 @@ public class MsgOperation {
     public boolean isEmpty() {
         boolean ret = false;
         lock.lock();
-        ret = (header == tailer) ? true : false;
+        ret = header == tailer;
         lock.unlock();
         return ret;
     }
@@ -140,7 +140,7 @@ public class MsgOperation {
     public boolean isListFull() {
         boolean ret = false;
         lock.lock();
-        ret = ((header + 1) % ListNum == tailer) ? true : false;
+        ret = (header + 1) % ListNum == tailer;
         lock.unlock();
         return ret;
     }
@@ -163,7 +163,7 @@ public class MsgOperation {
                 cacheList.add(sb);
             }
             lineNum = 0;
-            StringBuilder strBuild = (StringBuilder) cacheList.get(header);
+            StringBuilder strBuild = cacheList.get(header);
             // A non-empty header slot holds lines from the previous run. lineNum restarts at 0, so
             // that slot is closed and a cleared slot is opened for new lines.
             if (strBuild.length() == 0) {
@@ -174,7 +174,7 @@ public class MsgOperation {
                 tailer = (tailer + 1) % ListNum;
             }
             header = (header + 1) % ListNum;
-            strBuild = (StringBuilder) cacheList.get(header);
+            strBuild = cacheList.get(header);
             strBuild.delete(0, strBuild.length());
             SharedPreferences.Editor editor = mPreferencesInfo.edit();
             String key = LOG_UPLOAD_KEY + header;
@@ -199,7 +199,7 @@ public class MsgOperation {
         lock.lock();
         try {
             lineNum++;
-            StringBuilder strBuild = (StringBuilder) cacheList.get(header);
+            StringBuilder strBuild = cacheList.get(header);
             if (strBuild.length() > 0) {
                 strBuild.append(sep).append(msg);
             } else {
@@ -216,14 +216,14 @@ public class MsgOperation {
                     tailer = (tailer + 1) % ListNum;
                 }
                 header = (header + 1) % ListNum;
-                StringBuilder nextBuild = (StringBuilder) cacheList.get(header);
+                StringBuilder nextBuild = cacheList.get(header);
                 nextBuild.delete(0, nextBuild.length());
                 Log.i(TAG, "logMsg cacheList curInfo header= " + header + " tailer= " + tailer);
             }
             SharedPreferences.Editor editor = mPreferencesInfo.edit();
             editor.putString(key, strBuild.toString());
             // A slot just opened was cleared above; its stored copy is cleared with it.
-            editor.putString(LOG_UPLOAD_KEY + header, ((StringBuilder) cacheList.get(header)).toString());
+            editor.putString(LOG_UPLOAD_KEY + header, cacheList.get(header).toString());
             editor.putInt(HEADER_KEY, header);
             editor.putInt(TAILER_KEY, tailer);
             editor.commit();
