@@ -72,8 +72,8 @@ public class MsgOperation {
                 // deleting 3 moves tailer to 6.
                 if (deleteKey == tailer) {
                     while (!isEmpty()) {
-                        StringBuilder strBuild1 = cacheList.get(tailer);
-                        if (strBuild1.length() == 0)
+                        StringBuilder oldestSlot = cacheList.get(tailer);
+                        if (oldestSlot.length() == 0)
                             tailer = (tailer + 1) % ListNum;
                         else
                             break;
