@@ -27,9 +27,9 @@ public class  NXBiLogUtil {
     public static native void NotifyRoleLevel(int level);
     public static native void NotifyClearCache();
     public static native void NotifyHostName(String hostName);
-    public static native void NotifyBiVersion(String BiVersion);
-    public static native void NotifyModuleName(String ModuleName);
-    public static native void NotifyAppVersionCode(int AppVersionCode);
+    public static native void NotifyBiVersion(String biVersion);
+    public static native void NotifyModuleName(String moduleName);
+    public static native void NotifyAppVersionCode(int appVersionCode);
 
     public static native void UploadLogByLogCode(String logCode);
     public static native void UploadLogByLogCodeAndExtMsg(String logCode, String basekey, String extra);
@@ -37,18 +37,18 @@ public class  NXBiLogUtil {
     /**
      * Native Init runs before UploadLog is set up. The boolean that Init returns is not checked.
      */
-    public static void bilogInit(Context mContext,String appID,String appKey,String subChannelID) {
+    public static void bilogInit(Context context,String appID,String appKey,String subChannelID) {
         //UVLog初始化
         Init(appID, appKey, subChannelID);
 
-        UploadLog.getInstance().init(mContext, appID,
-                ZLChannelRelatedConfig.getConfigStringValue(mContext, ZLChannelRelatedConfig.BiLogUrl),
-                ZLChannelRelatedConfig.getConfigStringValue(mContext, ZLChannelRelatedConfig.BiLogUrlBak));
+        UploadLog.getInstance().init(context, appID,
+                ZLChannelRelatedConfig.getConfigStringValue(context, ZLChannelRelatedConfig.BiLogUrl),
+                ZLChannelRelatedConfig.getConfigStringValue(context, ZLChannelRelatedConfig.BiLogUrlBak));
         String appName = null;
         try {
             // All four Notify calls below share this try. Any failure, including the cast of the
             // label to String, skips every one of them.
-            appName = (String) mContext.getApplicationContext().getPackageManager().getApplicationLabel(mContext.getApplicationInfo());
+            appName = (String) context.getApplicationContext().getPackageManager().getApplicationLabel(context.getApplicationInfo());
             //主机名称
             NXBiLogUtil.NotifyHostName("007");
             //模块名称
@@ -56,7 +56,7 @@ public class  NXBiLogUtil {
             //配置bi文件的版本号
             NXBiLogUtil.NotifyBiVersion(UploadLog.getBiVersion());
             //应用版本号
-            NXBiLogUtil.NotifyAppVersionCode(SystemUtil.getAppVersionCode(mContext));
+            NXBiLogUtil.NotifyAppVersionCode(SystemUtil.getAppVersionCode(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
