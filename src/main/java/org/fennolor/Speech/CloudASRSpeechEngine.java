@@ -89,11 +89,11 @@ public class CloudASRSpeechEngine{
         // 初始化
 
         // datafile 格式: "<音频保存路径>;<appid>"
-        String[] ss = datafile.split(";");
-        // datafile must contain a ';', otherwise reading ss[1] throws
+        String[] parts = datafile.split(";");
+        // datafile must contain a ';', otherwise reading parts[1] throws
         // ArrayIndexOutOfBoundsException.
-        String  asrAudioPath = ss[0];
-        String  appId        = ss[1];
+        String  asrAudioPath = parts[0];
+        String  appId        = parts[1];
 
         Log.i(TAG, "ifly appid:" +appId);
 
