@@ -47,7 +47,7 @@ final class DownloadThread extends Thread {
   private volatile HttpRequestBase request;
   private Credentials credentials;
   private HttpHost proxy;
-  private int resultCode;
+  private int retryCount;
   private int maxRetries = 0;
   private int retryDelayMs = 1000;
   private volatile boolean cancelled;
@@ -99,21 +99,21 @@ final class DownloadThread extends Thread {
    * read timeouts are 20 s. Always returns 0.
    */
   private int createClient() {
-    HttpParams newparams = new BasicHttpParams();
-    HttpConnectionParams.setStaleCheckingEnabled(newparams, false);
-    HttpConnectionParams.setConnectionTimeout(newparams, 20000);
-    HttpConnectionParams.setSoTimeout(newparams, 20000);
-    HttpConnectionParams.setSocketBufferSize(newparams, 8192);
-    HttpClientParams.setRedirecting(newparams, false);
-    HttpProtocolParams.setUserAgent(newparams, "Android/SpeechService");
+    HttpParams params = new BasicHttpParams();
+    HttpConnectionParams.setStaleCheckingEnabled(params, false);
+    HttpConnectionParams.setConnectionTimeout(params, 20000);
+    HttpConnectionParams.setSoTimeout(params, 20000);
+    HttpConnectionParams.setSocketBufferSize(params, 8192);
+    HttpClientParams.setRedirecting(params, false);
+    HttpProtocolParams.setUserAgent(params, "Android/SpeechService");
 
     SchemeRegistry schemeRegistry = new SchemeRegistry();
     schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
     schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
-    ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(newparams,
+    ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params,
         schemeRegistry);
-    DefaultHttpClient newClient = new DefaultHttpClient(manager, newparams);
+    DefaultHttpClient newClient = new DefaultHttpClient(manager, params);
     if (proxy != null) {
       newClient.getParams().setParameter("http.route.default-proxy", proxy);
     }
@@ -127,46 +127,46 @@ final class DownloadThread extends Thread {
   // method 1: GET download, 2: POST of postBody, otherwise POST of postFile
   private int prepareRequest() {
     if (method == 1) {
-      HttpGet getrequest = new HttpGet(url);
+      HttpGet getRequest = new HttpGet(url);
       if (rangeOffset > 0) {
         if (etag != null)
-         getrequest.addHeader("If-Match", etag);
+         getRequest.addHeader("If-Match", etag);
 
-         getrequest.addHeader("Range", "bytes=" + rangeOffset + "-");
+         getRequest.addHeader("Range", "bytes=" + rangeOffset + "-");
          TransLog.log("HttpClient RANGEbytes=" + rangeOffset);
       }
-      request = getrequest;
+      request = getRequest;
     } else {
-      HttpPost postrequest = new HttpPost(url);
+      HttpPost postRequest = new HttpPost(url);
       try {
         HttpEntity entity = null;
         if (method == 2)
           entity = new ByteArrayEntity(postBody);
         else {
-          InputStreamEntity ieNtity = new InputStreamEntity(new FileInputStream(postFile),
+          InputStreamEntity fileEntity = new InputStreamEntity(new FileInputStream(postFile),
                       postFile.length());
-          ieNtity.setContentType("application/x-gzip");
-          ieNtity.setChunked(false);
-          entity = ieNtity;
+          fileEntity.setContentType("application/x-gzip");
+          fileEntity.setChunked(false);
+          entity = fileEntity;
         }
 
-        postrequest.setEntity(entity);
+        postRequest.setEntity(entity);
       } catch (FileNotFoundException e) {
         return 20010;
       }
-      request = postrequest;
+      request = postRequest;
     }
     return 0;
   }
 
   /**
-   * resultCode is used as the attempt counter. It is incremented before the comparison, so with
+   * retryCount counts the failed attempts. It is incremented before the comparison, so with
    * maxRetries at 0 this returns false on the first failure. An interrupt during the delay is
    * swallowed and the retry still happens.
    */
   private boolean shouldRetry() {
-    this.resultCode++;
-    if (this.resultCode < this.maxRetries) {
+    this.retryCount++;
+    if (this.retryCount < this.maxRetries) {
       try {
         Thread.sleep(this.retryDelayMs);
       } catch (InterruptedException e) {
@@ -208,7 +208,7 @@ final class DownloadThread extends Thread {
 
     rangeOffset = offset;
     // Retry and redirect counters are reset for each new download.
-    resultCode = 0;
+    retryCount = 0;
     redirectCount = 0;
     this.etag = etag;
     startRequest();
@@ -256,7 +256,7 @@ final class DownloadThread extends Thread {
         }
 
         // A ranged request must be answered with 206, a plain one with 200.
-        boolean isRang = rangeOffset > 0;
+        boolean isRange = rangeOffset > 0;
 
         int httpStatus = response.getStatusLine().getStatusCode();
         if ((httpStatus == 301) || (httpStatus == 302) || (httpStatus == 303)
@@ -296,8 +296,8 @@ final class DownloadThread extends Thread {
           continue;
         }
 
-        if (((!isRang) && (httpStatus != 200))
-            || ((isRang) && (httpStatus != 206))) {
+        if (((!isRange) && (httpStatus != 200))
+            || ((isRange) && (httpStatus != 206))) {
           // HTTP failures map into the 12000 range. For example, 404 gives 12404.
           localCode = httpStatus + 12000;
           request.abort();
@@ -307,9 +307,9 @@ final class DownloadThread extends Thread {
         }
 
         Header header = response.getFirstHeader("Content-Disposition");
-        String content_dispositionString = header != null ? header.getValue() : null;
+        String contentDisposition = header != null ? header.getValue() : null;
         header = response.getFirstHeader("Content-Location");
-        String content_locationString = header != null ? header.getValue() : null;
+        String contentLocation = header != null ? header.getValue() : null;
         header = response.getFirstHeader("Content-Type");
         String mime = null;
         if (header != null) {
@@ -317,13 +317,13 @@ final class DownloadThread extends Thread {
           TransLog.log("Http Response Content-Type:" + mime);
         }
         header = response.getFirstHeader("Content-Length");
-        String contentLeng = header != null ? header.getValue() : null;
+        String contentLength = header != null ? header.getValue() : null;
         header = response.getFirstHeader("ETag");
         String etagString = header != null ? header.getValue() : null;
         // A 206 reply's Content-Length covers only the remaining bytes, so the resume offset is
         // added back. For example, offset 1000 plus length 500 gives 1500. A missing header gives
         // 0, which fails below unless resuming.
-        totalSize = contentLeng != null ? Long.parseLong(contentLeng) : 0;
+        totalSize = contentLength != null ? Long.parseLong(contentLength) : 0;
         if (offset > 0)
           totalSize += offset;
 
@@ -339,7 +339,7 @@ final class DownloadThread extends Thread {
         }
         // A non-zero return from onStart stops the transfer and is reported through onError.
         code = listener.onStart(totalSize, mime, url, etagString,
-            content_dispositionString, content_locationString);
+            contentDisposition, contentLocation);
         if (cancelled) {
           request.abort();
           return;
@@ -409,7 +409,7 @@ final class DownloadThread extends Thread {
           if (stream != null)
             try {
               stream.close();
-            } catch (IOException localIOException4) {
+            } catch (IOException ignored) {
             }
         }
       }
