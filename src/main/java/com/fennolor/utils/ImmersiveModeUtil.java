@@ -75,7 +75,7 @@ public class ImmersiveModeUtil {
     }
 
     private static View.OnSystemUiVisibilityChangeListener getVisibilityChangeListener(final Activity activity) {
-        View.OnSystemUiVisibilityChangeListener listener = new View.OnSystemUiVisibilityChangeListener() {
+        return new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Reapplied only while the window has focus, so bars shown for a dialog or another
@@ -85,7 +85,6 @@ public class ImmersiveModeUtil {
                 }
             }
         };
-        return listener;
     }
 
     private static void setUiVisibleListener(final Activity activity) {
