@@ -34,7 +34,7 @@ public class SDKFoundation {
 	/**
 	 * The request code, result code and Intent are never read, so a null intent is harmless.
 	 */
-	public void onActivityResult(int i, int j, Intent intent,
+	public void onActivityResult(int requestCode, int resultCode, Intent intent,
 			SDKInterface.CompleteCallBack completeCallBack) {
 		if (completeCallBack != null) {
 			completeCallBack.onComplete();
@@ -67,7 +67,7 @@ public class SDKFoundation {
 	/**
 	 * The key code and KeyEvent are unused. The result is false for every key.
 	 */
-	public boolean onKeyDown(int i, KeyEvent keyEvent,
+	public boolean onKeyDown(int keyCode, KeyEvent keyEvent,
 			SDKInterface.CompleteCallBack completeCallBack) {
 		if (completeCallBack != null) {
 			completeCallBack.onComplete();
@@ -75,7 +75,7 @@ public class SDKFoundation {
 		return false;
 	}
 
-	public boolean onKeyUp(int i, KeyEvent keyEvent,
+	public boolean onKeyUp(int keyCode, KeyEvent keyEvent,
 			SDKInterface.CompleteCallBack completeCallBack) {
 		if (completeCallBack != null) {
 			completeCallBack.onComplete();
