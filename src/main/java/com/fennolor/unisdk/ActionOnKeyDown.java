@@ -16,15 +16,14 @@ public class ActionOnKeyDown implements ActionImplement {
     @Override
     public String onAction(SDKBase base, Map globalParams, Map initParams, Map extraParams, String action, HashMap params,SDKInterface.CustomActionCallBack callback) {
         //退出按钮
-        Object[] param = {KeyEvent.KEYCODE_BACK, null, new SDKInterface.CompleteCallBack() {
+        // Always reports KEYCODE_BACK with no KeyEvent; if the SDK invokes the completion
+        // callback, the whole game process is exited.
+        boolean bRet = base.onKeyDown(KeyEvent.KEYCODE_BACK, null, new SDKInterface.CompleteCallBack() {
             @Override
             public void onComplete() {
                 AppUtil.exitGameProcess(SDKBase.getActivity());
             }
-        }};
-        // Always reports KEYCODE_BACK with no KeyEvent; if the SDK invokes the completion
-        // callback, the whole game process is exited.
-        boolean bRet = base.onKeyDown((int) param[0], (KeyEvent) param[1], (SDKInterface.CompleteCallBack) param[2]);
+        });
         // The boolean result is returned as the text "true" or "false".
         String strRet = "false";
         if (bRet) {
