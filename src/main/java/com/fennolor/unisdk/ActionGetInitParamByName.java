@@ -17,9 +17,8 @@ public class ActionGetInitParamByName implements ActionImplement {
         // Looks up the "key" entry of params in initParams, whose values must be Param objects.
         String keyName = (String) params.get("key");
         if (initParams.containsKey(keyName)) {
-            Param tmpParam = (Param) initParams.get(keyName);
-            String strRet = tmpParam.getStringValue();
-            return strRet;
+            Param param = (Param) initParams.get(keyName);
+            return param.getStringValue();
         } else {
             System.out.println("action[" + action + "] param[" + keyName + "] did not handle ,please check init common config");
         }

@@ -14,11 +14,10 @@ public class ActionShowNote implements ActionImplement {
 
     @Override
     public String onAction(SDKBase base, Map globalParams, Map initParams, Map extraParams, String action, HashMap params, SDKInterface.CustomActionCallBack callback) {
-        String strText = "";
         // Only forwards "onShowNote" with an empty map to the callback, if one is given; always
         // returns an empty string.
         if (callback != null)
             callback.onAction("onShowNote", new HashMap());
-        return strText;
+        return "";
     }
 }

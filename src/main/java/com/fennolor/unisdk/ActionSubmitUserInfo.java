@@ -67,7 +67,6 @@ public class ActionSubmitUserInfo implements ActionImplement {
                 }
             });
 
-        String ret =  "";
-        return ret;
+        return "";
     }
 }

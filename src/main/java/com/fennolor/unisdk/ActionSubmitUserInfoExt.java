@@ -14,7 +14,6 @@ public class ActionSubmitUserInfoExt implements ActionImplement {
     @Override
     public String onAction(SDKBase base, Map globalParams, Map initParams, Map extraParams, String action, HashMap params, SDKInterface.CustomActionCallBack callback) {
         // Does nothing with params; always answers an empty string.
-        String ret =  "";
-        return ret;
+        return "";
     }
 }
