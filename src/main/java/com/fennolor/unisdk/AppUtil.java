@@ -18,11 +18,11 @@ public class AppUtil {
 	public static void exitGameProcess(Activity act) {
 		try {
 			int pid = 0;
-			Iterator runningProcesses = listRunningProcess(act);
+			Iterator<RunningAppProcessInfo> runningProcesses = listRunningProcess(act);
 			if (runningProcesses != null) {
 				String packageName = act.getPackageName();
 				while (runningProcesses.hasNext()) {
-					RunningAppProcessInfo procInfo = (RunningAppProcessInfo) runningProcesses.next();
+					RunningAppProcessInfo procInfo = runningProcesses.next();
 					if (procInfo.processName.equals(packageName)) {
 						pid = procInfo.pid;
 						break;
@@ -49,10 +49,10 @@ public class AppUtil {
 	
 	
 	public static String getCurrentProcessName(Context context) {
-		Iterator runningProcesses = listRunningProcess(context);
+		Iterator<RunningAppProcessInfo> runningProcesses = listRunningProcess(context);
 		if (runningProcesses != null) {
 			while (runningProcesses.hasNext()) {
-				RunningAppProcessInfo procInfo = (RunningAppProcessInfo) runningProcesses.next();
+				RunningAppProcessInfo procInfo = runningProcesses.next();
 				int pid = Process.myPid();
 				if (procInfo.pid == pid) {
 					return procInfo.processName;
@@ -65,7 +65,7 @@ public class AppUtil {
 	/**
 	 * Returns null for both a null and an empty list, so callers check only null.
 	 */
-	private static Iterator listRunningProcess(Context context) {
+	private static Iterator<RunningAppProcessInfo> listRunningProcess(Context context) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
 		if (runningProcesses == null || runningProcesses.isEmpty()) {

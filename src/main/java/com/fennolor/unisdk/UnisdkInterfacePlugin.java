@@ -14,7 +14,7 @@ public class UnisdkInterfacePlugin {
      * Cache of action name to ActionImplement, created on first call; an entry is only stored when
      * its getActionName equals the key.
      */
-    private static Map m_ActionMap;
+    private static Map<String, ActionImplement> m_ActionMap;
 
     /**
      * name must not be null. Unknown names log and return null; every new action needs a branch
@@ -63,10 +63,10 @@ public class UnisdkInterfacePlugin {
         String ret = null;
         System.out.println("action called:" + action);
         if (m_ActionMap == null) {
-            m_ActionMap = new HashMap();
+            m_ActionMap = new HashMap<String, ActionImplement>();
         } 
         if (m_ActionMap.containsKey(action)) {
-            ActionImplement impl = (ActionImplement) m_ActionMap.get(action);
+            ActionImplement impl = m_ActionMap.get(action);
             if (impl.getActionName().equals(action)) {
                 ret = impl.onAction(base, globalParams, initParams, extraParams, action, params, callback);
             } else {
