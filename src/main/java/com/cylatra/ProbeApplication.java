@@ -137,7 +137,7 @@ public class ProbeApplication extends Application {
 
         doc.put("prev_stage", prevStage);                 // 上次进程死在哪一阶段
         if (prevJava.length() > 0) doc.put("prev_java_crash", prevJava);
-        try { doc.put("free_storage_mb", (long) sDir.getFreeSpace() / (1024 * 1024)); } catch (Throwable ignore) {}
+        try { doc.put("free_storage_mb", sDir.getFreeSpace() / (1024 * 1024)); } catch (Throwable ignore) {}
         try {
             String aid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             doc.put("android_id", aid);
