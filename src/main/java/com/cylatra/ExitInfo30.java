@@ -3,6 +3,7 @@ package com.cylatra;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.ApplicationExitInfo;
+import android.os.Build;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Android 11+ (API 30) 的进程退出信息: the last process exits of a package, as JSON for the probe report.
  */
-@TargetApi(30)
+@TargetApi(Build.VERSION_CODES.R)
 public class ExitInfo30 {
     private static final int MAX_EXITS = 10;
 

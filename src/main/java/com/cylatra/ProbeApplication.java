@@ -130,7 +130,7 @@ public class ProbeApplication extends Application {
             doc.put("ram_free_mb", mi.availMem / (1024 * 1024));
             doc.put("low_ram", am.isLowRamDevice());
             // Android 11+ 的进程退出信息
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 doc.put("exits", ExitInfo30.collect(am, getPackageName()));
             }
         } catch (Throwable t) { doc.put("am_err", String.valueOf(t)); }
