@@ -42,8 +42,8 @@ public class FunctionInterface {
         }
         // hash must hold an "action" entry. Only "setUserData" does anything, and the result is
         // always empty.
-        String button = (String) hash.get("action");
-        if (button.equals("setUserData")) {
+        String subAction = (String) hash.get("action");
+        if (subAction.equals("setUserData")) {
             String user_key = (String) hash.get("userkey");
             String user_value = (String) hash.get("uservalue");
             if (CInterface.mActivity != null) {
