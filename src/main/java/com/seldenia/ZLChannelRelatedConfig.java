@@ -73,7 +73,7 @@ public class ZLChannelRelatedConfig
 			return null;
 		}
 
-		HashMap map = (HashMap) (AndroidConfig.get(key));
+		HashMap map = (HashMap) AndroidConfig.get(key);
 		String packagename = context.getPackageName();
 		// A package name absent from the inner map is swapped for "default", so every listed key
 		// resolves to some value.
@@ -82,6 +82,6 @@ public class ZLChannelRelatedConfig
 			packagename = "default";
 		}
 
-		return (String) (map.get(packagename));
+		return (String) map.get(packagename);
 	}
 }
