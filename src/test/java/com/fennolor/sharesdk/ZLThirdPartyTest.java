@@ -143,7 +143,7 @@ public class ZLThirdPartyTest {
 
     @Test
     public void shareBeforeInitSendsNothing() {
-        new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3005).setDescription("d").commit().creat().share(activity, calls);
+        new ZLThirdSDKWeiboShareInfo.Builder().setContentType(3005).setDescription("d").commit().creat().share(activity, calls);
         new ZLThirdSDKWechatShareInfo.Builder().setTitle("hi").create().share(activity, calls);
         new ZLThirdSDKQQShareInfo.Builder().createDefaultShare(false, "t", "s", "u", "i", "a").share(activity, calls);
         new ZLThirdSDKQZoneShareInfo.Builder().createTalkOut("s", new ArrayList<String>()).share(activity, calls);
@@ -351,7 +351,7 @@ public class ZLThirdPartyTest {
         install(WeiboShareStandIn.WEIBO_PACKAGE, 10351);
         party.init(activity, "wbid", "wbkey", 1003, calls);
         String png = png200x100().getPath();
-        ZLThirdSDKWeiboShareInfo info = new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3005).setDescription("d").commit()
+        ZLThirdSDKWeiboShareInfo info = new ZLThirdSDKWeiboShareInfo.Builder().setContentType(3005).setDescription("d").commit()
                 .setContentType(3002).setImage(png).setThumb(png).commit().creat();
         party.share(activity, info, calls);
         assertEquals("success:send message to weibo by client success ", calls.last());
@@ -371,7 +371,7 @@ public class ZLThirdPartyTest {
 
         // An older Weibo app gets a single message, here a voice; a share may come without a callback.
         install(WeiboShareStandIn.WEIBO_PACKAGE, 10350);
-        party.share(activity, new ZLThirdSDKWeiboShareInfo$Builder().setContentType(3006).setTitle("t").setDescription("d").setThumb(png)
+        party.share(activity, new ZLThirdSDKWeiboShareInfo.Builder().setContentType(3006).setTitle("t").setDescription("d").setThumb(png)
                 .setActionUrl("a").setDataUrl("v").setDataHdUrl("v").setDuration(9).setDefaultText("d").commit().creat(), null);
         sent = shadowOf(activity).getNextStartedActivity();
         assertTrue(((SendMessageToWeiboRequest) sent.getSerializableExtra(WeiboShareStandIn.EXTRA_REQUEST)).message.mediaObject instanceof VoiceObject);
