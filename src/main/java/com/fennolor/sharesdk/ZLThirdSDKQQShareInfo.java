@@ -38,19 +38,19 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 	/**
 	 * 分享内容种类， 默认为链接分享（3000）
 	 */
-	private int mConetntType = 3000;
+	private int mConetntType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
 	private boolean mbShowQzone = false;
 	private Bundle mContentBundle = null;
 
 	@Override
 	public int getType() {
-		return 2001;
+		return ZLThirdSDKConstant.SHARE_TYPE_QQ;
 	}
 
 	@Override
 	public int getPlatform() {
-		return 1001;
+		return ZLThirdSDKConstant.PLATFORM_TYPE_QQ;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		ZLThirdSDKBase thirdSDK = ZLThirdParty.getInstance().getThirdSDK(getPlatform());
 		// Returns without invoking the callback unless the SDK registered for this platform
 		// reports type 1001.
-		if (null == thirdSDK || thirdSDK.getType() != 1001) {
+		if (null == thirdSDK || thirdSDK.getType() != ZLThirdSDKConstant.PLATFORM_TYPE_QQ) {
 			return;
 		}
 
@@ -161,13 +161,13 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		// 1, the link share.
 		int type = 1;
 		switch (mConetntType) {
-			case 3001:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
 				type = 2;
 				break;
-			case 3002:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
 				type = 5;
 				break;
-			case 3003:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP:
 				type = 6;
 				break;
 			default:
@@ -205,7 +205,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		/**
 		 * 3000 maps to request type 1, the link share.
 		 */
-		private int contentType = 3000;
+		private int contentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 		private boolean showQzone = false;
 
 		public Builder setTitle(String strTitle) {
@@ -288,7 +288,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 			setTarget_Url(strTarget_Url);
 			setImage_Url(strImagePath);
 			setAppName(strAppName);
-			setContentType(3000);
+			setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT);
 			return create();
 		}
 
@@ -321,7 +321,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 			setAudio_Url(strAudio_Url);
 			setImage_Url(strImagePath);
 			setAppName(strAppName);
-			setContentType(3001);
+			setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
 			return create();
 		}
 
@@ -339,7 +339,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 			// sent, and the image path goes as a local path.
 			setShowQzone(bShowQzone);
 			setImage_Url(imageUrl);
-			setContentType(3002);
+			setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
 			return create();
 		}
 
@@ -367,7 +367,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 			setSummary(strSummary);
 			setImage_Url(strImagePath);
 			setAppName(strAppName);
-			setContentType(3003);
+			setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP);
 			return create();
 		}
 	}

@@ -33,17 +33,17 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
     /**
      * 3000 maps to request type 1, the image-text share sent through shareToQzone.
      */
-    private int mConetntType = 3000;
+    private int mConetntType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
     private Bundle mContentBundle = null;
 
     @Override
     public int getType() {
-        return 2002;
+        return ZLThirdSDKConstant.SHARE_TYPE_QZONE;
     }
 
     @Override
     public int getPlatform() {
-        return 1001;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_QQ;
     }
 
     @Override
@@ -179,18 +179,18 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
         // Mapping is 3002→5, 3003→6, 3004→4 and 3005→3. 3000, 3001 and unknown values stay 1.
         int type = 1;
         switch (mConetntType) {
-            case 3000:
+            case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT:
                 break;
-            case 3002:
+            case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
                 type = 5;
                 break;
-            case 3003:
+            case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP:
                 type = 6;
                 break;
-            case 3004:
+            case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
                 type = 4;
                 break;
-            case 3005:
+            case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT:
                 type = 3;
                 break;
             default:
@@ -214,7 +214,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
          * fields stay unless overwritten.
          */
         private Bundle contentbundle = new Bundle();
-        private int contentType = 3000;
+        private int contentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
         public Builder setTitle(String strTitle){
             contentbundle.putString(ZLThirdSDKQZoneShareInfo.SHARE_INFO_TITLE, strTitle);
@@ -282,7 +282,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
             setSummary(strSummary);
             setTarget_Url(strTarget_Url);
             setImage_Url(strImagePath);
-            setContentType(3000);
+            setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT);
             return create();
         }
 
@@ -296,7 +296,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
             // only.
             setSummary(strSummary);
             setImage_Url(imagelist);
-            setContentType(3005);
+            setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT);
             return create();
         }
 
@@ -310,7 +310,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
             // only.
             setSummary(strSummary);
             setVideo_Url(strVideo_Url);
-            setContentType(3004);
+            setContentType(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
             return create();
         }
     }

@@ -26,7 +26,7 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
     @Override
     public int getType() {
         // Type id this adapter reports.
-        return 1001;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_QQ;
     }
 
     @Override
@@ -171,8 +171,8 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
         // Only share types 2001 and 2002 share themselves. super.share is called for every info,
         // including null.
         if (null != info &&
-                (info.getType() == 2001
-                || info.getType() == 2002))
+                (info.getType() == ZLThirdSDKConstant.SHARE_TYPE_QQ
+                || info.getType() == ZLThirdSDKConstant.SHARE_TYPE_QZONE))
         {
             info.share(activity, callback);
         }

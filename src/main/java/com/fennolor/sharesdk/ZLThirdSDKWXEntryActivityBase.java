@@ -22,7 +22,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
     private IWXAPI getIwxApi() {
         // Returns null when no adapter is registered under 1002, and then the intent is not
         // handled.
-        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
         if (null != base) {
             ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
             if (null != wechat) {
@@ -33,7 +33,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
     }
     
     private String getWechatOpActivity() {
-        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+        ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
         if (null != base) {
             ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
             if (null != wechat) {
@@ -86,7 +86,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
             if (!"msdkwebpage".equals(resp.transaction)){
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
                 
-                ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(1002);
+                ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
                 if (null != base) {
                     ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
                     if (null != wechat) {
@@ -94,8 +94,8 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
                     }
                 }
             }
-        } else if (ZLThirdParty.getInstance().getThirdSDK(1002) != null) {
-            ((ZLThirdSDKWeChat) ZLThirdParty.getInstance().getThirdSDK(1002)).onShareResp(resp.errCode, resp.transaction, resp.errStr);
+        } else if (ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX) != null) {
+            ((ZLThirdSDKWeChat) ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX)).onShareResp(resp.errCode, resp.transaction, resp.errStr);
         }
         // The activity always finishes, whatever the response was.
         finish();

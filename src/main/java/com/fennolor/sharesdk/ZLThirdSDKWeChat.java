@@ -47,7 +47,7 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
     @Override
     public int getType() {
         // Must match the id ZLThirdSDKWXEntryActivityBase passes to getThirdSDK.
-        return 1002;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_WX;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
         }
 
         // Only type 2004 is accepted, because info is cast to ZLThirdSDKWechatShareInfo.
-        if (null == callback || null == info || info.getType() != 2004) {
+        if (null == callback || null == info || info.getType() != ZLThirdSDKConstant.SHARE_TYPE_WX) {
             ZLThirdLogUtil.logE(TAG_HEAD + "share info invalid");
             return;
         }

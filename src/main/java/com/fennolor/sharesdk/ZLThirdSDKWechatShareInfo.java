@@ -35,7 +35,7 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 		/**
 		 * 3000 is handled like 3005, so a builder with no content type set makes a text share.
 		 */
-		private int contenttype = 3000;
+		private int contenttype = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 		private boolean shareToTimeline = false;
 		private String localpath = null;
 		private String url = null;
@@ -48,22 +48,22 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 		private String buildTransaction(int type) {
 			String transaction = "default";
 			switch (type) {
-				case 3005:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT:
 					transaction = "text";
 					break;
-				case 3007:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB:
 					transaction = "webpage";
 					break;
-				case 3002:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
 					transaction = "img";
 					break;
-				case 3003:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP:
 					transaction = "appdata";
 					break;
-				case 3004:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
 					transaction = "video";
 					break;
-				case 3001:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
 					transaction = "music";
 					break;
 			}
@@ -82,7 +82,7 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 			// Image shares take their thumbnail from the same local file. It is scaled to a fixed
 			// 96x96 square, ignoring aspect ratio, and the full bitmap is recycled once the scaled
 			// copy exists. A file that does not decode gives no thumbnail.
-			if (3002 == contenttype) {
+			if (ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE == contenttype) {
 				Bitmap bmp = BitmapFactory.decodeFile(localpath);
 				if (null != bmp) {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,THUMB_SIZE,THUMB_SIZE, true);
@@ -92,8 +92,8 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 					// not be used after this line.
 					msg.thumbData = bmpToByteArray(thumbBmp, true);
 				}
-			} else if (3000 != contenttype
-					&& 3005 != contenttype) {
+			} else if (ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT != contenttype
+					&& ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT != contenttype) {
 				// Thumbnail may be a web URL or a local file path
 				if (thumburi != null && Patterns.WEB_URL.matcher(thumburi).matches()) {
 					msg.thumbData = getByteArrayFromHtml(thumburi);
@@ -198,23 +198,23 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 			IMediaObject meidaObj = null;
 			
 			switch (type) {
-				case 3000:
-				case 3005:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT:
 					meidaObj = getTextObject();
 					break;
-				case 3007:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB:
 					meidaObj = getWebpageObject();
 					break;
-				case 3003:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP:
 					meidaObj = getAppObject();
 					break;
-				case 3002:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
 					meidaObj = getImageObject();
 					break;
-				case 3004:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
 					meidaObj = getVideoObject();
 					break;
-				case 3001:
+				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
 					meidaObj = getMusicObject();
 					break;
 			}
@@ -381,7 +381,7 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 
 	@Override
 	public int getPlatform() {
-		return 1002;
+		return ZLThirdSDKConstant.PLATFORM_TYPE_WX;
 	}
 
 	public SendMessageToWX.Req getReq() {
@@ -390,7 +390,7 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 
 	@Override
 	public int getType() {
-		return 2004;
+		return ZLThirdSDKConstant.SHARE_TYPE_WX;
 	}
 
 	public void setReq(SendMessageToWX.Req req) {
@@ -401,8 +401,8 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 	public void share(Activity activity, ZLThirdSDKShareCallback callback) {
 		// Looks up the SDK registered under the same id that getPlatform returns, and does nothing
 		// unless its type matches.
-		ZLThirdSDKBase wechatSDK = ZLThirdParty.getInstance().getThirdSDK(1002);
-		if (null != wechatSDK && wechatSDK.getType() != 1002) {
+		ZLThirdSDKBase wechatSDK = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
+		if (null != wechatSDK && wechatSDK.getType() != ZLThirdSDKConstant.PLATFORM_TYPE_WX) {
 			return ;
 		}
 

@@ -57,7 +57,9 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
     private static final int SCOPE_READ_MSG_FRIEND_GROUP = 32;
     private static final int SCOPE_FOLLOW_APP_OFFICIAL_WEIBO = 128;
     private static final int SCOPE_STATUS_TO_ME_READ = 64;
-    private static final int SCOPE_ALL = 1 | 2 | 4 | 8 | 16 | 32 | 64 | 128;
+    private static final int SCOPE_ALL = SCOPE_EMAIL | SCOPE_SEND_MSG | SCOPE_READ_MSG | SCOPE_SEND_INVITATION
+            | SCOPE_SEND_MSG_FRIEND_GROUP | SCOPE_READ_MSG_FRIEND_GROUP | SCOPE_STATUS_TO_ME_READ
+            | SCOPE_FOLLOW_APP_OFFICIAL_WEIBO;
 
     // Returns "all" for -1, otherwise the scope of the first matching flag
     private String getScope(int flags)
@@ -172,7 +174,7 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
     @Override
     public int getType()
     {
-        return 1003;
+        return ZLThirdSDKConstant.PLATFORM_TYPE_WB;
     }
 
     /**
@@ -512,7 +514,7 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
 
         // Only infos whose getType is 2003 are cast to ZLThirdSDKWeiboShareInfo; any other info,
         // or null, is only logged and no callback is called.
-        if (info != null && info.getType() == 2003)
+        if (info != null && info.getType() == ZLThirdSDKConstant.SHARE_TYPE_WB)
         {
             ZLThirdSDKWeiboShareInfo weiboShareInfo = (ZLThirdSDKWeiboShareInfo) info;
             if (mWeiboShareAPI.isWeiboAppSupportAPI())

@@ -33,20 +33,20 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 
 	@Override
 	public int getType() {
-		return 2003;
+		return ZLThirdSDKConstant.SHARE_TYPE_WB;
 	}
 
 	@Override
 	public int getPlatform() {
-		return 1003;
+		return ZLThirdSDKConstant.PLATFORM_TYPE_WB;
 	}
 	
 	@Override
 	public void share(Activity activity, ZLThirdSDKShareCallback callback) {
 		// If the registered SDK for 1003 reports another type, the share is dropped without a
 		// callback.
-		ZLThirdSDKBase sdk = ZLThirdParty.getInstance().getThirdSDK(1003);
-		if(sdk != null && sdk.getType() != 1003)
+		ZLThirdSDKBase sdk = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WB);
+		if(sdk != null && sdk.getType() != ZLThirdSDKConstant.PLATFORM_TYPE_WB)
 		{
 			return;
 		}
@@ -71,29 +71,29 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 	public WeiboMessage getSingleMessage() {
 		 WeiboMessage weiboMessage = new WeiboMessage();
 		 
-		 if(mMediaMap.containsKey(3005)) 
+		 if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT)) 
 		{
-			 weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3005);
+			 weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT);
 		}
-		if(mMediaMap.containsKey(3002)) 
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3002);
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
 		}
-		if(mMediaMap.containsKey(3007)) 
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3007);
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
 		}
-		if(mMediaMap.containsKey(3001)) 
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3001);
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
 		}
-		if(mMediaMap.containsKey(3004)) 
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3004);
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
 		}
-		if(mMediaMap.containsKey(3006)) 
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3006);
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
 		}
 		return weiboMessage;
 	}
@@ -105,23 +105,23 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 	public WeiboMultiMessage getMultiMessage() {
 		 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		 
-		if(mMediaMap.containsKey(3005)) {
-		    weiboMessage.textObject = (TextObject)mMediaMap.get(3005);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT)) {
+		    weiboMessage.textObject = (TextObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT);
 		}
-		if(mMediaMap.containsKey(3002)) {
-			weiboMessage.imageObject = (ImageObject)mMediaMap.get(3002);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE)) {
+			weiboMessage.imageObject = (ImageObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
 		}
-		if(mMediaMap.containsKey(3007)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3007);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB)) {
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
 		}
-		if(mMediaMap.containsKey(3001)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3001);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE)) {
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
 		}
-		if(mMediaMap.containsKey(3004)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3004);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO)) {
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
 		}
-		if(mMediaMap.containsKey(3006)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(3006);
+		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE)) {
+			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
 		}
 		return weiboMessage;
 	}
@@ -131,7 +131,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		// 缩略图大小
 		private static final int THUMB_SIZE = 96;
 
-		private int contentType = 3000;
+		private int contentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
 		// 共用
 		private String description = null;
@@ -162,7 +162,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		 * same map.
 		 */
 		private void clear() {
-			this.contentType = 3000;
+			this.contentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
 			this.description = null;
 
@@ -383,17 +383,17 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		{
 			switch (this.contentType)
 			{
-			case 3005:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT:
 				return getTextObj();
-			case 3002:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
 				return getImageObj();
-			case 3007:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB:
 				return getWebpageObj();
-			case 3001:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
 				return getMusicObj();
-			case 3006:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE:
 				return getVoiceObj();
-			case 3004:
+			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
 				return getVideoObj();
 			}
 			return null;

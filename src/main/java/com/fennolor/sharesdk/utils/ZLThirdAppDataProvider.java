@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.fennolor.fileEncode.Decoder;
 import com.fennolor.sharesdk.ZLThirdLogUtil;
+import com.fennolor.sharesdk.ZLThirdSDKConstant;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,22 +76,22 @@ public class ZLThirdAppDataProvider {
 	private static String getTypeName(int sdkType) {
 		String str = null;
 		switch (sdkType) {
-		case 1002:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_WX:
 			str = "wechat";
 			break;
-		case 1001:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_QQ:
 			str = "qq";
 			break;
-		case 1004:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_FB:
 			str = "facebook";
 			break;
-		case 1006:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_VK:
 			str = "vk";
 			break;
-		case 1003:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_WB:
 			str = "weibo";
 			break;
-		case 1005:
+		case ZLThirdSDKConstant.PLATFORM_TYPE_GP:
 			str = "googleplay";
 			break;
 		}
