@@ -38,7 +38,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 	/**
 	 * 分享内容种类， 默认为链接分享（3000）
 	 */
-	private int mConetntType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
+	private int mContentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
 
 	private boolean mbShowQzone = false;
 	private Bundle mContentBundle = null;
@@ -104,11 +104,11 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		// specific param (audio share, type 2)
 		if (type == 2) {
 			// Only the audio share (type 2) carries audio_url.
-			String auidoUrl = mContentBundle.getString(ZLThirdSDKQQShareInfo.SHARE_INFO_AUIDIO_URL);
-			if (auidoUrl == null) {
-				ZLThirdLogUtil.logI(TAG_HEAD + "share param error: auidoUrl=" + auidoUrl);
+			String audioUrl = mContentBundle.getString(ZLThirdSDKQQShareInfo.SHARE_INFO_AUIDIO_URL);
+			if (audioUrl == null) {
+				ZLThirdLogUtil.logI(TAG_HEAD + "share param error: auidoUrl=" + audioUrl);
 			}
-			bundle.putString("audio_url", auidoUrl);
+			bundle.putString("audio_url", audioUrl);
 		}
 
 		ZLThirdLogUtil.logI("do share begin");
@@ -160,7 +160,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 		// Content types map as 3001→2, 3002→5 and 3003→6. 3000 and any unknown value fall back to
 		// 1, the link share.
 		int type = 1;
-		switch (mConetntType) {
+		switch (mContentType) {
 			case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
 				type = 2;
 				break;
@@ -179,8 +179,8 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 	/**
 	 * The value is not checked, so anything other than 3001 to 3003 is shared as a link.
 	 */
-	public void setContentType(int conetntType) {
-		this.mConetntType = conetntType;
+	public void setContentType(int contentType) {
+		this.mContentType = contentType;
 	}
 
 	public void setContentBundle(Bundle contentBundle) {

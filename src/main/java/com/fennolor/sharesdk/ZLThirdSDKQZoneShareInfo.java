@@ -33,7 +33,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
     /**
      * 3000 maps to request type 1, the image-text share sent through shareToQzone.
      */
-    private int mConetntType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
+    private int mContentType = ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT;
     private Bundle mContentBundle = null;
 
     @Override
@@ -178,7 +178,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
     private int getShareType() {
         // Mapping is 3002→5, 3003→6, 3004→4 and 3005→3. 3000, 3001 and unknown values stay 1.
         int type = 1;
-        switch (mConetntType) {
+        switch (mContentType) {
             case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT:
                 break;
             case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
@@ -199,8 +199,8 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
         return type;
     }
 
-    public void setContentType(int conetntType) {
-        this.mConetntType = conetntType;
+    public void setContentType(int contentType) {
+        this.mContentType = contentType;
     }
 
     public void setContentBundle(Bundle contentBundle) {

@@ -150,7 +150,7 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
         UserInfo user = new UserInfo(activity, mTencent.getQQToken());
         user.getUserInfo(new IUiListener() {
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
             }
 
             @Override
@@ -186,19 +186,19 @@ public class ZLThirdSDKTencentQQ extends ZLThirdSDKBase {
 
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
             if (null == mLoginCallback || null == mActivity) {
                 return;
             }
 
-            if (null == arg0) {
+            if (null == response) {
                 mLoginCallback.onFailed("login failed, return empty");
                 return;
             }
 
             ZLThirdLogUtil.logI(TAG_HEAD + "login response received");
-            JSONObject json = (JSONObject) arg0;
+            JSONObject json = (JSONObject) response;
             // An empty JSON object counts as a failed login.
             if (json != null && json.length() == 0) {
                 mLoginCallback.onFailed("login failed, return empty");

@@ -19,7 +19,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
     private static final String TAG_HEAD = "ZLThirdSDKWXEntryActivityBase ";
     public static ZLThirdSDKWXEntryActivityBase instance = null;
     
-    private IWXAPI getIwxApi() {
+    private IWXAPI getWXAPI() {
         // Returns null when no adapter is registered under 1002, and then the intent is not
         // handled.
         ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
@@ -47,7 +47,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI wxapi = getIwxApi();
+        IWXAPI wxapi = getWXAPI();
         if (null != wxapi) {
             ZLThirdLogUtil.logI(TAG_HEAD + "onCreate");
             wxapi.handleIntent(getIntent(), this);
@@ -62,7 +62,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
         // setIntent is needed so getIntent returns the new intent rather than the one from
         // onCreate.
         setIntent(intent);
-        IWXAPI wxapi = getIwxApi();
+        IWXAPI wxapi = getWXAPI();
         if (null != wxapi) {
             ZLThirdLogUtil.logI(TAG_HEAD + "onNewIntent");
             wxapi.handleIntent(getIntent(), this);

@@ -179,12 +179,12 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
      * The auth code is passed in the token position with a null openid, and the transaction is
      * passed in the third position. A response with no login pending is dropped.
      */
-    public void onResp(int errCode, String code, String transation, String errMsg) {
+    public void onResp(int errCode, String code, String transaction, String errMsg) {
         if (null == mLoginCallback) {
             return;
         }
         if (errCode == BaseResp.ErrCode.ERR_OK) {
-            mLoginCallback.onSuccess(null, code, transation, errMsg);
+            mLoginCallback.onSuccess(null, code, transaction, errMsg);
         } else {
             if (BaseResp.ErrCode.ERR_USER_CANCEL == errCode) {
                 mLoginCallback.onCancel();
@@ -200,12 +200,12 @@ public class ZLThirdSDKWeChat extends ZLThirdSDKBase {
     /**
      * The WeChat reply to a share, told to the callback of the last share once.
      */
-    public void onShareResp(int errCode, String transation, String errMsg) {
+    public void onShareResp(int errCode, String transaction, String errMsg) {
         if (null == mShareCallback) {
             return;
         }
         if (errCode == BaseResp.ErrCode.ERR_OK) {
-            mShareCallback.onSuccess(transation);
+            mShareCallback.onSuccess(transaction);
         } else if (BaseResp.ErrCode.ERR_USER_CANCEL == errCode) {
             mShareCallback.onCancel();
         } else {

@@ -73,11 +73,11 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
             return transaction + System.currentTimeMillis();
 		}
 		
-		private SendMessageToWX.Req createShareReq(IMediaObject meida) {
+		private SendMessageToWX.Req createShareReq(IMediaObject media) {
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.title = title;
 			msg.description = description;
-			msg.mediaObject = meida;
+			msg.mediaObject = media;
 
 			// Image shares take their thumbnail from the same local file. It is scaled to a fixed
 			// 96x96 square, ignoring aspect ratio, and the full bitmap is recycled once the scaled
@@ -194,32 +194,32 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 		/**
 		 * An unlisted type leaves this null, and create then returns null.
 		 */
-		private IMediaObject getMeidaObject(int type) {
-			IMediaObject meidaObj = null;
+		private IMediaObject getMediaObject(int type) {
+			IMediaObject mediaObj = null;
 			
 			switch (type) {
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_DEFAULT:
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT:
-					meidaObj = getTextObject();
+					mediaObj = getTextObject();
 					break;
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB:
-					meidaObj = getWebpageObject();
+					mediaObj = getWebpageObject();
 					break;
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_APP:
-					meidaObj = getAppObject();
+					mediaObj = getAppObject();
 					break;
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE:
-					meidaObj = getImageObject();
+					mediaObj = getImageObject();
 					break;
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO:
-					meidaObj = getVideoObject();
+					mediaObj = getVideoObject();
 					break;
 				case ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE:
-					meidaObj = getMusicObject();
+					mediaObj = getMusicObject();
 					break;
 			}
 
-			return meidaObj;
+			return mediaObj;
 		}
 		
 		private WXMusicObject getMusicObject() {
@@ -323,12 +323,12 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 		 */
 		public ZLThirdSDKWechatShareInfo create() {
 			ZLThirdSDKWechatShareInfo wechatShare = new ZLThirdSDKWechatShareInfo();
-			IMediaObject meida = getMeidaObject(contenttype);
-			if (null == meida) {
+			IMediaObject media = getMediaObject(contenttype);
+			if (null == media) {
 				ZLThirdLogUtil.logE(TAG_HEAD + "create media message failed");
 				return null;
 			}
-			wechatShare.setReq(createShareReq(meida));
+			wechatShare.setReq(createShareReq(media));
 			
 			return wechatShare;
 		}

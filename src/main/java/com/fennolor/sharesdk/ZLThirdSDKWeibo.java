@@ -44,8 +44,8 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
     private SsoHandler mSsoHandler = null;
     private AuthInfo mAuthInfo = null;
     /**
-     * Holds the sdkconfigStr passed to init, used as the app key for the share API, token refresh,
-     * logout and all-in-one share requests.
+     * Holds the appKey passed to init, used for the share API, token refresh, logout and
+     * all-in-one share requests.
      */
     private String mAppkey = null;
 
@@ -260,12 +260,12 @@ public class ZLThirdSDKWeibo extends ZLThirdSDKBase
     }
 
     @Override
-    public void init(Activity activity, String gameId, String sdkconfigStr, ZLThirdSDKInitCallBack initCallBack)
+    public void init(Activity activity, String appId, String appKey, ZLThirdSDKInitCallBack initCallBack)
     {
-        // sdkconfigStr is used directly as the app key in every SDK object built here.
-        mAuthInfo = new AuthInfo(activity, sdkconfigStr, REDIRECT_URL, getScope(-1));
+        // appKey goes directly into every SDK object built here; appId is not used.
+        mAuthInfo = new AuthInfo(activity, appKey, REDIRECT_URL, getScope(-1));
         mSsoHandler = new SsoHandler(activity, mAuthInfo);
-        mAppkey = sdkconfigStr;
+        mAppkey = appKey;
         ZLThirdLogUtil.logI(TAG_HEAD + "mAuthInfo:" + mAuthInfo + ",mSsoHandler:" + mSsoHandler + ",mAppkey:" + mAppkey);
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(activity, mAppkey);
         mWeiboShareAPI.registerApp(); // 将应用注册到微博客户端

@@ -138,7 +138,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 
 		// 富文本类型需要以下参数
 		private String title = null;
-		private String thumPath = null;
+		private String thumbPath = null;
 
 		private String imagePath = null;
 
@@ -168,7 +168,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 
 			this.title = null;
 			this.imagePath = null;
-			this.thumPath = null;
+			this.thumbPath = null;
 
 			this.actionUrl = null;
 			this.defaultText = null;
@@ -194,7 +194,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		}
 
 		public Builder setThumb(String s) {
-			this.thumPath = s;
+			this.thumbPath = s;
 			return this;
 		}
 
@@ -260,7 +260,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		private WebpageObject getWebpageObj()
 		{
 			// All five fields are required; a single null makes commit() store null for this type.
-			if ((this.title == null) || (this.description == null) || (this.thumPath == null) || (this.actionUrl == null) || (this.defaultText == null))
+			if ((this.title == null) || (this.description == null) || (this.thumbPath == null) || (this.actionUrl == null) || (this.defaultText == null))
 			{
 				ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo some Webpage params are null");
 				return null;
@@ -270,7 +270,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			webpage.title = this.title;
 			webpage.description = this.description;
 
-			webpage.setThumbImage(getBitmapFromPath(this.thumPath, true));
+			webpage.setThumbImage(getBitmapFromPath(this.thumbPath, true));
 
 			webpage.actionUrl = this.actionUrl;
 			webpage.defaultText = this.defaultText;
@@ -280,7 +280,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		private MusicObject getMusicObj()
 		{
 			// duration must differ from -1, besides all strings being non-null.
-			if ((this.title == null) || (this.description == null) || (this.thumPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
+			if ((this.title == null) || (this.description == null) || (this.thumbPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
 				(this.dataHdUrl == null) || (this.duration == -1) || (this.defaultText == null))
 			{
 				ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo some music params ara null");
@@ -290,7 +290,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			music.identify = Utility.generateGUID();
 			music.title = this.title;
 			music.description = this.description;
-			music.setThumbImage(getBitmapFromPath(this.thumPath, true));
+			music.setThumbImage(getBitmapFromPath(this.thumbPath, true));
 
 			music.actionUrl = this.actionUrl;
 
@@ -304,7 +304,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 
 		private VoiceObject getVoiceObj()
 		{
-			if ((this.title == null) || (this.description == null) || (this.thumPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
+			if ((this.title == null) || (this.description == null) || (this.thumbPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
 				(this.dataHdUrl == null) || (this.duration == -1) || (this.defaultText == null))
 			{
 				ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo some voice params ara null");
@@ -314,7 +314,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			voice.identify = Utility.generateGUID();
 			voice.title = this.title;
 			voice.description = this.description;
-			voice.setThumbImage(getBitmapFromPath(this.thumPath, true));
+			voice.setThumbImage(getBitmapFromPath(this.thumbPath, true));
 			voice.actionUrl = this.actionUrl;
 			voice.dataUrl = this.dataUrl;
 			voice.dataHdUrl = this.dataHdUrl;
@@ -326,7 +326,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 
 		private VideoObject getVideoObj()
 		{
-			if ((this.title == null) || (this.description == null) || (this.thumPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
+			if ((this.title == null) || (this.description == null) || (this.thumbPath == null) || (this.actionUrl == null) || (this.dataUrl == null) || 
 				(this.dataHdUrl == null) || (this.duration == -1) || (this.defaultText == null))
 			{
 				ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo some video params ara null");
@@ -336,7 +336,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			video.identify = Utility.generateGUID();
 			video.title = this.title;
 			video.description = this.description;
-			video.setThumbImage(getBitmapFromPath(this.thumPath, true));
+			video.setThumbImage(getBitmapFromPath(this.thumbPath, true));
 			video.actionUrl = this.actionUrl;
 			video.dataUrl = this.dataUrl;
 			video.dataHdUrl = this.dataHdUrl;
@@ -350,7 +350,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		private ImageObject getImageObj()
 		{
 			// The full image is kept as decoded, while the thumb is scaled down to THUMB_SIZE.
-			if ((this.imagePath == null) || (this.thumPath == null))
+			if ((this.imagePath == null) || (this.thumbPath == null))
 			{
 				ZLThirdLogUtil.logE("ZLThirdSDKWeiboShareInfo image param is null");
 				return null;
@@ -358,7 +358,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			ImageObject imgObj = new ImageObject();
 			imgObj.setImageObject(getBitmapFromPath(this.imagePath, false));
 
-			imgObj.setThumbImage(getBitmapFromPath(this.thumPath, true));
+			imgObj.setThumbImage(getBitmapFromPath(this.thumbPath, true));
 			return imgObj;
 		}
 
