@@ -29,8 +29,7 @@ public class ZLResourceUtil {
 	public static int getResId(Context context, String name, String resType) {
 		// Searches only the calling context's package and returns 0 when nothing matches, which
 		// the id helpers pass straight back to the caller.
-		int id = context.getResources().getIdentifier(name, resType, context.getPackageName());
-		return id;
+		return context.getResources().getIdentifier(name, resType, context.getPackageName());
 	}
 
 	public static int getResLayoutId(Context context, String name) {

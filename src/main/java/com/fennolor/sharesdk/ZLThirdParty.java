@@ -26,12 +26,12 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * Maps Integer platform codes to their SDK objects. Entries are added only inside init's
      * UI-thread runnable and are never removed, so once registered a platform stays registered.
      */
-    Map m_ThirdSDKMap = new HashMap();	
+    Map<Integer, ZLThirdSDKBase> m_ThirdSDKMap = new HashMap<Integer, ZLThirdSDKBase>();
     /**
      * The app id and key each platform was last initialised with, keyed like m_ThirdSDKMap, for an
      * init that names only the type when the app-data asset holds none.
      */
-    Map m_AppDataMap = new HashMap();
+    Map<Integer, Bundle> m_AppDataMap = new HashMap<Integer, Bundle>();
 
     /**
      * Only QQ (1001), WeChat (1002) and Weibo (1003) have implementations. Any other code,
@@ -70,7 +70,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * Returns null for a platform whose init runnable has not run yet.
      */
     public ZLThirdSDKBase getThirdSDK(int type) {
-        return (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type));
+        return this.m_ThirdSDKMap.get(type);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
             ZLThirdLogUtil.logE("ZLThirdParty getUserInfo param error");
             return;
         }
-        final ZLThirdSDKBase base = (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type));
+        final ZLThirdSDKBase base = this.m_ThirdSDKMap.get(type);
         if ((base != null) && (base.isInitted())) {
             // The SDK call is posted, so getUserInfo returns before back is invoked.
             activity.runOnUiThread(new Runnable() {
@@ -104,7 +104,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
     public void init(Activity activity, int type, ZLThirdSDKInitCallBack callback) {
         Bundle bundle = ZLThirdAppDataProvider.getAppData(activity, type);
         if (bundle == null) {
-            bundle = (Bundle) this.m_AppDataMap.get(Integer.valueOf(type));
+            bundle = this.m_AppDataMap.get(type);
         }
         if (bundle == null) {
             ZLThirdLogUtil.logE("ZLThirdParty init: load app data error");
@@ -128,8 +128,8 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
         Bundle appData = new Bundle();
         appData.putString(ZLThirdAppDataProvider.BUNDLE_APPID, appId);
         appData.putString(ZLThirdAppDataProvider.BUNDLE_APPKEY, appKey);
-        this.m_AppDataMap.put(Integer.valueOf(type), appData);
-        if ((!this.m_ThirdSDKMap.containsKey(Integer.valueOf(type))) || (type == ZLThirdSDKConstant.PLATFORM_TYPE_WB)) {
+        this.m_AppDataMap.put(type, appData);
+        if ((!this.m_ThirdSDKMap.containsKey(type)) || (type == ZLThirdSDKConstant.PLATFORM_TYPE_WB)) {
             if (activity == null) {
                 ZLThirdLogUtil.logE("ZLThirdParty init type(" + type + ") failed : activity is null");
                 return;
@@ -144,7 +144,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
                         // The entry is stored before base.init runs, so the platform stays
                         // registered even if its initialization fails; isInitted(type) then
                         // reports the SDK's own state.
-                        m_ThirdSDKMap.put(Integer.valueOf(type), base);
+                        m_ThirdSDKMap.put(type, base);
                         base.init(activity, appId, appKey, back);
                     } else {
                         ZLThirdLogUtil.logE("ZLThirdParty init type(" + type + ") failed");
@@ -152,12 +152,12 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
                 }
             });
         } else {
-            if (((ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type))).isInitted()) {
+            if (this.m_ThirdSDKMap.get(type).isInitted()) {
                 ZLThirdLogUtil.logE("ZLThirdParty type:" + type + " has initted");
                 back.onSuccess("already initted");
                 return;
             }
-            ((ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type))).init(activity, appId, appKey, back);
+            this.m_ThirdSDKMap.get(type).init(activity, appId, appKey, back);
         }
     }
 
@@ -166,10 +166,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * in ZLThirdSDKBase.
      */
     public boolean isInitted(int type) {
-        if (this.m_ThirdSDKMap.get(Integer.valueOf(type)) == null) {
+        if (this.m_ThirdSDKMap.get(type) == null) {
             return false;
         }
-        return ((ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type))).isInitted();
+        return this.m_ThirdSDKMap.get(type).isInitted();
     }
 
     /**
@@ -177,10 +177,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * delegates.
      */
     public boolean isPlatformApiSupported(int type) {
-        if (this.m_ThirdSDKMap.get(Integer.valueOf(type)) == null) {
+        if (this.m_ThirdSDKMap.get(type) == null) {
             return false;
         }
-        return ((ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type))).isPlatformApiSupported();
+        return this.m_ThirdSDKMap.get(type).isPlatformApiSupported();
     }
 
     /**
@@ -188,10 +188,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * check lives in the SDK object.
      */
     public boolean isPlatformClientInstalled(int type) {
-        if (this.m_ThirdSDKMap.get(Integer.valueOf(type)) == null) {
+        if (this.m_ThirdSDKMap.get(type) == null) {
             return false;
         }
-        return ((ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type))).isPlatformClientInstalled();
+        return this.m_ThirdSDKMap.get(type).isPlatformClientInstalled();
     }
 
     /**
@@ -204,7 +204,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
             ZLThirdLogUtil.logE("ZLThirdParty login param error");
             return;
         }
-        final ZLThirdSDKBase base = (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type));
+        final ZLThirdSDKBase base = this.m_ThirdSDKMap.get(type);
         if (base != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -224,7 +224,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
             ZLThirdLogUtil.logE("ZLThirdParty logout param error");
             return;
         }
-        final ZLThirdSDKBase base = (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type));
+        final ZLThirdSDKBase base = this.m_ThirdSDKMap.get(type);
         if (base != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
@@ -242,10 +242,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      */
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onActivityResult(activity, requestCode, resultCode, data);
             }
@@ -259,10 +259,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      */
     @Override
     public void onCreate(Activity activity, Bundle bundle) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onCreate(activity, bundle);
             }
@@ -275,10 +275,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      */
     @Override
     public void onDestroy(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onDestroy(activity);
             }
@@ -287,10 +287,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onNewIntent(activity, intent);
             }
@@ -299,10 +299,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onPause(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onPause(activity);
             }
@@ -311,10 +311,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onPostResume(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onPostResume(activity);
             }
@@ -323,10 +323,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onRestart(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onRestart(activity);
             }
@@ -335,10 +335,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onResume(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onResume(activity);
             }
@@ -350,10 +350,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      */
     @Override
     public void onSaveInstanceState(Activity activity, Bundle bundle) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onSaveInstanceState(activity, bundle);
             }
@@ -362,10 +362,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onStart(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onStart(activity);
             }
@@ -374,10 +374,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onStop(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onStop(activity);
             }
@@ -386,10 +386,10 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
 
     @Override
     public void onUserLeaveHint(Activity activity) {
-        Iterator it = this.m_ThirdSDKMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it = this.m_ThirdSDKMap.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            ZLThirdSDKBase base = ((ZLThirdSDKBase) entry.getValue());
+            Map.Entry<Integer, ZLThirdSDKBase> entry = it.next();
+            ZLThirdSDKBase base = entry.getValue();
             if (base != null) {
                 base.onUserLeaveHint(activity);
             }
@@ -402,18 +402,18 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
      * this must follow init to take effect.
      */
     public void setTokenExpiredCallback(Activity activity, int type, ZLThirdSDKTokenExpiredCallback callback) {
-        Iterator it;
+        Iterator<Map.Entry<Integer, ZLThirdSDKBase>> it;
         ZLThirdSDKBase base;
         if (ZLThirdSDKConstant.PLATFORM_TYPE_ALL == type) {
             it = this.m_ThirdSDKMap.entrySet().iterator();
             while (it.hasNext()) {
-                base = (ZLThirdSDKBase) ((Map.Entry) it.next()).getValue();
+                base = it.next().getValue();
                 if (base != null) {
                     base.setTokenExpiredCallback(callback);
                 }
             }
         } else {
-            base = (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(type));
+            base = this.m_ThirdSDKMap.get(type);
             if (base != null) {
                 base.setTokenExpiredCallback(callback);
             }
@@ -430,7 +430,7 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
             ZLThirdLogUtil.logE("ZLThirdParty share param error");
             return;
         }
-        final ZLThirdSDKBase base = (ZLThirdSDKBase) this.m_ThirdSDKMap.get(Integer.valueOf(info.getPlatform()));
+        final ZLThirdSDKBase base = this.m_ThirdSDKMap.get(info.getPlatform());
         if (base != null) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {

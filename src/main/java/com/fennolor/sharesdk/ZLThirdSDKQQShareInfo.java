@@ -147,8 +147,7 @@ public class ZLThirdSDKQQShareInfo extends ZLThirdSDKShareInfo {
 					@Override
 					public void onError(UiError error) {
 						// Failures report only the errorDetail of the UiError.
-						String reason = error.errorDetail;
-						callback.onFailed(reason);
+						callback.onFailed(error.errorDetail);
 					}
 				});
 			}

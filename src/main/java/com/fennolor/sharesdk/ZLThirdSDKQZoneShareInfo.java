@@ -125,14 +125,12 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
                         public void onComplete(Object response) {
                             // The response is turned to text with toString() and not cast, so any
                             // response type is accepted.
-                            String reason = response.toString();
-                            callback.onSuccess(reason);
+                            callback.onSuccess(response.toString());
                         }
 
                         @Override
                         public void onError(UiError error) {
-                            String reason = error.errorDetail;
-                            callback.onFailed(reason);
+                            callback.onFailed(error.errorDetail);
                         }
                     });
                 }
@@ -165,8 +163,7 @@ public class ZLThirdSDKQZoneShareInfo extends ZLThirdSDKShareInfo {
 
                         @Override
                         public void onError(UiError error) {
-                            String reason = error.errorDetail;
-                            callback.onFailed(reason);
+                            callback.onFailed(error.errorDetail);
                         }
                     });
                 }

@@ -25,9 +25,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
         ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
         if (null != base) {
             ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
-            if (null != wechat) {
-                return wechat.getWXSDKAPI();
-            }
+            return wechat.getWXSDKAPI();
         }
         return null;
     }
@@ -36,9 +34,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
         ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
         if (null != base) {
             ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
-            if (null != wechat) {
-                return wechat.getOperateActivityName();
-            }
+            return wechat.getOperateActivityName();
         }
         return null;
     }
@@ -81,7 +77,6 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
         ZLThirdLogUtil.logI(TAG_HEAD + "onResp");
         // Auth responses go to the login callback, share responses to the share callback.
         if (resp instanceof SendAuth.Resp){//授权
-            BaseResp baseResp = (BaseResp) resp;
             // Auth responses whose transaction is "msdkwebpage" are not forwarded.
             if (!"msdkwebpage".equals(resp.transaction)){
                 SendAuth.Resp sendAuthResp = (SendAuth.Resp) resp;
@@ -89,9 +84,7 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
                 ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
                 if (null != base) {
                     ZLThirdSDKWeChat wechat = (ZLThirdSDKWeChat) base;
-                    if (null != wechat) {
-                        wechat.onResp(resp.errCode, sendAuthResp.code, resp.transaction, resp.errStr);
-                    }
+                    wechat.onResp(resp.errCode, sendAuthResp.code, resp.transaction, resp.errStr);
                 }
             }
         } else if (ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX) != null) {

@@ -406,9 +406,8 @@ public class ZLThirdSDKWechatShareInfo extends ZLThirdSDKShareInfo {
 			return ;
 		}
 
-		ZLThirdSDKWeChat weChat = (ZLThirdSDKWeChat)wechatSDK;
-		if (null != weChat) {
-			weChat.share(activity, this, callback);
+		if (null != wechatSDK) {
+			wechatSDK.share(activity, this, callback);
 		} else {
 			ZLThirdLogUtil.logE(TAG_HEAD + "weiboSDK is null");
 		}

@@ -25,7 +25,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 	
 	private static final String TAG_HEAD = "ZLThirdSDKWeiboShareInfo ";
 	
-	private HashMap mMediaMap = null;
+	private HashMap<Integer, BaseMediaObject> mMediaMap = null;
 	
 	public ZLThirdSDKWeiboShareInfo()
 	{
@@ -50,8 +50,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		{
 			return;
 		}
-		ZLThirdSDKWeibo weiboSDK = (ZLThirdSDKWeibo) sdk;
-		if(weiboSDK==null)
+		if(sdk==null)
 		{
 			ZLThirdLogUtil.logE(TAG_HEAD+"weiboSDK is null");
 			return;
@@ -63,8 +62,8 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 	/**
 	 * Keeps the Builder's map itself, so commits made after creat() still show up here.
 	 */
-	public void setWeiboMessages(HashMap media_map) {
-		this.mMediaMap = media_map;
+	public void setWeiboMessages(HashMap<Integer, BaseMediaObject> mediaMap) {
+		this.mMediaMap = mediaMap;
 	}
 	
 	// Later entries override the media object set by earlier ones
@@ -73,27 +72,27 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		 
 		 if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT)) 
 		{
-			 weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT);
+			 weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_TEXT);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE)) 
 		{
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
 		}
 		return weiboMessage;
 	}
@@ -112,16 +111,16 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 			weiboMessage.imageObject = (ImageObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_IMAGE);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_WEB);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_MUSICE);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VIDEO);
 		}
 		if(mMediaMap.containsKey(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE)) {
-			weiboMessage.mediaObject = (BaseMediaObject)mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
+			weiboMessage.mediaObject = mMediaMap.get(ZLThirdSDKConstant.SHARE_CONTENT_TYPE_VOICE);
 		}
 		return weiboMessage;
 	}
@@ -155,7 +154,7 @@ public class ZLThirdSDKWeiboShareInfo extends ZLThirdSDKShareInfo {
 		 */
 		private int duration = -1;
 
-		private HashMap mediaMap = new HashMap();
+		private HashMap<Integer, BaseMediaObject> mediaMap = new HashMap<Integer, BaseMediaObject>();
 
 		/**
 		 * Resets every field but keeps mediaMap, so each commit() adds one more content type to the
