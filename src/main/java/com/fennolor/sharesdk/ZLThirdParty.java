@@ -111,8 +111,8 @@ public class ZLThirdParty implements ZLThirdSDKLifeCircleInterface {
             return;
         }
 
-        String appid = bundle.getString("appid");
-        String appKey = bundle.getString("appkey");
+        String appid = bundle.getString(ZLThirdAppDataProvider.BUNDLE_APPID);
+        String appKey = bundle.getString(ZLThirdAppDataProvider.BUNDLE_APPKEY);
 
         init(activity, appid, appKey, type, callback);
     }
