@@ -202,8 +202,8 @@ public class WebViewActivity extends Activity {
         // 138 px.
         MAX_FLIP_DISTANCE = (int) (FLIP_DISTANCE_INDP * scale + 0.5f);
 
-        toolbar = (LinearLayout) findViewById(WebUtil.getResId(this, "zl_utilty_webView_butomLayout", "id"));
-        WebView webview = (WebView) findViewById(WebUtil.getResId(this, "zl_utilty_webView", "id"));
+        toolbar = findViewById(WebUtil.getResId(this, "zl_utilty_webView_butomLayout", "id"));
+        WebView webview = findViewById(WebUtil.getResId(this, "zl_utilty_webView", "id"));
 
         webViewWrapper = new WebViewWrapper(this, webview);
         if ("SimpleURL".equals(type)) {
@@ -223,7 +223,7 @@ public class WebViewActivity extends Activity {
         // Needs webViewWrapper and MAX_FLIP_DISTANCE, which is why it follows both.
         setWebViewListener();
 
-        close_button = (Button) findViewById(WebUtil.getResId(this, "zl_utilty_webview_close", "id"));
+        close_button = findViewById(WebUtil.getResId(this, "zl_utilty_webview_close", "id"));
         close_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        back_button = (Button) findViewById(WebUtil.getResId(this, "zl_utilty_webview_goback", "id"));
+        back_button = findViewById(WebUtil.getResId(this, "zl_utilty_webview_goback", "id"));
         // Back and forward start disabled; the first page-finished callback sets their real state.
         back_button.setEnabled(false);
         back_button.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        forward_button = (Button) findViewById(WebUtil.getResId(this, "zl_utilty_webview_goforward", "id"));
+        forward_button = findViewById(WebUtil.getResId(this, "zl_utilty_webview_goforward", "id"));
         forward_button.setEnabled(false);
         forward_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,7 +250,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        flush_button = (Button) findViewById(WebUtil.getResId(this, "zl_utilty_webview_flush", "id"));
+        flush_button = findViewById(WebUtil.getResId(this, "zl_utilty_webview_flush", "id"));
         flush_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class WebViewDialog extends Activity {
         // Layout and ids are looked up by name and must exist in the host app's resources.
         setContentView(WebUtil.getResId(this, "zl_utility_inner_webview_dialog", "layout"));
 
-        WebView webDialog = (WebView) findViewById(WebUtil.getResId(this, "zl_utilty_webDialog", "id"));
+        WebView webDialog = findViewById(WebUtil.getResId(this, "zl_utilty_webDialog", "id"));
         webViewWrapper = new WebViewWrapper(this, webDialog);
 
         // Same type handling as WebViewActivity. An unknown type calls finish(), yet the close
@@ -53,7 +53,7 @@ public class WebViewDialog extends Activity {
             finish();
         }
 
-        Button button = (Button) findViewById(WebUtil.getResId(this, "btn_close", "id"));
+        Button button = findViewById(WebUtil.getResId(this, "btn_close", "id"));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
