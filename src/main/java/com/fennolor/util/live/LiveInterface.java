@@ -184,7 +184,7 @@ public class LiveInterface {
 			System.out.println("LiveSDK error: action[setUserInfo] params error");
 			return ret;
 		}
-		UserInfoManager.getIntance().RegisterUserInfo(userName, userId, publishChannel, publishTitle, publishStreamId);
+		UserInfoManager.getInstance().RegisterUserInfo(userName, userId, publishChannel, publishTitle, publishStreamId);
 		return ret;
 	}
 	/**

@@ -6,7 +6,7 @@ package com.fennolor.util.live;
  */
 public class UserInfoManager {
 	
-	private static UserInfoManager intance = null;
+	private static UserInfoManager instance = null;
 	private String userName;
 	private String userId;
 	private String publishChannel;
@@ -17,15 +17,15 @@ public class UserInfoManager {
 	 * Created on first use. The second null check inside the lock stops two threads from each
 	 * creating an instance.
 	 */
-	public static UserInfoManager getIntance() {
-		if (intance == null) {
+	public static UserInfoManager getInstance() {
+		if (instance == null) {
 			synchronized (UserInfoManager.class) {
-				if (intance == null) {
-					intance = new UserInfoManager();
+				if (instance == null) {
+					instance = new UserInfoManager();
 				}
 			}
 		}
-		return intance;
+		return instance;
 	}
 	
 	/**
@@ -44,15 +44,15 @@ public class UserInfoManager {
 		this.publishStreamId = publishStreamId;
 	}
 	
-	public String getPublicChannel() {
+	public String getPublishChannel() {
 		return this.publishChannel;
 	}
 	
-	public String getPublisgTitle() {
+	public String getPublishTitle() {
 		return this.publishTitle;
 	}
 	
-	public String getPublishStreanId() {
+	public String getPublishStreamId() {
 		return this.publishStreamId;
 	}
 	

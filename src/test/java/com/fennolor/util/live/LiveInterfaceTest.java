@@ -293,7 +293,7 @@ public class LiveInterfaceTest {
     @Test
     public void aMissingParameterChangesNothing() {
         act("setUserInfo", "userName", "Bob", "userId", "u2", "publishChannel", "pc2", "publishTitle", "t2");
-        assertEquals("Ann", UserInfoManager.getIntance().getUserName());
+        assertEquals("Ann", UserInfoManager.getInstance().getUserName());
         act("startPlay", "channel", "ch", "streamId", "s9", "posX", "10", "posY", "20", "width", "160");
         act("setProperty", "property", "enableTorch");
         idle();

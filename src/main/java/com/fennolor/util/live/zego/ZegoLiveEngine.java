@@ -123,8 +123,8 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 	 */
 	@Override
 	public void startPlay(String channelId, final String playStreamId,final View renderView) {
-		final String userName = UserInfoManager.getIntance().getUserName();
-		final String userId = UserInfoManager.getIntance().getUserId();
+		final String userName = UserInfoManager.getInstance().getUserName();
+		final String userId = UserInfoManager.getInstance().getUserId();
         if(!checkUserNameValid(userName)) {
             LiveLogUtil.LogE("startPlay error:userName <" + userName + "> is invalid");
             return;
@@ -250,9 +250,9 @@ public class ZegoLiveEngine implements LiveEngineInterface {
         mZegoAVKit.setLocalViewMode(ZegoVideoViewMode.ScaleAspectFill);
         mZegoAVKit.startPreview();
         
-        final String userName = UserInfoManager.getIntance().getUserName();
-		final String userId = UserInfoManager.getIntance().getUserId();
-		final String channelId = UserInfoManager.getIntance().getPublicChannel();
+        final String userName = UserInfoManager.getInstance().getUserName();
+		final String userId = UserInfoManager.getInstance().getUserId();
+		final String channelId = UserInfoManager.getInstance().getPublishChannel();
         if(!checkUserNameValid(userName)) {
             LiveLogUtil.LogE("startPublish error:userName <" + userName + "> is invalid");
             return;
@@ -281,8 +281,8 @@ public class ZegoLiveEngine implements LiveEngineInterface {
         	@Override
         	public void onLoginChannel(String channelId, int errorCode) {
         		if(errorCode == 0){
-        			String title = UserInfoManager.getIntance().getPublisgTitle();
-        			String streamId = UserInfoManager.getIntance().getPublishStreanId();
+        			String title = UserInfoManager.getInstance().getPublishTitle();
+        			String streamId = UserInfoManager.getInstance().getPublishStreamId();
         			 if(!checkStreamIdValid(streamId)) {
         		            LiveLogUtil.LogE("channel <" + streamId + "> is invalid");
         		        }
