@@ -22,14 +22,14 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     private Map mCallbackMap;
 
     @Override
-    public AuxData onAuxCallback(int i) {
+    public AuxData onAuxCallback(int dataLength) {
         // Each event is logged even when no listener is registered for its slot.
-        LiveLogUtil.LogI("onAuxCallback:i="+i);
+        LiveLogUtil.LogI("onAuxCallback:i="+dataLength);
         if (mCallbackMap !=null){
             // Slot 1 gets the aux event, but the listener's result is not used.
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(1);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onAuxCallback(i);
+                zegoCallbackBase.onAuxCallback(dataLength);
             }
         }
         // Always returns null, whatever the listener in slot 1 does.
@@ -37,36 +37,36 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public void onCaptureVideoSize(int i, int i1) {
-        LiveLogUtil.LogI("onCaptureVideoSize:width="+i+",height="+i1);
+    public void onCaptureVideoSize(int width, int height) {
+        LiveLogUtil.LogI("onCaptureVideoSize:width="+width+",height="+height);
         if (mCallbackMap !=null){
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(2);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onCaptureVideoSize(i,i1);
+                zegoCallbackBase.onCaptureVideoSize(width,height);
             }
         }
     }
 
     @Override
-    public void onLoginChannel(String s, int i) {
-        LiveLogUtil.LogI("onLoginChannel: channel="+s +",retCode="+i);
+    public void onLoginChannel(String channelID, int errorCode) {
+        LiveLogUtil.LogI("onLoginChannel: channel="+channelID +",retCode="+errorCode);
         if (mCallbackMap !=null){
             // Each handler reads one fixed slot. A listener only hears an event if it was
             // registered under that event's number.
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(3);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onLoginChannel(s,i);
+                zegoCallbackBase.onLoginChannel(channelID,errorCode);
             }
         }
     }
 
     @Override
-    public void onMixStreamConfigUpdate(int i, String s, HashMap hashMap) {
-        LiveLogUtil.LogI("onMixStreamConfigUpdate:i="+i+",s="+s+",hashMap="+hashMap);
+    public void onMixStreamConfigUpdate(int errorCode, String mixStreamID, HashMap info) {
+        LiveLogUtil.LogI("onMixStreamConfigUpdate:i="+errorCode+",s="+mixStreamID+",hashMap="+info);
         if (mCallbackMap !=null){
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(4);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onMixStreamConfigUpdate(i,s,hashMap);
+                zegoCallbackBase.onMixStreamConfigUpdate(errorCode,mixStreamID,info);
             }
         }
     }
@@ -83,12 +83,12 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public void onPlayStop(int i, String streamID, String s1) {
-        LiveLogUtil.LogI("onPlayStop:retCode="+i+",streamID="+streamID+",liveChannel="+s1);
+    public void onPlayStop(int errorCode, String streamID, String liveChannel) {
+        LiveLogUtil.LogI("onPlayStop:retCode="+errorCode+",streamID="+streamID+",liveChannel="+liveChannel);
         if (mCallbackMap !=null){
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(6);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onPlayStop(i,streamID,s1);
+                zegoCallbackBase.onPlayStop(errorCode,streamID,liveChannel);
             }
         }
     }
@@ -105,23 +105,23 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     }
 
     @Override
-    public void onPublishQulityUpdate(String streamID, int quality, double videoFPS, double videoBritrate) {
-        LiveLogUtil.LogI("onPublishQulityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBritrate="+videoBritrate);
+    public void onPublishQulityUpdate(String streamID, int quality, double videoFPS, double videoBitrate) {
+        LiveLogUtil.LogI("onPublishQulityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBritrate="+videoBitrate);
         if (mCallbackMap !=null){
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(8);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onPublishQulityUpdate(streamID,quality,videoFPS,videoBritrate);
+                zegoCallbackBase.onPublishQulityUpdate(streamID,quality,videoFPS,videoBitrate);
             }
         }
     }
 
     @Override
-    public void onPublishStop(int i, String s, String s1) {
-        LiveLogUtil.LogI("onPublishStop:"+i+","+s+","+s1);
+    public void onPublishStop(int errorCode, String streamID, String liveChannel) {
+        LiveLogUtil.LogI("onPublishStop:"+errorCode+","+streamID+","+liveChannel);
         if (mCallbackMap !=null){
             ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(9);
             if (zegoCallbackBase != null) {
-                zegoCallbackBase.onPublishStop(i,s,s1);
+                zegoCallbackBase.onPublishStop(errorCode,streamID,liveChannel);
             }
         }
     }
