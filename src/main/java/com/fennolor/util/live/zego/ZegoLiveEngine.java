@@ -12,6 +12,7 @@ import com.zego.zegoavkit2.ZegoAVKitCommon.ZegoVideoViewMode;
 import com.zego.zegoavkit2.ZegoAvConfig;
 import com.zego.zegoavkit2.entity.ZegoUser;
 import com.fennolor.util.live.LiveCallback;
+import com.fennolor.util.live.LiveConstant.ZegoConstant.CallbackType;
 import com.fennolor.util.live.LiveDigitUtil;
 import com.fennolor.util.live.LiveEngineInterface;
 import com.fennolor.util.live.LiveLogUtil;
@@ -203,12 +204,11 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			}
         	 
          };
-        // event ids: login channel, play quality, play stop, play success, video size changed
-        mZegoLiveEventManager.registerCallback(3, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(5, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(6, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(7, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(13, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onLoginChannel, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPlayQualityUpdate, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPlayStop, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPlaySucc, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onVideoSizeChanged, zegoLiveEventListener);
         
 	}
 	
@@ -317,11 +317,10 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 			}
    		 
           };
-        // event ids: login channel, publish quality, publish success, publish stop
-        mZegoLiveEventManager.registerCallback(3, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(8, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(10, zegoLiveEventListener);
-        mZegoLiveEventManager.registerCallback(9, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onLoginChannel, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPublishQulityUpdate, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPublishSucc, zegoLiveEventListener);
+        mZegoLiveEventManager.registerCallback(CallbackType.onPublishStop, zegoLiveEventListener);
               
 	}
 	

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.zego.zegoavkit2.AuxData;
 import com.zego.zegoavkit2.ZegoAVKitCommon;
 import com.zego.zegoavkit2.callback.ZegoLiveCallback;
+import com.fennolor.util.live.LiveConstant.ZegoConstant.CallbackType;
 import com.fennolor.util.live.LiveLogUtil;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import java.util.Map;
  */
 public class ZegoLiveEventManager implements ZegoLiveCallback {
     /**
-     * Keys are the Integer slot numbers 1 to 13, one per callback below. Values are cast to
+     * Keys are the CallbackType slot numbers 1 to 13, one per callback below. Values are cast to
      * ZegoCallbackBase on read. The map stays null until the first registerCallback, so every
      * handler checks for null before dispatching.
      */
@@ -27,7 +28,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
         LiveLogUtil.LogI("onAuxCallback:i="+dataLength);
         if (mCallbackMap !=null){
             // Slot 1 gets the aux event, but the listener's result is not used.
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(1);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onAuxCallback);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onAuxCallback(dataLength);
             }
@@ -40,7 +41,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onCaptureVideoSize(int width, int height) {
         LiveLogUtil.LogI("onCaptureVideoSize:width="+width+",height="+height);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(2);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onCaptureVideoSize);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onCaptureVideoSize(width,height);
             }
@@ -53,7 +54,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
         if (mCallbackMap !=null){
             // Each handler reads one fixed slot. A listener only hears an event if it was
             // registered under that event's number.
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(3);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onLoginChannel);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onLoginChannel(channelID,errorCode);
             }
@@ -64,7 +65,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onMixStreamConfigUpdate(int errorCode, String mixStreamID, HashMap info) {
         LiveLogUtil.LogI("onMixStreamConfigUpdate:i="+errorCode+",s="+mixStreamID+",hashMap="+info);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(4);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onMixStreamConfigUpdate);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onMixStreamConfigUpdate(errorCode,mixStreamID,info);
             }
@@ -75,7 +76,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPlayQualityUpdate(String streamID, int quality, double videoFPS, double videoBitrate) {
         LiveLogUtil.LogI("onPlayQualityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBitrate="+videoBitrate);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(5);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPlayQualityUpdate);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPlayQualityUpdate(streamID,quality,videoFPS,videoBitrate);
             }
@@ -86,7 +87,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPlayStop(int errorCode, String streamID, String liveChannel) {
         LiveLogUtil.LogI("onPlayStop:retCode="+errorCode+",streamID="+streamID+",liveChannel="+liveChannel);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(6);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPlayStop);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPlayStop(errorCode,streamID,liveChannel);
             }
@@ -97,7 +98,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPlaySucc(String streamID, String liveChannel) {
         LiveLogUtil.LogI("onPlaySucc:streamID="+streamID+",liveChannel="+liveChannel);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(7);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPlaySucc);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPlaySucc(streamID,liveChannel);
             }
@@ -108,7 +109,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPublishQulityUpdate(String streamID, int quality, double videoFPS, double videoBitrate) {
         LiveLogUtil.LogI("onPublishQulityUpdate:streamID="+streamID+",quality="+quality+",videoFPS="+videoFPS+",videoBritrate="+videoBitrate);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(8);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPublishQulityUpdate);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPublishQulityUpdate(streamID,quality,videoFPS,videoBitrate);
             }
@@ -119,7 +120,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPublishStop(int errorCode, String streamID, String liveChannel) {
         LiveLogUtil.LogI("onPublishStop:"+errorCode+","+streamID+","+liveChannel);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(9);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPublishStop);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPublishStop(errorCode,streamID,liveChannel);
             }
@@ -130,7 +131,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onPublishSucc(String streamID, String liveChannel, HashMap info) {
         LiveLogUtil.LogI("onPublishSucc:streamID"+ streamID + ",liveChannel-" + liveChannel + ",info-" + info);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(10);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onPublishSucc);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onPublishSucc(streamID,liveChannel,info);
             }
@@ -141,7 +142,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onTakeLocalViewSnapshot(Bitmap bitmap) {
         LiveLogUtil.LogI("onTakeLocalViewSnapshot:bitmap="+bitmap);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(11);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onTakeLocalViewSnapshot);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onTakeLocalViewSnapshot(bitmap);
             }
@@ -152,7 +153,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onTakeRemoteViewSnapshot(Bitmap bitmap, ZegoAVKitCommon.ZegoRemoteViewIndex zegoRemoteViewIndex) {
         LiveLogUtil.LogI("onTakeRemoteViewSnapshot:bitmap="+bitmap+",zegoRemoteViewIndex="+zegoRemoteViewIndex);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(12);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onTakeRemoteViewSnapshot);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onTakeRemoteViewSnapshot(bitmap,zegoRemoteViewIndex);
             }
@@ -163,7 +164,7 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     public void onVideoSizeChanged(String streamID, int width, int height) {
         LiveLogUtil.LogI("onVideoSizeChanged:streamID="+streamID+",width="+width+",height="+height);
         if (mCallbackMap !=null){
-            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(13);
+            ZegoCallbackBase zegoCallbackBase= (ZegoCallbackBase) mCallbackMap.get(CallbackType.onVideoSizeChanged);
             if (zegoCallbackBase != null) {
                 zegoCallbackBase.onVideoSizeChanged(streamID,width,height);
             }
@@ -173,9 +174,9 @@ public class ZegoLiveEventManager implements ZegoLiveCallback {
     // ---------------------- utils ----------------------------------
 
     public void registerCallback(int index,ZegoCallbackBase zegoCallbackBase){
-        // index must match the slot a handler reads: 1 onAuxCallback, 2 onCaptureVideoSize, and so
-        // on in method order up to 13 onVideoSizeChanged. Other indexes are stored but never read.
-        // The int is boxed to Integer, which equals the boxed literal used in get.
+        // index must be the CallbackType of the event, the slot its handler reads. Other indexes
+        // are stored but never read. The int is boxed to Integer, which equals the boxed constant
+        // used in get.
         if(null == mCallbackMap)
             mCallbackMap = new HashMap();
 
