@@ -12,6 +12,8 @@ import com.zego.zegoavkit2.ZegoAVKitCommon.ZegoVideoViewMode;
 import com.zego.zegoavkit2.ZegoAvConfig;
 import com.zego.zegoavkit2.entity.ZegoUser;
 import com.fennolor.util.live.LiveCallback;
+import com.fennolor.util.live.LiveConstant.Common.LiveState;
+import com.fennolor.util.live.LiveConstant.ZegoConstant.BussinessType;
 import com.fennolor.util.live.LiveConstant.ZegoConstant.CallbackType;
 import com.fennolor.util.live.LiveDigitUtil;
 import com.fennolor.util.live.LiveEngineInterface;
@@ -38,7 +40,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
      * Event handlers also set 3 (play stopped), 4 (publish stopped), 5 (play succeeded) and 6
      * (publish succeeded). stopPlay and stopPublish put it back to 0.
      */
-    int mLiveState = 0;//0:stop,1 start play,2 start publish
+    int mLiveState = LiveState.none;//0:stop,1 start play,2 start publish
     String mCurrentPlayStreamId;
     ZegoRemoteViewIndex mCurrentPlayRemoteIndex;
     
@@ -59,7 +61,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 
         mActivity = activity;
         mZegoAVKit = new ZegoAVKit();
-        mZegoAVKit.setBusinessType(1);
+        mZegoAVKit.setBusinessType(BussinessType.single_publish);
         mZegoAVKit.init(appIdNumber, appSign, activity);
         mZegoAvConfig = new ZegoAvConfig(ZegoAvConfig.Level.High);
         mZegoAVKit.setAVConfig(mZegoAvConfig);
@@ -142,7 +144,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		}
         // Display and app rotation follow the current screen rotation before login.
         setTextureViewOrientation(mActivity.getWindowManager().getDefaultDisplay().getRotation());
-        mLiveState = 1;
+        mLiveState = LiveState.started_playing;
         final ZegoUser user = new ZegoUser(userId, userName);
         mZegoAVKit.loginChannel(user, channelId);
         ZegoCallbackBase zegoLiveEventListener = new ZegoCallbackBase(){
@@ -173,7 +175,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				if(mLiveCallback!= null){
 					mLiveCallback.onPlayStop(stateCode, streamId, liveChannel);
 				}
-				mLiveState = 3;
+				mLiveState = LiveState.play_failed;
 			}
 
 			@Override
@@ -184,7 +186,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 					// event.
 					mLiveCallback.onPlaySucc(playStreamId, liveChannel);
 				}
-				mLiveState = 5;
+				mLiveState = LiveState.play_succ;
 			}
 
 			@Override
@@ -274,7 +276,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		}
         // Publishing starts only once the login callback reports errorCode 0, using the title and
         // stream id read at that moment.
-        mLiveState = 2;
+        mLiveState = LiveState.started_publishing;
         final ZegoUser user = new ZegoUser(userId, userName);
         mZegoAVKit.loginChannel(user, channelId);
         ZegoCallbackBase zegoLiveEventListener = new ZegoCallbackBase(){
@@ -296,7 +298,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				if(mLiveCallback!=null){
 					mLiveCallback.onPublishStop(stateCode, streamId, liveChannel);
 				}
-				mLiveState = 4;
+				mLiveState = LiveState.publish_failed;
 			}
 
 			@Override
@@ -305,7 +307,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 				if(mLiveCallback!=null){
 					mLiveCallback.onPublishSucc(streamId, liveChannel, info == null ? "" : info.toString());
 				}
-				mLiveState = 6;
+				mLiveState = LiveState.publish_succ;
 			}
 
 			@Override
@@ -331,7 +333,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 	 */
 	@Override
 	public void stopPlay() {
-		mLiveState = 0;
+		mLiveState = LiveState.none;
 		if (mCurrentPlayRemoteIndex != null && mCurrentPlayStreamId != null) {
 			mZegoAVKit.stopPlayStream(mCurrentPlayStreamId);
 	        mZegoAVKit.setRemoteView(mCurrentPlayRemoteIndex, null);
@@ -348,7 +350,7 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 	 */
 	@Override
 	public void stopPublish() {
-		mLiveState = 0;
+		mLiveState = LiveState.none;
 		if (mZegoAVKit!=null) {
 			mZegoAVKit.stopPreview();
 			mZegoAVKit.stopPublish();
