@@ -485,13 +485,13 @@ public class ZegoLiveEngine implements LiveEngineInterface {
 		if (key.equals("setTextureViewOrientation")) {
 			if(mZegoAVKit!=null){
 				if (value.equals("rotation_0")) {
-					setTextureViewOrientation(android.view.Surface.ROTATION_0);
+					setTextureViewOrientation(Surface.ROTATION_0);
 				}else if (value.equals("rotation_90")) {
-					setTextureViewOrientation(android.view.Surface.ROTATION_90);
+					setTextureViewOrientation(Surface.ROTATION_90);
 				}else if (value.equals("rotation_180")) {
-					setTextureViewOrientation(android.view.Surface.ROTATION_180);
+					setTextureViewOrientation(Surface.ROTATION_180);
 				}else if (value.equals("rotation_270")) {
-					setTextureViewOrientation(android.view.Surface.ROTATION_270);
+					setTextureViewOrientation(Surface.ROTATION_270);
 				}
 			}
 		}else if(key.equals("setFilter")){
