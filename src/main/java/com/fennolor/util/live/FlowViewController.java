@@ -22,8 +22,8 @@ public class FlowViewController {
 	ViewGroup floatView;
 	Activity activity;
 
-	private int orignalPosX = 0;
-	private int orignalPosY = 0;
+	private int originalPosX = 0;
+	private int originalPosY = 0;
 
 	private int width;
 	private int height;
@@ -45,8 +45,8 @@ public class FlowViewController {
 		// FLAG_NOT_FOCUSABLE leaves key input and focus with the activity underneath.
 		wmParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-		wmParams.x = DisplayUtil.dip2px(activity, orignalPosX);
-        wmParams.y = DisplayUtil.dip2px(activity, orignalPosY);
+		wmParams.x = DisplayUtil.dip2px(activity, originalPosX);
+        wmParams.y = DisplayUtil.dip2px(activity, originalPosY);
         wmParams.width = DisplayUtil.dip2px(activity, width);
         wmParams.height = DisplayUtil.dip2px(activity, height);
         int nResID = ResourceUtil.getResLayoutId(activity, strLayoutName);
@@ -142,8 +142,8 @@ public class FlowViewController {
 			return ;
 		}
 		// Stored before createFlowView, which reads these fields and activity.
-		this.orignalPosX = posX;
-		this.orignalPosY = posY;
+		this.originalPosX = posX;
+		this.originalPosY = posY;
 		this.width = width;
 		this.height = height;
 		activity = fragmentActivity;
