@@ -60,8 +60,7 @@ public class FlowViewController {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
             	Rect frame = new Rect();
-            	Activity context = activity;
-            	context.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            	activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             	// Subtracting half the view size centres it under the finger. frame.top removes
             	// the visible frame's top offset, e.g. rawY 500, height 100, top 60 gives y = 390.
             	int x = (int) event.getRawX() - floatView.getWidth() / 2;
