@@ -131,10 +131,10 @@ public class FlowViewController {
 	 * Throws on a null activity or an empty layout name. If a view is already shown it returns at
 	 * once, and the new position and size are ignored until hideFlowView.
 	 */
-	public void showFlowView(Activity fragmentActivity, boolean bUseActivityManager, 
+	public void showFlowView(Activity act, boolean bUseActivityManager, 
 			String strLayoutName, int posX, int posY, int width, int height) throws Exception {
 
-		if ((fragmentActivity == null) || (strLayoutName == null) || (strLayoutName.equals(""))) {
+		if ((act == null) || (strLayoutName == null) || (strLayoutName.equals(""))) {
 			throw new Exception("flow view params error");
 		}
 		if (floatView != null) {
@@ -145,7 +145,7 @@ public class FlowViewController {
 		this.originalPosY = posY;
 		this.width = width;
 		this.height = height;
-		activity = fragmentActivity;
+		activity = act;
 
 		createFlowView(bUseActivityManager, strLayoutName);
 	}
