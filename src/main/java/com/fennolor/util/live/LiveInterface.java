@@ -10,8 +10,8 @@ import java.util.HashMap;
  */
 public class LiveInterface {
     private static Activity activity = null;
-	public static void init(Activity activity1) {
-		activity = activity1;
+	public static void init(Activity act) {
+		activity = act;
 	}
 	/**
 	 * init(Activity) must be called first; until then every key only logs and returns "". Unknown
