@@ -296,13 +296,13 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		});
 	}
 
-	public void addMapCircle(LBSLatLng position, float radius, float border,
-			int frameColor, int fillColor, float level) {
+	public void addMapCircle(LBSLatLng center, float radius, float strokeWidth,
+			int fillColor, int strokeColor, float zIndex) {
 		if (mLBSMapView == null) {
 			return;
 		}
-		this.mLBSMapView.addCircle(position, radius, border, frameColor,
-				fillColor, level);
+		this.mLBSMapView.addCircle(center, radius, strokeWidth, fillColor,
+				strokeColor, zIndex);
 	}
 
 	/**
@@ -322,15 +322,15 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	}
 
 	public void addMapNavigateArrow(List points, int color, float width,
-			float level) {
+			float zIndex) {
 		if (mLBSMapView == null) {
 			return;
 		}
-		this.mLBSMapView.addNavigateArrow(points, color, width, level);
+		this.mLBSMapView.addNavigateArrow(points, color, width, zIndex);
 	}
 
-	public void addMapText(LBSLatLng option, float fontSize, String str,
-			int fontColor, int bgColor, int borderColor, String strFontPath) {
+	public void addMapText(LBSLatLng position, float rotate, String text,
+			int backColor, int fontColor, int fontSize, String strFontPath) {
 		if (mActivity == null) {
 			LBSLogUtil.LogE("Instance has not be created!!");
 			return;
@@ -339,12 +339,12 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			return;
 		}
 		this.mLBSMapView.addText(
-				option,
-				fontSize,
-				str,
+				position,
+				rotate,
+				text,
+				backColor,
 				fontColor,
-				bgColor,
-				borderColor,
+				fontSize,
 				LuaUIUtil.getFontTypeByStr(mActivity, strFontPath));
 	}
 
@@ -398,13 +398,13 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	}
 
 	public void addUIImage(String viewName, String parentViewName,
-			String szTage, String szImagePath, float x, float y, float w,
+			String szTag, String szImagePath, float x, float y, float w,
 			float h) {
 		if (mActivity == null) {
 			LBSLogUtil.LogE("Instance has not be created!!");
 			return;
 		}
-		LuaUIManager uiManager = getUIManager(szTage);
+		LuaUIManager uiManager = getUIManager(szTag);
 		if (uiManager == null) {
 			return;
 		}
@@ -412,14 +412,14 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		if (imgBytes == null) {
 			return;
 		}
-		if (!canAddView(viewName, szTage)) {
+		if (!canAddView(viewName, szTag)) {
 			LBSLogUtil.LogE("addUIImage:" + viewName
 					+ ", view name already exist!!");
 			return;
 		}
 		int parentId = 0;
 		if (parentViewName != null && !parentViewName.equals("")) {
-			parentId = getViewId(parentViewName, szTage);
+			parentId = getViewId(parentViewName, szTag);
 		}
 		if (parentId < 0) {
 			LBSLogUtil.LogE("addUIImage:" + viewName + " error:"
@@ -427,27 +427,27 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			return;
 		}
 		int nViewId = uiManager.addImage(parentId, imgBytes, x, y, w, h);
-		bookView(nViewId, viewName, szTage);
+		bookView(nViewId, viewName, szTag);
 	}
 
 	/**
 	 * Unlike addUIButton and addUIImage, this does not require an activity.
 	 */
 	public void addUILabel(String viewName, String parentViewName,
-			String szTage, float x, float y, String szText, String strFontPath,
+			String szTag, float x, float y, String szText, String strFontPath,
 			float fontSize, int fontColor, float borderWidth, int borderColor) {
-		LuaUIManager uiManager = getUIManager(szTage);
+		LuaUIManager uiManager = getUIManager(szTag);
 		if (uiManager == null) {
 			return;
 		}
-		if (!canAddView(viewName, szTage)) {
+		if (!canAddView(viewName, szTag)) {
 			LBSLogUtil.LogE("addUILabel:" + viewName
 					+ ", view name already exist!!");
 			return;
 		}
 		int parentId = 0;
 		if (parentViewName != null && !parentViewName.equals("")) {
-			parentId = getViewId(parentViewName, szTage);
+			parentId = getViewId(parentViewName, szTag);
 		}
 		if (parentId < 0) {
 			LBSLogUtil.LogE("addUILabel:" + viewName + " error:"
@@ -456,23 +456,23 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		}
 		int nViewId = uiManager.addLabel(parentId, x, y, szText, strFontPath,
 				fontSize, fontColor, borderWidth, borderColor);
-		bookView(nViewId, viewName, szTage);
+		bookView(nViewId, viewName, szTag);
 	}
 
 	public void addUIView(String viewName, String parentViewName,
-			String szTagUI, float x, float y, float w, float h) {
-		LuaUIManager uiManager = getUIManager(szTagUI);
+			String szTag, float x, float y, float w, float h) {
+		LuaUIManager uiManager = getUIManager(szTag);
 		if (uiManager == null) {
 			return;
 		}
-		if (!canAddView(viewName, szTagUI)) {
+		if (!canAddView(viewName, szTag)) {
 			LBSLogUtil.LogE("addUIView:" + viewName
 					+ ", view name already exist!!");
 			return;
 		}
 		int parentId = 0;
 		if (parentViewName != null && !parentViewName.equals("")) {
-			parentId = getViewId(parentViewName, szTagUI);
+			parentId = getViewId(parentViewName, szTag);
 		}
 		if (parentId < 0) {
 			LBSLogUtil.LogE("addUIView:" + parentViewName
@@ -480,54 +480,54 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			return;
 		}
 		int nViewId = uiManager.addView(parentId, x, y, w, h);
-		bookView(nViewId, viewName, szTagUI);
+		bookView(nViewId, viewName, szTag);
 	}
 
-	public void animateUIOpacity(String viewName, float fromOpacity,
-			float toOpacity) {
+	public void animateUIOpacity(String viewName, float opacity,
+			float seconds) {
 		if (mGUIManager != null) {
 			int viewId = getViewId(viewName);
 			if (viewId != -1) {
-				mGUIManager.animateOpacity(viewId, fromOpacity, toOpacity);
+				mGUIManager.animateOpacity(viewId, opacity, seconds);
 			}
 		}
 	}
 
-	public void animateUIRotation(String viewName, float fromRot, float toRot) {
+	public void animateUIRotation(String viewName, float degrees, float seconds) {
 		if (mGUIManager != null) {
 			int viewId = getViewId(viewName);
 			if (viewId != -1) {
-				mGUIManager.animateRotation(viewId, fromRot, toRot);
+				mGUIManager.animateRotation(viewId, degrees, seconds);
 			}
 		}
 	}
 
 	public void animateUIScale(String viewName, float sx, float sy,
-			float duration) {
+			float seconds) {
 		if (mGUIManager != null) {
 			int viewId = getViewId(viewName);
 			if (viewId != -1) {
-				mGUIManager.animateScale(viewId, sx, sy, duration);
+				mGUIManager.animateScale(viewId, sx, sy, seconds);
 			}
 		}
 	}
 
-	public void animateUITransform(String viewName, float from, float toX,
-			float toY) {
+	public void animateUITransform(String viewName, float diffX, float diffY,
+			float seconds) {
 		if (mGUIManager != null) {
 			int viewId = getViewId(viewName);
 			if (viewId != -1) {
-				mGUIManager.animateTransform(viewId, from, toX, toY);
+				mGUIManager.animateTransform(viewId, diffX, diffY, seconds);
 			}
 		}
 	}
 
-	public void changeCameraPosition(LBSLatLng position, float bearing,
-			float tilt, float zoom) {
+	public void changeCameraPosition(LBSLatLng position, float zoom,
+			float tilt, float bearing) {
 		if (mLBSMapView == null) {
 			return;
 		}
-		this.mLBSMapView.changeCameraPosition(position, bearing, tilt, zoom);
+		this.mLBSMapView.changeCameraPosition(position, zoom, tilt, bearing);
 	}
 
 	/**
@@ -761,12 +761,12 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		return this.mLBSMapView.isInViewBoundByWindow(position);
 	}
 
-	public void moveCamera(LBSLatLng option, float tilt, long toFadeMs,
+	public void moveCamera(LBSLatLng position, float zoom, long durationMs,
 			CompleteCallback callback) {
 		if (mLBSMapView == null) {
 			return;
 		}
-		this.mLBSMapView.moveCamera(option, tilt, toFadeMs, callback);
+		this.mLBSMapView.moveCamera(position, zoom, durationMs, callback);
 	}
 
 	/**
@@ -1019,11 +1019,11 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		}
 	}
 
-	public void startLocation(int jmtime) {
+	public void startLocation(int interval) {
 		if (mLBSMapView == null) {
 			return;
 		}
-		this.mLBSMapView.startLocation(jmtime);
+		this.mLBSMapView.startLocation(interval);
 	}
 
 	public void stopLocation() {

@@ -89,14 +89,14 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	}
 	
 	@Override
-	public void addCircle(LBSLatLng center, float radius, float stokeWidth, int fillColor, int storkColor, float zIndex)
+	public void addCircle(LBSLatLng center, float radius, float strokeWidth, int fillColor, int strokeColor, float zIndex)
 	{
 		if (!checkStateInvalid()) {
 			return;
 		}
 		mamp.addCircle(new CircleOptions().center(new LatLng(center.latitude, center.longitude))
-						.fillColor(fillColor).radius(radius).strokeColor(storkColor)
-						.strokeWidth(stokeWidth).zIndex(zIndex));
+						.fillColor(fillColor).radius(radius).strokeColor(strokeColor)
+						.strokeWidth(strokeWidth).zIndex(zIndex));
 	}
 
 	@Override
@@ -167,14 +167,14 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 
 	@Override
 	public void addText(LBSLatLng center, float rotate, String text,
-			int bgIndex, int fontColor, int fontSize, Typeface typeFace)
+			int backColor, int fontColor, int fontSize, Typeface typeFace)
 	{
 		if (!checkStateInvalid()) {
 			return;
 		}
 		TextOptions textOptions = new TextOptions();
 		textOptions.position(new LatLng(center.latitude, center.longitude))
-					.rotate(rotate).text(text).backgroundColor(bgIndex)
+					.rotate(rotate).text(text).backgroundColor(backColor)
 					.fontColor(fontColor).fontSize(fontSize).typeface(typeFace);
 		mamp.addText(textOptions);
 	}

@@ -18,7 +18,7 @@ public class  LBSMapView {
         return false;
     }
 
-    public void changeCameraPosition(LBSLatLng position, float rotate, float zoom, float tilt) {
+    public void changeCameraPosition(LBSLatLng position, float zoom, float tilt, float bearing) {
 
     }
 
@@ -48,7 +48,7 @@ public class  LBSMapView {
 
     public void removeMarker(String markerId){}
 
-    public void addCircle(LBSLatLng centerPoint, float radius, float width, int strokeColor, int fillColor, float zIndex){}
+    public void addCircle(LBSLatLng centerPoint, float radius, float width, int fillColor, int strokeColor, float zIndex){}
 
     public void addNavigateArrow(List points, int color, float width, float zIndex){}
 
