@@ -41,7 +41,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 {
 	private MapView mMapView;
 	private Context mContext;
-	private AMap mamp;
+	private AMap mAMap;
 	private LBSLocationChangeListener mLocationController;
 	private LBSOnLocationChangedCallback mLocationChangedCallback; // 定位回调
 	LBSOnMapTouchCallback mMapOnTouchCallback; // 地图触屏回调
@@ -58,20 +58,20 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	public LBSGaodeMapView(Context context)
 	{
 		mMapView = new MapView(context);
-		mamp = mMapView.getMap();
-		mamp.getUiSettings().setScaleControlsEnabled(false);
-		mamp.getUiSettings().setZoomControlsEnabled(false);
-		mamp.setOnMarkerClickListener(this);
+		mAMap = mMapView.getMap();
+		mAMap.getUiSettings().setScaleControlsEnabled(false);
+		mAMap.getUiSettings().setZoomControlsEnabled(false);
+		mAMap.setOnMarkerClickListener(this);
 		mContext = context;
 	}
 	/**
 	 * 判断状态有效性
 	 * @return 是否有效
 	 */
-	private boolean checkStateInvalid()
+	private boolean isStateValid()
 	{
 		// Returns true when both the view and the map exist; callers return early on false.
-		return mMapView != null && mamp != null;
+		return mMapView != null && mAMap != null;
 	}
 	/**
 	 * 将高德的LatLng对象转换为LBSLatLng对象
@@ -91,10 +91,10 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public void addCircle(LBSLatLng center, float radius, float strokeWidth, int fillColor, int strokeColor, float zIndex)
 	{
-		if (!checkStateInvalid()) {
+		if (!isStateValid()) {
 			return;
 		}
-		mamp.addCircle(new CircleOptions().center(new LatLng(center.latitude, center.longitude))
+		mAMap.addCircle(new CircleOptions().center(new LatLng(center.latitude, center.longitude))
 						.fillColor(fillColor).radius(radius).strokeColor(strokeColor)
 						.strokeWidth(strokeWidth).zIndex(zIndex));
 	}
@@ -102,7 +102,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public String addMarker(LBSMapMarker marker)
 	{
-		if (!checkStateInvalid()) {
+		if (!isStateValid()) {
 			return null;
 		}
 		// The location controller is created only by startLocation, so a my-location marker needs
@@ -133,7 +133,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 			}
 			markerOptions.icons(bdlist);
 		}
-		Marker amarker = mamp.addMarker(markerOptions);
+		Marker amarker = mAMap.addMarker(markerOptions);
 		// The id map is created lazily on the first added marker.
 		if (mId2MarkerMap == null) {
 			mId2MarkerMap = new HashMap();
@@ -152,7 +152,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public void addNavigateArrow(List points, int topColor, float width, float zIndex)
 	{
-		if (!checkStateInvalid()) {
+		if (!isStateValid()) {
 			return;
 		}
 		NavigateArrowOptions noptions = new NavigateArrowOptions();
@@ -162,69 +162,69 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 			noptions.add(new LatLng(latlng.latitude, latlng.longitude));
 		}
 		
-		mamp.addNavigateArrow(noptions);
+		mAMap.addNavigateArrow(noptions);
 	}
 
 	@Override
 	public void addText(LBSLatLng center, float rotate, String text,
 			int backColor, int fontColor, int fontSize, Typeface typeFace)
 	{
-		if (!checkStateInvalid()) {
+		if (!isStateValid()) {
 			return;
 		}
 		TextOptions textOptions = new TextOptions();
 		textOptions.position(new LatLng(center.latitude, center.longitude))
 					.rotate(rotate).text(text).backgroundColor(backColor)
 					.fontColor(fontColor).fontSize(fontSize).typeface(typeFace);
-		mamp.addText(textOptions);
+		mAMap.addText(textOptions);
 	}
 
 	@Override
 	public void changeCameraPosition(LBSLatLng target, float zoom, float tilt,
 			float bearing)
 	{
-		if (mamp == null) {
+		if (mAMap == null) {
 			return;
 		}
 		CameraPosition cameraPosition = new CameraPosition(new LatLng(target.latitude, target.longitude),
 				zoom, tilt, bearing);
-		mamp.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+		mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 
 	@Override
 	public void clear()
 	{
-		if (!checkStateInvalid()) {
+		if (!isStateValid()) {
 			return;
 		}
-		mamp.clear();
+		mAMap.clear();
 	}
 
 	@Override
 	public Point convertLatlng2Screen(LBSLatLng latlng)
 	{
-		if (latlng == null || mamp == null) {
+		if (latlng == null || mAMap == null) {
 			return null;
 		}
 		LatLng lat = new LatLng(latlng.latitude, latlng.longitude);
-		return mamp.getProjection().toScreenLocation(lat);
+		return mAMap.getProjection().toScreenLocation(lat);
 	}
 
 	@Override
 	public LBSLatLng convertScreen2Latlng(Point point)
 	{
-		if (point == null || mamp == null) {
+		if (point == null || mAMap == null) {
 			return null;
 		}
-		LatLng geopoint = mamp.getProjection().fromScreenLocation(point);
+		LatLng geopoint = mAMap.getProjection().fromScreenLocation(point);
 		return new LBSLatLng(geopoint.latitude,geopoint.longitude);
 	}
 
 	@Override
 	public float getCurrentZoomLevel()
 	{
-		if (mamp != null) {
-			CameraPosition cameraPosition = mamp.getCameraPosition();
+		if (mAMap != null) {
+			CameraPosition cameraPosition = mAMap.getCameraPosition();
 			if(cameraPosition != null){
 				return cameraPosition.zoom;
 			}
@@ -237,7 +237,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	public float getDistanceByLatLng(LBSLatLng begin, LBSLatLng end)
 	{
 		// A missing map or endpoint yields 0 rather than an error.
-		if (mamp == null || begin == null || end == null) {
+		if (mAMap == null || begin == null || end == null) {
 			return 0.0f;
 		}
 		LatLng beginLatlng = new LatLng(begin.latitude, begin.longitude);
@@ -248,10 +248,10 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public LBSLatLng getLatLng()
 	{
-		if (mamp == null) {
+		if (mAMap == null) {
 			return null;
 		}
-		Location location = mamp.getMyLocation();
+		Location location = mAMap.getMyLocation();
 		if (location == null) {
 			LBSLogUtil.LogI("get my location is null");
 			return null;
@@ -269,7 +269,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	public void moveCamera(LBSLatLng latlng, float zoom, long duration,
 			final CompleteCallback callback)
 	{
-		if (latlng == null || mamp == null) {
+		if (latlng == null || mAMap == null) {
 			return;
 		}
 		CameraUpdate cameraUpdate;
@@ -305,11 +305,11 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		// A duration of 0 or less uses the map's default animation length.
 		if (duration <= 0.0f) {
 			// 以默认时长动画移动镜头
-			mamp.animateCamera(cameraUpdate,cancelableCallback);
+			mAMap.animateCamera(cameraUpdate,cancelableCallback);
 		}
 		else {
 			// 以指定时长动画移动镜头
-			mamp.animateCamera(cameraUpdate, duration, cancelableCallback);
+			mAMap.animateCamera(cameraUpdate, duration, cancelableCallback);
 		}
 	}
 
@@ -391,7 +391,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		mMapOnTouchCallback = callback;
 		// The listener reads the field at touch time, so registering again only swaps the
 		// callback.
-		mamp.setOnMapTouchListener(new OnMapTouchListener() {
+		mAMap.setOnMapTouchListener(new OnMapTouchListener() {
 			
 			@Override
 			public void onTouch(MotionEvent event)
@@ -448,10 +448,10 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public void setGesturesEnabled(int type, boolean enable)
 	{
-		if (mamp == null) {
+		if (mAMap == null) {
 			return;
 		}
-		UiSettings uiSetting = mamp.getUiSettings();
+		UiSettings uiSetting = mAMap.getUiSettings();
 		if (uiSetting == null) {
 			return;
 		}
@@ -476,24 +476,24 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	@Override
 	public void setMaxZoomLevel(float maxLevel)
 	{
-		if (mamp != null) {
-			mamp.setMaxZoomLevel(maxLevel);
+		if (mAMap != null) {
+			mAMap.setMaxZoomLevel(maxLevel);
 		}
 	}
 
 	@Override
 	public void setMinZoomLevel(float minLevel)
 	{
-		if (mamp != null) {
-			mamp.setMinZoomLevel(minLevel);
+		if (mAMap != null) {
+			mAMap.setMinZoomLevel(minLevel);
 		}
 	}
 
 	@Override
 	public void setShowBuildingEnabled(boolean enabled)
 	{
-		if (mamp != null) {
-			mamp.showBuildings(enabled);
+		if (mAMap != null) {
+			mAMap.showBuildings(enabled);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		if (mLocationController == null) {
 			// 打开定位控件,创建定位
 			mLocationController = new LBSLocationChangeListener();
-			mLocationController.setup(mContext, mamp, interval);
+			mLocationController.setup(mContext, mAMap, interval);
 			if (mLocationChangedCallback != null) {
 				mLocationController.setOnLocationChangedCallback(mLocationChangedCallback);
 			}

@@ -29,7 +29,7 @@ public class LBSLocationChangeListener
 {
 	private OnLocationChangedListener mListener; // 定位辅助类回调
 	private LBSOnLocationChangedCallback mLocationChangedCallback; // 定位结果回调
-	private AMapLocationClient mlocationClient;	
+	private AMapLocationClient mLocationClient;	
 	private Marker mMarker;	// 我的位置的图标
 	private AMapLocationClientOption mLocationOption;	// 定位参数设置类
 	private Context mContext; // 上下文
@@ -58,19 +58,19 @@ public class LBSLocationChangeListener
 	public void activate(OnLocationChangedListener listener)
 	{
 		mListener = listener;
-		if (mlocationClient == null) {
+		if (mLocationClient == null) {
 			// 没有开启定位
-			mlocationClient = new AMapLocationClient(mContext);
+			mLocationClient = new AMapLocationClient(mContext);
             mLocationOption = new AMapLocationClientOption();
-            mlocationClient.setLocationListener(this);
+            mLocationClient.setLocationListener(this);
             // 设置定位间隔
             mLocationOption.setInterval(mLocationInterval);
             mLocationOption.setLocationMode(AMapLocationMode.Hight_Accuracy);
             // 设置为高精度定位模式 
             // 设置定位参数
-            mlocationClient.setLocationOption(mLocationOption);
+            mLocationClient.setLocationOption(mLocationOption);
             // 启动定位
-            mlocationClient.startLocation();
+            mLocationClient.startLocation();
 		}
 		
 	}
@@ -79,13 +79,13 @@ public class LBSLocationChangeListener
 	public void deactivate()
 	{
 		mListener = null;
-        if(mlocationClient != null){
-            mlocationClient.stopLocation();
-            mlocationClient.onDestroy();
+        if(mLocationClient != null){
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
         }
         // Clearing the client lets the next activate create a fresh one and makes enable a no-op
         // until then.
-        mlocationClient = null;
+        mLocationClient = null;
 	}
 	
 	/**
@@ -107,16 +107,16 @@ public class LBSLocationChangeListener
 	public void enable(boolean enable)
 	{
 		// Before activate, or after deactivate, there is no client and the call does nothing.
-		if (mlocationClient == null) {
+		if (mLocationClient == null) {
 			return;
 		}
 		if (enable) {
 			// 开始定位
-			mlocationClient.startLocation();
+			mLocationClient.startLocation();
 			return;
 		}
 		// 暂时停止定位
-		mlocationClient.stopLocation();
+		mLocationClient.stopLocation();
 	}
 	
 	/**
