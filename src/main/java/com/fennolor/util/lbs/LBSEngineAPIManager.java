@@ -229,10 +229,10 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	 * its children must be rendered again. The work runs on the UI thread because it draws views
 	 * into a bitmap.
 	 */
-	private void updateMarkerBackGround(final String viewName) {
-		LBSLogUtil.LogI("updateMarkerBackGround");
+	private void updateMarkerBackground(final String viewName) {
+		LBSLogUtil.LogI("updateMarkerBackground");
 		if (mLBSMapView == null || mActivity == null) {
-			LBSLogUtil.LogI("updateMarkerBackGround:" + viewName
+			LBSLogUtil.LogI("updateMarkerBackground:" + viewName
 					+ "mLBSMapView or mActivity is null ");
 			return;
 		}
@@ -256,10 +256,10 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 							+ "}");
 					return;
 				}
-				Bitmap backGroundBitmap = getMarkerBackGround(viewId);
-				if (backGroundBitmap != null) {
+				Bitmap backgroundBitmap = getMarkerBackground(viewId);
+				if (backgroundBitmap != null) {
 					mLBSMapView.updateMarkerBackground(szMarkerId,
-							backGroundBitmap);
+							backgroundBitmap);
 				}
 			}
 		});
@@ -286,9 +286,9 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		}
 		this.mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				Bitmap backGroundBitmap = getMarkerBackGround(viewId);
+				Bitmap backgroundBitmap = getMarkerBackground(viewId);
 				ArrayList list = new ArrayList();
-				list.add(backGroundBitmap);
+				list.add(backgroundBitmap);
 				marker.setIcons(list);
 				String markerId = mLBSMapView.addMarker(marker);
 				bookMarker(markerId, markerName);
@@ -546,14 +546,14 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		if (mLBSMapView == null) {
 			return null;
 		}
-		return this.mLBSMapView.convertLatlng2Screen(position);
+		return this.mLBSMapView.convertLatLng2Screen(position);
 	}
 
-	public LBSLatLng convertScreen2Latlng(Point position) {
+	public LBSLatLng convertScreen2LatLng(Point position) {
 		if (mLBSMapView == null) {
 			return null;
 		}
-		return this.mLBSMapView.convertScreen2Latlng(position);
+		return this.mLBSMapView.convertScreen2LatLng(position);
 	}
 
 	/**
@@ -610,7 +610,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	 * Returns null when the marker manager or the view group is missing. addAdvanceMapMarker still
 	 * places that null into the icon list.
 	 */
-	public Bitmap getMarkerBackGround(int viewId) {
+	public Bitmap getMarkerBackground(int viewId) {
 		if (mMarkerUIManager == null) {
 			LBSLogUtil.LogE("marker ui manager is null");
 			return null;
@@ -694,7 +694,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			}
 		});
 		// Nothing here attaches markerViewGroup to the dialog content. Its views are reached only
-		// through getMarkerBackGround.
+		// through getMarkerBackground.
 		ViewGroup markerViewGroup = new FrameLayout(mActivity);
 		if (mMarkerUIManager != null) {
 			mMarkerUIManager.destroy();
@@ -894,7 +894,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		} else {
 			uiManager.setImageCircle(viewId);
 			if (szTag.equals("MarkerView")) {
-				updateMarkerBackGround(viewName);
+				updateMarkerBackground(viewName);
 			}
 		}
 	}
@@ -911,7 +911,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		} else {
 			uiManager.setLabelText(viewId, text);
 			if (szTag.equals("MarkerView")) {
-				updateMarkerBackGround(viewName);
+				updateMarkerBackground(viewName);
 			}
 		}
 	}
@@ -982,7 +982,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		}
 		uiManager.changeImage(viewId, imgBytes);
 		if (szTag.equals("MarkerView")) {
-			updateMarkerBackGround(viewName);
+			updateMarkerBackground(viewName);
 		}
 	}
 
@@ -1014,7 +1014,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		if (viewId != -1) {
 			uiManager.setVisible(viewId, visible);
 			if (szTag.equals("MarkerView")) {
-				updateMarkerBackGround(viewName);
+				updateMarkerBackground(viewName);
 			}
 		}
 	}

@@ -201,7 +201,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	}
 
 	@Override
-	public Point convertLatlng2Screen(LBSLatLng latlng)
+	public Point convertLatLng2Screen(LBSLatLng latlng)
 	{
 		if (latlng == null || mAMap == null) {
 			return null;
@@ -211,7 +211,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	}
 
 	@Override
-	public LBSLatLng convertScreen2Latlng(Point point)
+	public LBSLatLng convertScreen2LatLng(Point point)
 	{
 		if (point == null || mAMap == null) {
 			return null;

@@ -257,7 +257,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   }
 
   @Override
-  public Point convertLatlng2Screen(LBSLatLng latLng) {
+  public Point convertLatLng2Screen(LBSLatLng latLng) {
     // mProjection is a snapshot taken on the UI thread at map ready and at each camera idle.
     // During a camera move, conversions use the last settled view.
     if (mProjection == null || latLng == null) {
@@ -267,7 +267,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   }
 
   @Override
-  public LBSLatLng convertScreen2Latlng(Point point) {
+  public LBSLatLng convertScreen2LatLng(Point point) {
     if (mProjection == null || point == null) {
       return null;
     }

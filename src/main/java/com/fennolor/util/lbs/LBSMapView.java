@@ -88,11 +88,11 @@ public class  LBSMapView {
         return  -1;
     }
 
-    public  Point convertLatlng2Screen(LBSLatLng latLng){
+    public  Point convertLatLng2Screen(LBSLatLng latLng){
         return null;
     }
 
-    public LBSLatLng convertScreen2Latlng(Point point){
+    public LBSLatLng convertScreen2LatLng(Point point){
         return null;
     }
 

@@ -25,7 +25,7 @@ public class ActionConvertScreen2LatLng implements LBSActionImplInterface{
         try {
             // Decimal input is truncated toward zero before conversion.
             Point ptClick = new Point((int)Double.parseDouble(pointx),(int)Double.parseDouble(pointy));
-            LBSLatLng latLng= LBSEngineAPIManager.getInstance().convertScreen2Latlng(ptClick);
+            LBSLatLng latLng= LBSEngineAPIManager.getInstance().convertScreen2LatLng(ptClick);
             if(latLng != null){
                 String result = "";
                 result=result+latLng.latitude+"@"+latLng.longitude;

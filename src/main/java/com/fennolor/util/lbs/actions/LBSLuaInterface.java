@@ -115,7 +115,7 @@ public class LBSLuaInterface {
 		if (name.equals("relocationToMyPosition"))
 			return new ActionRelocationToMyPosition();
 		if (name.equals("convertLatLng2Screen"))
-			return new ActionConvertLatlng2Screen();
+			return new ActionConvertLatLng2Screen();
 		if (name.equals("convertScreen2LatLng"))
 			return new ActionConvertScreen2LatLng();
 		if (name.equals("beInViewBoundByWindow"))

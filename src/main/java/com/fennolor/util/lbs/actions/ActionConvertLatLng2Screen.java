@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Converts positionLat/positionLng to a screen point returned as "x@y", e.g. "540@960".
  */
-public class ActionConvertLatlng2Screen implements LBSActionImplInterface{
+public class ActionConvertLatLng2Screen implements LBSActionImplInterface{
     @Override
     public String action(Activity act, Map params) {
         String positionLat ;
