@@ -217,7 +217,7 @@ public class MapProjection {
 	}
 
 	// static jni
-	public static native long nativeNewInstance(int name, long mpaEngineHander);
+	public static native long nativeNewInstance(int name, long mapEngineHandle);
 
 	public static native void nativeStateDestroy(long handle);
 

@@ -26,12 +26,12 @@ public class LBSConstant {
 		public static final int ScrollGesture = 1;
 		public static final int ZoomGesture = 2;
 		public static final int TiltGesture = 3;
-		public static final int RotateGeture = 4;
+		public static final int RotateGesture = 4;
 	}
 	/**
 	 * UI管理器类型的Key
 	 */
-	public static class UIMangerType
+	public static class UIManagerType
 	{
 		public static final String Map = "Map";
 		public static final String GUI = "GUI";

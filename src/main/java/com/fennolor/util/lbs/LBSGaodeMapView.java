@@ -465,7 +465,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		case LBSConstant.MapGestureType.TiltGesture:
 			uiSetting.setTiltGesturesEnabled(enable);
 			break;
-		case LBSConstant.MapGestureType.RotateGeture:
+		case LBSConstant.MapGestureType.RotateGesture:
 			uiSetting.setRotateGesturesEnabled(enable);
 			break;
 		default:

@@ -139,7 +139,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   /**
    * 根据当前地图信息和屏幕信息建立投影关系
    */
-  final void getMapProject() {
+  final void updateProjection() {
     // set projection
     if (mContext instanceof Activity) {
       ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -428,13 +428,13 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
     mMap.getUiSettings().setZoomControlsEnabled(false);
     mMap.setOnMarkerClickListener(this);
     mMap.setOnMapClickListener(this); // 对应不支持的手势，可以通过底图touch方式判断
-    getMapProject();
+    updateProjection();
     // Refreshing the projection only when the camera settles keeps conversions consistent with the
     // last resting view.
     mMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() { // 地图改变监听，重置投影
       @Override
       public void onCameraIdle() {
-        getMapProject();
+        updateProjection();
       }
     });
   }

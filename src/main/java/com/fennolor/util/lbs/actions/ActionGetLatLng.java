@@ -14,17 +14,17 @@ import java.util.Map;
 public class ActionGetLatLng implements LBSActionImplInterface{
     @Override
     public String action(Activity act, final Map params) {
-        LBSLatLng mLatLng = LBSEngineAPIManager.getInstance().getLatLng();
+        LBSLatLng latLng = LBSEngineAPIManager.getInstance().getLatLng();
         String result = "";
         // With no location yet, LBSConstant's invalid latitude and longitude are sent in the same
         // format, so callers must compare against those values.
-        if(null == mLatLng){
+        if(null == latLng){
             double dlatInv = LBSConstant.INVALID_LATITUDE;
             double dlngInv = LBSConstant.INVALID_LONGITUDE;
             result = result + dlatInv+"@"+dlngInv;
         }else{
-            double dlat = mLatLng.latitude;
-            double dlng = mLatLng.longitude;
+            double dlat = latLng.latitude;
+            double dlng = latLng.longitude;
             result = result + dlat+"@"+dlng;
         }
         return result;

@@ -48,15 +48,15 @@ public class ActionInit implements LBSActionImplInterface {
                     LBSEngineAPIManager.getInstance().init();
                     LBSEngineAPIManager.getInstance().setOnClickCallbackListener(new LBSUIOnTouchCallback() {
                         @Override
-                        public void onTouch(String sViewName, String sPageName, LBSTouchData touch) {
+                        public void onTouch(String viewName, String viewType, LBSTouchData touch) {
                             // Move events are dropped, so Lua receives only down, up and unknown
                             // touches.
                             if (getActionName(touch).equals("action_move")) {
                                 return;
                             }
                             HashMap<String, String> param = new HashMap<String, String>();
-                            param.put("viewName", sViewName);
-                            param.put("viewType", sPageName);
+                            param.put("viewName", viewName);
+                            param.put("viewType", viewType);
                             param.put("actionType", getActionName(touch));
                             // With a null touch the event still fires as "action_unknown", but
                             // without raw coordinates.

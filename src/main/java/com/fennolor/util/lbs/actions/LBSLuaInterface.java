@@ -155,7 +155,7 @@ public class LBSLuaInterface {
 	/**
 	 * Implemented in native code; only the declaration is here.
 	 */
-	public static native void onAction(String paramString, HashMap paramHashMap);
+	public static native void onAction(String event, HashMap params);
 	
 	/**
 	 * Only null and "" count as empty; a string of spaces does not.
