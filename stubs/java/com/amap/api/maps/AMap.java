@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AMap {
+    /** My-location type: locate and move the camera to the fix. */
+    public static final int LOCATION_TYPE_LOCATE = 1;
+
     public interface CancelableCallback {
         void onCancel();
 

@@ -581,13 +581,13 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
                     return;
                 }
                 // 1:平移 2:缩放 3:倾斜 4:旋转
-                if (gestureType == 1) {
+                if (gestureType == LBSConstant.MapGestureType.ScrollGesture) {
                     uiSettings.setScrollGesturesEnabled(enable);
-                } else if (gestureType == 2) {
+                } else if (gestureType == LBSConstant.MapGestureType.ZoomGesture) {
                     uiSettings.setZoomGesturesEnabled(enable);
-                } else if (gestureType == 3) {
+                } else if (gestureType == LBSConstant.MapGestureType.TiltGesture) {
                     uiSettings.setTiltGesturesEnabled(enable);
-                } else if (gestureType == 4) {
+                } else if (gestureType == LBSConstant.MapGestureType.RotateGesture) {
                     uiSettings.setRotateGesturesEnabled(enable);
                 }
 

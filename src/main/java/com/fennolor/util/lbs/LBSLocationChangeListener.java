@@ -197,7 +197,7 @@ public class LBSLocationChangeListener
 		mMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		mMap.setMyLocationEnabled(true);// 显示定位层并可触发定位
 		// 设置定位的类型为定位模式
-		mMap.setMyLocationType(1);
+		mMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		MyLocationStyle myLocationStyle = new MyLocationStyle();
 		myLocationStyle.myLocationIcon(getDefaultIcon());
 		// Transparent stroke and fill hide the accuracy circle around the location.

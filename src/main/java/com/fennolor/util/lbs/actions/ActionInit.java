@@ -1,6 +1,7 @@
 package com.fennolor.util.lbs.actions;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 
 import com.fennolor.util.lbs.LBSConstant;
 import com.fennolor.util.lbs.LBSEngineAPIManager;
@@ -25,11 +26,11 @@ public class ActionInit implements LBSActionImplInterface {
         if (null == touch) {
             return sAction;
         }
-        if (touch.getAction() == 0) {
+        if (touch.getAction() == MotionEvent.ACTION_DOWN) {
             sAction = "action_down";
-        } else if (touch.getAction() == 2) {
+        } else if (touch.getAction() == MotionEvent.ACTION_MOVE) {
             sAction = "action_move";
-        } else if (touch.getAction() == 1) {
+        } else if (touch.getAction() == MotionEvent.ACTION_UP) {
             sAction = "action_up";
         }
         return sAction;

@@ -3,6 +3,7 @@ package com.fennolor.util.lbs.actions;
 import android.app.Activity;
 
 import com.fennolor.luaui.LuaUIUtil;
+import com.fennolor.util.lbs.LBSConstant;
 import com.fennolor.util.lbs.LBSEngineAPIManager;
 import com.fennolor.util.lbs.LBSLogUtil;
 
@@ -17,13 +18,13 @@ public class ActionSetMapGestureEnabled implements LBSActionImplInterface {
 	private int getGestureTypeFromStr(String gestureStr) {
 		int gestureType = -1;
 		if (gestureStr.equals("scroll")) {
-			gestureType = 1;
+			gestureType = LBSConstant.MapGestureType.ScrollGesture;
 		} else if (gestureStr.equals("zoom")) {
-			gestureType = 2;
+			gestureType = LBSConstant.MapGestureType.ZoomGesture;
 		} else if (gestureStr.equals("tilt")) {
-			gestureType = 3;
+			gestureType = LBSConstant.MapGestureType.TiltGesture;
 		} else if (gestureStr.equals("rotate")) {
-			gestureType = 4;
+			gestureType = LBSConstant.MapGestureType.RotateGesture;
 		}
 		
 		return gestureType;
