@@ -26,13 +26,13 @@ import java.util.Map;
  * by name, and each kind keeps a name-to-id map and an id-to-name map that must change together.
  */
 public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
-	Map mUiId2ViewName = new HashMap();
-	Map mViewName2UiId = new HashMap();
+	Map<Integer, String> mUiId2ViewName = new HashMap<Integer, String>();
+	Map<String, Integer> mViewName2UiId = new HashMap<String, Integer>();
 
-	Map mMarkerId2Name = new HashMap();
-	private Map mMarkerName2Id = new HashMap();
-	Map mMarkerViewName2UiId = new HashMap();
-	Map mMarkerViewUiId2Name = new HashMap();
+	Map<String, String> mMarkerId2Name = new HashMap<String, String>();
+	private Map<String, String> mMarkerName2Id = new HashMap<String, String>();
+	Map<String, Integer> mMarkerViewName2UiId = new HashMap<String, Integer>();
+	Map<Integer, String> mMarkerViewUiId2Name = new HashMap<Integer, String>();
 
 	private static LBSEngineAPIManager mInstance = null;
 
@@ -132,7 +132,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 
 	final String getMarkerId(String markerName) {
 		if (mMarkerName2Id.containsKey(markerName)) {
-			return (String) mMarkerName2Id.get(markerName);
+			return mMarkerName2Id.get(markerName);
 		}
 		return null;
 	}
@@ -171,7 +171,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	 * Looks only in the GUI maps, so the animate methods cannot reach marker views.
 	 */
 	private int getViewId(String viewName) {
-		Integer viewId = (Integer) mViewName2UiId.get(viewName);
+		Integer viewId = mViewName2UiId.get(viewName);
 		if (viewId == null) {
 			return -1;
 		}
@@ -187,9 +187,9 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		}
 		Integer viewId = -1;
 		if (szTag.equals("GUI")) {
-			viewId = (Integer) mViewName2UiId.get(viewName);
+			viewId = mViewName2UiId.get(viewName);
 		} else if (szTag.equals("MarkerView")) {
-			viewId = (Integer) mMarkerViewName2UiId.get(viewName);
+			viewId = mMarkerViewName2UiId.get(viewName);
 		} else {
 			viewId = -1;
 		}
@@ -202,9 +202,9 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	private String getViewName(int viewId, String szTag) {
 		String szViewName = null;
 		if (szTag.equals("GUI")) {
-			szViewName = (String) mUiId2ViewName.get(viewId);
+			szViewName = mUiId2ViewName.get(viewId);
 		} else if (szTag.equals("MarkerView")) {
-			szViewName = (String) mMarkerViewUiId2Name.get(viewId);
+			szViewName = mMarkerViewUiId2Name.get(viewId);
 		}
 		return szViewName;
 	}
@@ -287,7 +287,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		this.mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				Bitmap backgroundBitmap = getMarkerBackground(viewId);
-				ArrayList list = new ArrayList();
+				ArrayList<Bitmap> list = new ArrayList<Bitmap>();
 				list.add(backgroundBitmap);
 				marker.setIcons(list);
 				String markerId = mLBSMapView.addMarker(marker);
@@ -321,7 +321,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		bookMarker(markerId, marker);
 	}
 
-	public void addMapNavigateArrow(List points, int color, float width,
+	public void addMapNavigateArrow(List<LBSLatLng> points, int color, float width,
 			float zIndex) {
 		if (mLBSMapView == null) {
 			return;
@@ -655,7 +655,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 			@Override
 			public boolean onMarkerClick(String marker, LBSLatLng point) {
 				if (mMarkerId2Name.containsKey(marker)) {
-					String name = (String) mMarkerId2Name.get(marker);
+					String name = mMarkerId2Name.get(marker);
 					if (mUIOnTouchCallback != null) {
 						mUIOnTouchCallback.onTouch(name, "MarkerView",
 								new LBSTouchData(-1, (float) point.latitude,
@@ -720,7 +720,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 				}
 				int viewId = v.getId();
 				if (mUiId2ViewName.containsKey(Integer.valueOf(viewId))) {
-					String viewName = (String) mUiId2ViewName.get(Integer
+					String viewName = mUiId2ViewName.get(Integer
 							.valueOf(viewId));
 					if (mUIOnTouchCallback != null) {
 						mUIOnTouchCallback.onTouch(viewName, "GUI",
@@ -855,7 +855,7 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		if (mLBSMapView == null) {
 			return;
 		}
-		String markerId = (String) mMarkerName2Id.get(markerName);
+		String markerId = mMarkerName2Id.get(markerName);
 		mLBSMapView.removeMarker(markerId);
 		mMarkerId2Name.remove(markerId);
 		mMarkerName2Id.remove(markerName);

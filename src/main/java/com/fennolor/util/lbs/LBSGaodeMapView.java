@@ -50,7 +50,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	 * Holds every marker added through addMarker, keyed by the map's marker id, so removeMarker
 	 * and updateMarkerBackground can find it again.
 	 */
-	private Map mId2MarkerMap; // markerID对应的marker集合
+	private Map<String, Marker> mId2MarkerMap; // markerID对应的marker集合
 	/**
 	 * 构造方法
 	 * @param context 上下文
@@ -136,7 +136,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		Marker amarker = mAMap.addMarker(markerOptions);
 		// The id map is created lazily on the first added marker.
 		if (mId2MarkerMap == null) {
-			mId2MarkerMap = new HashMap();
+			mId2MarkerMap = new HashMap<String, Marker>();
 		}
 		mId2MarkerMap.put(amarker.getId(), amarker);
 		
@@ -150,7 +150,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 	}
 
 	@Override
-	public void addNavigateArrow(List points, int topColor, float width, float zIndex)
+	public void addNavigateArrow(List<LBSLatLng> points, int topColor, float width, float zIndex)
 	{
 		if (!isStateValid()) {
 			return;
@@ -158,7 +158,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		NavigateArrowOptions noptions = new NavigateArrowOptions();
 		noptions.topColor(topColor).width(width).zIndex(zIndex);
 		// The list must hold LBSLatLng items; any other element type fails the cast.
-		for (LBSLatLng latlng : (List<LBSLatLng>)points) {
+		for (LBSLatLng latlng : points) {
 			noptions.add(new LatLng(latlng.latitude, latlng.longitude));
 		}
 		
@@ -429,7 +429,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		if (mId2MarkerMap == null) {
 			return;
 		}
-		Marker amarker = (Marker) mId2MarkerMap.get(markerID);
+		Marker amarker = mId2MarkerMap.get(markerID);
 		if (amarker == null) {
 			return;
 		}
@@ -539,14 +539,14 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		if (mId2MarkerMap == null) {
 			return;
 		}
-		Marker amarker = (Marker) mId2MarkerMap.get(markerID);
+		Marker amarker = mId2MarkerMap.get(markerID);
 		if (amarker == null) {
 			return;
 		}
 		// The new icon is set before the old bitmap is recycled, so the marker never draws a
 		// recycled bitmap. Only the first icon's bitmap is recycled.
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(icon);
-		BitmapDescriptor oldbd = (BitmapDescriptor) amarker.getIcons().get(0);
+		BitmapDescriptor oldbd = amarker.getIcons().get(0);
 		Bitmap oldbitmap = oldbd.getBitmap();
 		amarker.setIcon(bitmap);
 		if (oldbitmap != null && !oldbitmap.isRecycled()) {

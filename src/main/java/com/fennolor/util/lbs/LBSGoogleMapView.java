@@ -63,7 +63,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   /**
    * Maps marker id to Marker, covering only markers added through addMarker.
    */
-  private Map mId2MarkerMap = new HashMap(); // Marker管理
+  private Map<String, Marker> mId2MarkerMap = new HashMap<String, Marker>(); // Marker管理
 
   private LocationRequest mLocationRequest;
 
@@ -185,7 +185,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
     }
     // Only the first icon is used. With no icons the map's default marker is shown.
     if(marker.getIcons().size() > 0) {
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap((Bitmap) marker.getIcons().get(0)));
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(marker.getIcons().get(0)));
     }
     // Unlike most calls here, this runs on the caller's thread, so callers must already be on the
     // UI thread.
@@ -549,7 +549,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
 
   @Override
   public void removeMarker(final String id) {
-    final Marker marker = (Marker) mId2MarkerMap.get(id);
+    final Marker marker = mId2MarkerMap.get(id);
     if (marker == null) {
       return;
     }
@@ -694,7 +694,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
 
   @Override
   public void updateMarkerBackground(final String id, final Bitmap bitmap) {
-    final Marker marker = (Marker) mId2MarkerMap.get(id);
+    final Marker marker = mId2MarkerMap.get(id);
     if (marker == null) {
       return;
     }

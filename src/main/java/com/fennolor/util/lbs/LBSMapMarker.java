@@ -1,5 +1,7 @@
 package com.fennolor.util.lbs;
 
+import android.graphics.Bitmap;
+
 import java.util.ArrayList;
 
 /**
@@ -32,7 +34,7 @@ public class LBSMapMarker
 	 * Expected to hold Bitmap items, since addMarker iterates it as such; null or empty keeps the
 	 * default icon.
 	 */
-	private ArrayList  icons; // 图标列表
+	private ArrayList<Bitmap> icons; // 图标列表
 	private String snippet; // Marker点气泡内容
 	private String title; // Marker点气泡标题
 	/**
@@ -51,7 +53,7 @@ public class LBSMapMarker
 	 * 获得图标列表
 	 * @return
 	 */
-	public ArrayList getIcons()
+	public ArrayList<Bitmap> getIcons()
 	{
 		return icons;
 	}
@@ -183,7 +185,7 @@ public class LBSMapMarker
 	 * 设置图标列表
 	 * @param icons
 	 */
-	public void setIcons(ArrayList icons)
+	public void setIcons(ArrayList<Bitmap> icons)
 	{
 		this.icons = icons;
 	}

@@ -50,7 +50,7 @@ public class  LBSMapView {
 
     public void addCircle(LBSLatLng centerPoint, float radius, float width, int fillColor, int strokeColor, float zIndex){}
 
-    public void addNavigateArrow(List points, int color, float width, float zIndex){}
+    public void addNavigateArrow(List<LBSLatLng> points, int color, float width, float zIndex){}
 
     public void addPolygon(List points, float borderWidth, int strokeColor, int fillColor, float zIndex){}
 

@@ -16,13 +16,13 @@ import java.util.Map;
 public class ActionAddMapCircle implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String centerLat = (String) params.get("centerLat");
-		String centerLng = (String) params.get("centerLng");
-		String radius = (String) params.get("radius");
-		String width = (String) params.get("width");
-		String fillColor = (String) params.get("fillColor");
+		String centerLat = params.get("centerLat");
+		String centerLng = params.get("centerLng");
+		String radius = params.get("radius");
+		String width = params.get("width");
+		String fillColor = params.get("fillColor");
 		if (LuaUIUtil.isStringEmpty(centerLat) || LuaUIUtil.isStringEmpty(centerLng)
 			|| LuaUIUtil.isStringEmpty(radius) || LuaUIUtil.isStringEmpty(width)
 			|| LuaUIUtil.isStringEmpty(fillColor)) {
@@ -30,8 +30,8 @@ public class ActionAddMapCircle implements LBSActionImplInterface {
 			return "";
 		}
 
-		String strokeColor = (String) params.get("strokeColor");
-		String zIndex= (String) params.get("zIndex");
+		String strokeColor = params.get("strokeColor");
+		String zIndex= params.get("zIndex");
 		try {
 			LBSLatLng center = new LBSLatLng(Double.parseDouble(centerLat), Double.parseDouble(centerLng));
 			float fRadius = Float.parseFloat(radius);

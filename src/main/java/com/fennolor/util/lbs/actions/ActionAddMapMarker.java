@@ -19,11 +19,11 @@ import java.util.Map;
 public class ActionAddMapMarker implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String positionLat = (String) params.get("positionLat");
-		String positionLng = (String) params.get("positionLng");
-		String viewName = (String) params.get("viewName");
+		String positionLat = params.get("positionLat");
+		String positionLng = params.get("positionLng");
+		String viewName = params.get("viewName");
 		if (LuaUIUtil.isStringEmpty(positionLat) || LuaUIUtil.isStringEmpty(positionLng)
 			|| LuaUIUtil.isStringEmpty(viewName)) {
 			LBSLogUtil.LogI("action addMapMarker params error");
@@ -46,12 +46,12 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		// fail to load are skipped, so the list can be shorter than iconNum. With iconNum=3 and
 		// imgStr2 empty, only imgStr1 is considered. If iconNum is 0 or negative, nothing is read.
 		try {
-			String iconNum = (String) params.get("iconNum");
+			String iconNum = params.get("iconNum");
 			if (!LuaUIUtil.isStringEmpty(iconNum)) {
 				int iNum = Integer.parseInt(iconNum);
 				ArrayList<Bitmap> iconBitmaps = new ArrayList<Bitmap>();
 				for (int i = 1; i < iNum + 1; i++) {
-					String iconpath = (String) params.get("imgStr" + i);
+					String iconpath = params.get("imgStr" + i);
 					if (LuaUIUtil.isStringEmpty(iconpath)) {
 						break;
 					}
@@ -72,7 +72,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		// Each optional field has its own try, so a bad value drops only that field and leaves the
 		// marker's default.
 		try {
-			String period = (String) params.get("period");
+			String period = params.get("period");
 			if (!LuaUIUtil.isStringEmpty(period)) {
 				mapMarker.setPeriod(Integer.parseInt(period));
 			}
@@ -81,7 +81,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String rotate = (String) params.get("rotate");
+			String rotate = params.get("rotate");
 			if (!LuaUIUtil.isStringEmpty(rotate)) {
 				mapMarker.setRotate(Float.parseFloat(rotate));
 			}
@@ -90,7 +90,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String bFlat = (String) params.get("bFlat");
+			String bFlat = params.get("bFlat");
 			if (!LuaUIUtil.isStringEmpty(bFlat)) {
 				// Only the exact strings "true" and "false" count. Any other value leaves the flag
 				// unchanged.
@@ -105,7 +105,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String bGps = (String) params.get("bGps");
+			String bGps = params.get("bGps");
 			if (!LuaUIUtil.isStringEmpty(bGps)) {
 				if (bGps.equals("true")) {
 					mapMarker.setGps(true);
@@ -118,7 +118,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String bDragable = (String) params.get("bDragable");
+			String bDragable = params.get("bDragable");
 			if (!LuaUIUtil.isStringEmpty(bDragable)) {
 				if (bDragable.equals("true")) {
 					mapMarker.setDragable(true);
@@ -131,7 +131,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String bMyLocation = (String) params.get("bMyLocation");
+			String bMyLocation = params.get("bMyLocation");
 			if (!LuaUIUtil.isStringEmpty(bMyLocation)) {
 				if (bMyLocation.equals("true")) {
 					mapMarker.setIsMyLocation(true);
@@ -144,7 +144,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String bEnableInfoWindow = (String) params.get("bEnableInfoWindow");
+			String bEnableInfoWindow = params.get("bEnableInfoWindow");
 			if (!LuaUIUtil.isStringEmpty(bEnableInfoWindow)) {
 				if (bEnableInfoWindow.equals("true")) {
 					mapMarker.setEnableInfoWindow(true);
@@ -157,7 +157,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String snippet = (String) params.get("snippet");
+			String snippet = params.get("snippet");
 			if (!LuaUIUtil.isStringEmpty(snippet)) {
 				mapMarker.setSnippet(snippet);
 			}
@@ -166,7 +166,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String title = (String) params.get("title");
+			String title = params.get("title");
 			if (!LuaUIUtil.isStringEmpty(title)) {
 				mapMarker.setTitle(title);
 			}
@@ -175,7 +175,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String alpha = (String) params.get("alpha");
+			String alpha = params.get("alpha");
 			if (!LuaUIUtil.isStringEmpty(alpha)) {
 				mapMarker.setAlpha(Float.parseFloat(alpha));
 			}
@@ -184,7 +184,7 @@ public class ActionAddMapMarker implements LBSActionImplInterface {
 		}
 
 		try {
-			String zIndex = (String) params.get("zIndex");
+			String zIndex = params.get("zIndex");
 			if (!LuaUIUtil.isStringEmpty(zIndex)) {
 				mapMarker.setzIndex(Float.parseFloat(zIndex));
 			}

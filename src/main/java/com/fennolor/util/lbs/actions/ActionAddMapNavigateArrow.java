@@ -17,18 +17,18 @@ import java.util.Map;
 public class ActionAddMapNavigateArrow implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String pointNum = (String) params.get("pointNum");
-		String color = (String) params.get("color");
-		String width = (String) params.get("width");
+		String pointNum = params.get("pointNum");
+		String color = params.get("color");
+		String width = params.get("width");
 		if (LuaUIUtil.isStringEmpty(pointNum) || LuaUIUtil.isStringEmpty(color)
 			|| LuaUIUtil.isStringEmpty(width)) {
 			LBSLogUtil.LogI("action addMapNavigateArrow params error");
 			return "";
 		}
 
-		String zIndex = (String) params.get("zIndex");
+		String zIndex = params.get("zIndex");
 		try {
 			int iPointNum = Integer.parseInt(pointNum);
 			int iColor = Integer.parseInt(color);
@@ -36,8 +36,8 @@ public class ActionAddMapNavigateArrow implements LBSActionImplInterface {
 			ArrayList<LBSLatLng> points = new ArrayList<LBSLatLng>();
 			for (int i = 1; i < iPointNum + 1; i++) {
 				// A missing or non-numeric coordinate throws, and the whole arrow is dropped.
-				double fPositionLat = Double.parseDouble((String) params.get("pointx" + i));
-				double fPositionLng = Double.parseDouble((String) params.get("pointy" + i));
+				double fPositionLat = Double.parseDouble(params.get("pointx" + i));
+				double fPositionLng = Double.parseDouble(params.get("pointy" + i));
 				LBSLatLng point = new LBSLatLng(fPositionLat, fPositionLng);
 				points.add(point);
 			}

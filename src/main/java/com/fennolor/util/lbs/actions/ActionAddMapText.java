@@ -15,16 +15,16 @@ import java.util.Map;
 public class ActionAddMapText implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String positionLat = (String) params.get("positionLat");
-		String positionLng = (String) params.get("positionLng");
-		String rotate = (String) params.get("rotate");
-		String text = (String) params.get("text");
-		String backColor = (String) params.get("backColor");
-		String fontColor = (String) params.get("fontColor");
-		String fontSize = (String) params.get("fontSize");
-		String fontName = (String) params.get("fontName");
+		String positionLat = params.get("positionLat");
+		String positionLng = params.get("positionLng");
+		String rotate = params.get("rotate");
+		String text = params.get("text");
+		String backColor = params.get("backColor");
+		String fontColor = params.get("fontColor");
+		String fontSize = params.get("fontSize");
+		String fontName = params.get("fontName");
 
 		if (LuaUIUtil.isStringEmpty(positionLat) || LuaUIUtil.isStringEmpty(positionLng)
 				|| LuaUIUtil.isStringEmpty(rotate) || LuaUIUtil.isStringEmpty(text)

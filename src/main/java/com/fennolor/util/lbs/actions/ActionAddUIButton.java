@@ -14,18 +14,18 @@ import java.util.Map;
 public class ActionAddUIButton implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String viewName = (String) params.get("viewName");
-		String parentName = (String) params.get("parentName");
-		String uiType = (String) params.get("uiType");
-		String imgStrNormal = (String) params.get("imgStr_Normal");
-		String imgStrPress = (String) params.get("imgStr_Press");
-		String imgStrDisable = (String) params.get("imgStr_Disable");
-		String posx = (String) params.get("posx");
-		String posy = (String) params.get("posy");
-		String width = (String) params.get("width");
-		String height = (String) params.get("height");
+		String viewName = params.get("viewName");
+		String parentName = params.get("parentName");
+		String uiType = params.get("uiType");
+		String imgStrNormal = params.get("imgStr_Normal");
+		String imgStrPress = params.get("imgStr_Press");
+		String imgStrDisable = params.get("imgStr_Disable");
+		String posx = params.get("posx");
+		String posy = params.get("posy");
+		String width = params.get("width");
+		String height = params.get("height");
 		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(parentName)
 				|| LuaUIUtil.isStringEmpty(imgStrNormal) || LuaUIUtil.isStringEmpty(imgStrPress)
 				|| LuaUIUtil.isStringEmpty(imgStrDisable) || LuaUIUtil.isStringEmpty(posx)

@@ -15,16 +15,16 @@ import java.util.Map;
 public class ActionAddUIImage implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String viewName = (String) params.get("viewName");
-		String parentName = (String) params.get("parentName");
-		String uiType = (String) params.get("uiType");
-		String imgStr = (String) params.get("imgStr");
-		String posx = (String) params.get("posx");
-		String posy = (String) params.get("posy");
-		String width = (String) params.get("width");
-		String height = (String) params.get("height");
+		String viewName = params.get("viewName");
+		String parentName = params.get("parentName");
+		String uiType = params.get("uiType");
+		String imgStr = params.get("imgStr");
+		String posx = params.get("posx");
+		String posy = params.get("posy");
+		String width = params.get("width");
+		String height = params.get("height");
 		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(parentName)
 				|| LuaUIUtil.isStringEmpty(imgStr) || LuaUIUtil.isStringEmpty(posx)
 				|| LuaUIUtil.isStringEmpty(posy) || LuaUIUtil.isStringEmpty(width)

@@ -14,19 +14,19 @@ import java.util.Map;
 public class ActionAddUILabel implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String viewName = (String) params.get("viewName");
-		String parentName = (String) params.get("parentName");
-		String uiType = (String) params.get("uiType");
-		String posx = (String) params.get("posx");
-		String posy = (String) params.get("posy");
-		String text = (String) params.get("text");
-		String font = (String) params.get("font");
-		String size = (String) params.get("size");
-		String colorARGB = (String) params.get("colorARGB");
-		String strokeWidth = (String) params.get("strokeWidth");
-		String strokeARGB = (String) params.get("strokeARGB");
+		String viewName = params.get("viewName");
+		String parentName = params.get("parentName");
+		String uiType = params.get("uiType");
+		String posx = params.get("posx");
+		String posy = params.get("posy");
+		String text = params.get("text");
+		String font = params.get("font");
+		String size = params.get("size");
+		String colorARGB = params.get("colorARGB");
+		String strokeWidth = params.get("strokeWidth");
+		String strokeARGB = params.get("strokeARGB");
 		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(parentName)
 				|| LuaUIUtil.isStringEmpty(text) || LuaUIUtil.isStringEmpty(posx)
 				|| LuaUIUtil.isStringEmpty(posy) || LuaUIUtil.isStringEmpty(font)

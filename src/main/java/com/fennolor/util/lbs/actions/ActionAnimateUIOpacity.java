@@ -15,11 +15,11 @@ import java.util.Map;
 public class ActionAnimateUIOpacity implements LBSActionImplInterface {
 
 	@Override
-	public String action(Activity activity, Map params) {
+	public String action(Activity activity, Map<String, String> params) {
 
-		String viewName = (String) params.get("viewName");
-		String opacity = (String) params.get("opacity");
-		String timeSecond= (String) params.get("timeSecond");
+		String viewName = params.get("viewName");
+		String opacity = params.get("opacity");
+		String timeSecond= params.get("timeSecond");
 		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(opacity) || LuaUIUtil.isStringEmpty(timeSecond)) {
 			LBSLogUtil.LogI("action animateUIOpacity params error");
 			return "";

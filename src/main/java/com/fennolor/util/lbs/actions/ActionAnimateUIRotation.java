@@ -14,13 +14,13 @@ import java.util.Map;
  */
 public class ActionAnimateUIRotation  implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName;
         String degrees;
         String timeSecond;
-        viewName = (String) params.get("viewName");
-        degrees = (String) params.get("degrees");
-        timeSecond = (String) params.get("timeSecond");
+        viewName = params.get("viewName");
+        degrees = params.get("degrees");
+        timeSecond = params.get("timeSecond");
         // If any parameter is empty, the request is logged and returns "" without touching the
         // engine.
         if(LuaUIUtil.isStringEmpty(viewName)

@@ -15,15 +15,15 @@ import java.util.Map;
 public class ActionAnimateUIScale implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName;
         String scaleX;
         String scaleY;
         String timeSecond;
-        viewName = (String) params.get("viewName");
-        scaleX = (String) params.get("scaleX");
-        scaleY = (String) params.get("scaleY");
-        timeSecond = (String) params.get("timeSecond");
+        viewName = params.get("viewName");
+        scaleX = params.get("scaleX");
+        scaleY = params.get("scaleY");
+        timeSecond = params.get("timeSecond");
         // One empty parameter is enough to abort: nothing is animated and "" is returned.
         if(LuaUIUtil.isStringEmpty(viewName)
                 || LuaUIUtil.isStringEmpty(scaleX)

@@ -13,15 +13,15 @@ import java.util.Map;
  */
 public class ActionAnimateUITransform implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName;
         String diffX;
         String diffY;
         String timeSecond;
-        viewName = (String) params.get("viewName");
-        diffX = (String) params.get("diffX");
-        diffY = (String) params.get("diffY");
-        timeSecond = (String) params.get("timeSecond");
+        viewName = params.get("viewName");
+        diffX = params.get("diffX");
+        diffY = params.get("diffY");
+        timeSecond = params.get("timeSecond");
         // Every parameter is required; an empty one is logged and "" is returned.
         if(LuaUIUtil.isStringEmpty(viewName)
                 || LuaUIUtil.isStringEmpty(diffX)

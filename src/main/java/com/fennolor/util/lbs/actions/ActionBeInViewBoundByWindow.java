@@ -14,11 +14,11 @@ import java.util.Map;
 public class ActionBeInViewBoundByWindow implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String pointx;
         String pointy;
-        pointx = (String) params.get("pointx");
-        pointy = (String) params.get("pointy");
+        pointx = params.get("pointx");
+        pointy = params.get("pointy");
         if(LuaUIUtil.isStringEmpty(pointx)
                 ||LuaUIUtil.isStringEmpty(pointy)){
             return "false";

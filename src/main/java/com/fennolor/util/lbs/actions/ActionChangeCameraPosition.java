@@ -14,17 +14,17 @@ import java.util.Map;
 public class ActionChangeCameraPosition implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String targetLat;
         String targetLng;
         String zoom;
         String tilt;
         String bearing;
-        targetLat = (String) params.get("targetLat");
-        targetLng = (String) params.get("targetLng");
-        zoom = (String) params.get("zoom");
-        tilt = (String) params.get("tilt");
-        bearing = (String) params.get("bearing");
+        targetLat = params.get("targetLat");
+        targetLng = params.get("targetLng");
+        zoom = params.get("zoom");
+        tilt = params.get("tilt");
+        bearing = params.get("bearing");
         // A missing value goes straight to the parser, which throws on null or bad text. That is
         // caught here, so the camera stays put and "" is returned.
         try {

@@ -14,11 +14,11 @@ import java.util.Map;
  */
 public class ActionConvertLatLng2Screen implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String positionLat ;
         String positionLng ;
-        positionLat = (String) params.get("positionLat");
-        positionLng = (String) params.get("positionLng");
+        positionLat = params.get("positionLat");
+        positionLng = params.get("positionLng");
         if(LuaUIUtil.isStringEmpty(positionLat)
                 || LuaUIUtil.isStringEmpty(positionLng)){
             // "-1@-1" is the failure value for empty input, a parse error or a null point from the

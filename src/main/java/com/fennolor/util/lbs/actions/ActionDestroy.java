@@ -12,7 +12,7 @@ import java.util.Map;
 public class ActionDestroy implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         LBSEngineAPIManager.getInstance().destroy();
         return "";
     }

@@ -12,17 +12,17 @@ import java.util.Map;
  */
 public class ActionFlashTip implements LBSActionImplInterface {
     @Override
-    public String action(final Activity act, final Map params) {
+    public String action(final Activity act, final Map<String, String> params) {
         // A null Activity or an empty message does nothing.
         if(act == null){
             return "";
         }
         final String message;
-        message = (String) params.get("message");
+        message = params.get("message");
         if(LuaUIUtil.isStringEmpty(message)){
             return "";
         }
-        final String bShowLongTime = (String) params.get("bShowLongTime");
+        final String bShowLongTime = params.get("bShowLongTime");
         // Toasts must be created on the UI thread, so display is posted there.
         act.runOnUiThread(new Runnable() {
             public void run() {

@@ -13,15 +13,15 @@ import java.util.Map;
  */
 public class ActionGetDistanceByLatLng  implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String positionLat1;
         String positionLng1;
         String positionLat2;
         String positionLng2;
-        positionLat1 = (String) params.get("positionLat1");
-        positionLng1 = (String) params.get("positionLng1");
-        positionLat2 = (String) params.get("positionLat2");
-        positionLng2 = (String) params.get("positionLng2");
+        positionLat1 = params.get("positionLat1");
+        positionLng1 = params.get("positionLng1");
+        positionLat2 = params.get("positionLat2");
+        positionLng2 = params.get("positionLng2");
         if(LuaUIUtil.isStringEmpty(positionLat1)
                 ||LuaUIUtil.isStringEmpty(positionLng1)
                 ||LuaUIUtil.isStringEmpty(positionLat2)

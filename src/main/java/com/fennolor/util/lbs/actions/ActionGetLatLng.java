@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ActionGetLatLng implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, final Map params) {
+    public String action(Activity act, final Map<String, String> params) {
         LBSLatLng latLng = LBSEngineAPIManager.getInstance().getLatLng();
         String result = "";
         // With no location yet, LBSConstant's invalid latitude and longitude are sent in the same

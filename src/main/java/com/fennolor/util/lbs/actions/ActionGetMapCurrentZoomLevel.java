@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class ActionGetMapCurrentZoomLevel implements LBSActionImplInterface{
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         float fzoom = LBSEngineAPIManager.getInstance().getMapCurrentZoomLevel();
         return fzoom+"";
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 public class ActionGetScreenSize implements LBSActionImplInterface {
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         Point pt = LuaUIUtil.getScreenSize(act);
         if (pt == null) {
             return "-1@-1";

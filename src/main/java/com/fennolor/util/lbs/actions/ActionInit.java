@@ -37,7 +37,7 @@ public class ActionInit implements LBSActionImplInterface {
     }
 
     @Override
-    public String action(final Activity act, Map params) {
+    public String action(final Activity act, Map<String, String> params) {
         // A null Activity skips everything, including init, and no "onInit" event is sent.
         if (act != null) {
             act.runOnUiThread(new Runnable() {

@@ -16,16 +16,16 @@ import java.util.Map;
 public class ActionMoveCamera implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String targetLat;
         String targetLng;
         String zoom;
         String durationMs;
 
-        targetLat = (String) params.get("targetLat");
-        targetLng = (String) params.get("targetLng");
-        zoom = (String) params.get("zoom");
-        durationMs = (String) params.get("durationMs");
+        targetLat = params.get("targetLat");
+        targetLng = params.get("targetLng");
+        zoom = params.get("zoom");
+        durationMs = params.get("durationMs");
         try {
             double dlat = Double.parseDouble(targetLat);
             double dlng = Double.parseDouble(targetLng);

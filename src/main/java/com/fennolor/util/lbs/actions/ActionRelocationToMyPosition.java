@@ -13,7 +13,7 @@ import java.util.Map;
 public class ActionRelocationToMyPosition implements LBSActionImplInterface {
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         LBSEngineAPIManager.getInstance().relocationToMyPosition();
         return "";
     }

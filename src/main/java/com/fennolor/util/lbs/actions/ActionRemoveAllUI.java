@@ -12,10 +12,10 @@ import java.util.Map;
 public class ActionRemoveAllUI implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String uiType;
 
-        uiType = (String) params.get("uiType");
+        uiType = params.get("uiType");
 
         LBSEngineAPIManager.getInstance().removeAllUI(uiType);
         return "";

@@ -9,10 +9,10 @@ import java.util.Map;
 
 public class ActionRemoveMarker implements LBSActionImplInterface {
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName = null;
         // 从参数列表中获取必要参数"viewName"
-        viewName = (String) params.get("viewName");
+        viewName = params.get("viewName");
         // Only null is rejected here; an empty name is still passed to removeMapMarker. The result
         // is "" either way.
         if (viewName != null){

@@ -14,12 +14,12 @@ import java.util.Map;
 public class ActionRemoveUI implements LBSActionImplInterface{
 
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName;
         String uiType;
 
-        viewName = (String) params.get("viewName");
-        uiType = (String) params.get("uiType");
+        viewName = params.get("viewName");
+        uiType = params.get("uiType");
         // An empty viewName is logged and "" is returned without calling the engine.
         if(LuaUIUtil.isStringEmpty(viewName)){
             LBSLogUtil.LogI("action removeUI params error");

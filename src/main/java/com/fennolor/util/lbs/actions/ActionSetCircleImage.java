@@ -13,12 +13,12 @@ import java.util.Map;
  */
 public class ActionSetCircleImage implements LBSActionImplInterface {
     @Override
-    public String action(Activity act, Map params) {
+    public String action(Activity act, Map<String, String> params) {
         String viewName;
         String uiType;
 
-        viewName = (String) params.get("viewName");
-        uiType = (String) params.get("uiType");
+        viewName = params.get("viewName");
+        uiType = params.get("uiType");
         // An empty viewName is logged and "" is returned with no engine call.
         if(LuaUIUtil.isStringEmpty(viewName)){
             LBSLogUtil.LogI("action setCircleImage params error");

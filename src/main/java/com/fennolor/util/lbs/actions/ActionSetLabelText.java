@@ -13,10 +13,10 @@ public class ActionSetLabelText implements LBSActionImplInterface {
 	/**
 	 * Both viewName and text must be non-empty. uiType may be null and is passed on unchecked.
 	 */
-	public String action(Activity activity, Map map) {
-		String bindName = (String) map.get("viewName");
-		String uiType = (String) map.get("uiType");
-		String text = (String) map.get("text");
+	public String action(Activity activity, Map<String, String> map) {
+		String bindName = map.get("viewName");
+		String uiType = map.get("uiType");
+		String text = map.get("text");
 		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(text)) {
 			LBSLogUtil.LogI("action changeUIImage params error");
 			return "";

@@ -30,10 +30,10 @@ public class ActionSetMapGestureEnabled implements LBSActionImplInterface {
 		return gestureType;
 	}
 
-	public String action(Activity activity, Map map) {
+	public String action(Activity activity, Map<String, String> map) {
 		// The "gestureType" key holds the gesture name, and "bEnable" holds "true" or "false".
-		String gestureEnabledStr = (String) map.get("gestureType");
-		String gestureEnabled = (String) map.get("bEnable");
+		String gestureEnabledStr = map.get("gestureType");
+		String gestureEnabled = map.get("bEnable");
 		
 		if (LuaUIUtil.isStringEmpty(gestureEnabledStr) || LuaUIUtil.isStringEmpty(gestureEnabled)) {
 			LBSLogUtil.LogI("action setMapGestureEnabled params error");

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class ActionSetMapMaxZoomLevel implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String level = (String) map.get("level");
+	public String action(Activity activity, Map<String, String> map) {
+		String level = map.get("level");
 		
 		if (LuaUIUtil.isStringEmpty(level)) {
 			LBSLogUtil.LogI("action setMapMaxZoomLevel params error");

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class ActionSetShowBuildingEnabled implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String enabled = (String) map.get("bEnable");
+	public String action(Activity activity, Map<String, String> map) {
+		String enabled = map.get("bEnable");
 		if (LuaUIUtil.isStringEmpty(enabled)) {
 			LBSLogUtil.LogI("action setShowBuildingEnabled params error");
 			return "";

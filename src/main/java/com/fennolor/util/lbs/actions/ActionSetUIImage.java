@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class ActionSetUIImage implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String bindName = (String) map.get("viewName");
-		String uiType = (String) map.get("uiType");
-		String imgStr = (String) map.get("imgStr");
+	public String action(Activity activity, Map<String, String> map) {
+		String bindName = map.get("viewName");
+		String uiType = map.get("uiType");
+		String imgStr = map.get("imgStr");
 		// Both viewName and imgStr must be non-empty. uiType may be null and is passed on
 		// unchecked.
 		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(imgStr)) {

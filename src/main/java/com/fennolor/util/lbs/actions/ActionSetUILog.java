@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class ActionSetUILog implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String logMsg = (String) map.get("bLog");
+	public String action(Activity activity, Map<String, String> map) {
+		String logMsg = map.get("bLog");
 		if (LuaUIUtil.isStringEmpty(logMsg)) {
 			LBSLogUtil.LogI("action setUILog params error");
 			return "";

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class ActionShowMapDialog implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String showDialog = (String) map.get("bShow");
+	public String action(Activity activity, Map<String, String> map) {
+		String showDialog = map.get("bShow");
 		if (LuaUIUtil.isStringEmpty(showDialog)) {
 			LBSLogUtil.LogI("action showMapDialog params error");
 			return "";

@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class ActionShowUI implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String uiname = (String) map.get("viewName");
-		String showUI = (String) map.get("bShow");
-		String uiType = (String) map.get("uiType");
+	public String action(Activity activity, Map<String, String> map) {
+		String uiname = map.get("viewName");
+		String showUI = map.get("bShow");
+		String uiType = map.get("uiType");
 		
 		// uiType is optional and may reach showUI as null. Only viewName and bShow are required.
 		if (LuaUIUtil.isStringEmpty(uiname) || LuaUIUtil.isStringEmpty(showUI)) {

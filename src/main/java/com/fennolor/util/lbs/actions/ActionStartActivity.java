@@ -17,14 +17,14 @@ public class ActionStartActivity implements LBSActionImplInterface {
 	 * Returns "false" when there is no activity or no intent. Otherwise it returns "true" once the
 	 * request is handed on, whatever the launch result.
 	 */
-	public String action(Activity activity, Map map) {
+	public String action(Activity activity, Map<String, String> map) {
 		if (activity == null) {
 			return "false";
 		}
-		String intent = (String) map.get("intent");
-		String packageName = (String) map.get("packageName");
-		String className = (String) map.get("className");
-		String uri = (String) map.get("uri");
+		String intent = map.get("intent");
+		String packageName = map.get("packageName");
+		String className = map.get("className");
+		String uri = map.get("uri");
 		
 		if (LuaUIUtil.isStringEmpty(intent)) {
 			LBSLogUtil.LogE("startActivity param error");

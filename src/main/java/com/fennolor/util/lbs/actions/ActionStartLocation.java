@@ -10,8 +10,8 @@ import java.util.Map;
 
 public class ActionStartLocation implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
-		String intervalStr = (String) map.get("locationInterval");
+	public String action(Activity activity, Map<String, String> map) {
+		String intervalStr = map.get("locationInterval");
 		// Execution goes on after this log line. An empty or non-numeric interval then fails in
 		// parseInt, the exception is swallowed, and location does not start.
 		if (LuaUIUtil.isStringEmpty(intervalStr)) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class ActionStopLocation implements LBSActionImplInterface {
 
-	public String action(Activity activity, Map map) {
+	public String action(Activity activity, Map<String, String> map) {
 		// Needs no parameters and always returns "".
 		LBSEngineAPIManager.getInstance().stopLocation();
 		return "";

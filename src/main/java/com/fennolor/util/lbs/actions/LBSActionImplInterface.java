@@ -10,5 +10,5 @@ import java.util.Map;
  * result.
  */
 public interface LBSActionImplInterface {
-	public abstract String action(Activity activity, Map params);
+	public abstract String action(Activity activity, Map<String, String> params);
 }

@@ -17,13 +17,13 @@ public class LBSLuaInterface {
 	 * Caches one action instance per name. Each instance is reused for every later call, so
 	 * actions must not keep per-call state.
 	 */
-	private static HashMap mActionMap = new HashMap();
+	private static HashMap<String, LBSActionImplInterface> mActionMap = new HashMap<String, LBSActionImplInterface>();
 
 	/**
 	 * Returns "" when not initialised, when the name is null or when the name is unknown.
 	 * Otherwise it returns the action's own result.
 	 */
-	public static String action(String actionName, HashMap params) {
+	public static String action(String actionName, HashMap<String, String> params) {
 		System.out.println("lbs action:" + actionName);
 		if (mActivity == null) {
 			System.out.println("LBSSDK error: has not initted in java");
@@ -34,7 +34,7 @@ public class LBSLuaInterface {
 			System.out.println("LBSSDK error: action name error");
 			return "";
 		} else {
-			LBSActionImplInterface actionImpl = (LBSActionImplInterface) mActionMap
+			LBSActionImplInterface actionImpl = mActionMap
 					.get(actionName);
 			// Actions are created on first use. Unknown names are never cached, so each repeated
 			// call runs createAction again and logs again.
