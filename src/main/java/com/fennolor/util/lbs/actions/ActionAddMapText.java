@@ -40,8 +40,8 @@ public class ActionAddMapText implements LBSActionImplInterface {
 			// Colors go through long, so all 32 ARGB bits survive, signed or not. Size is parsed as a
 			// float, then truncated to int, so "12.9" becomes 12.
 			int iBackColor = (int)(long)Double.parseDouble(backColor);
-			int iFontColor = (int)(long)Double.parseDouble(fontColor);;
-			int iFontSize = (int)Float.parseFloat(fontSize);;
+			int iFontColor = (int)(long)Double.parseDouble(fontColor);
+			int iFontSize = (int)Float.parseFloat(fontSize);
 			LBSEngineAPIManager.getInstance().addMapText(position,fRotate,text,iBackColor,iFontColor,iFontSize,fontName);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,9 +30,7 @@ public class ActionConvertLatLng2Screen implements LBSActionImplInterface{
             double dlng = Double.parseDouble(positionLng);
             Point ptscr = LBSEngineAPIManager.getInstance().convertLatLng2Screen(new LBSLatLng(dlat,dlng));
             if(ptscr != null){
-                String result = "";
-                result=result+ptscr.x+"@"+ptscr.y;
-                return result;
+                return ptscr.x + "@" + ptscr.y;
             }
         } catch (Exception e) {
             e.printStackTrace();

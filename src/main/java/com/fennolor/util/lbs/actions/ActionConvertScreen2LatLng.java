@@ -27,9 +27,7 @@ public class ActionConvertScreen2LatLng implements LBSActionImplInterface{
             Point ptClick = new Point((int)Double.parseDouble(pointx),(int)Double.parseDouble(pointy));
             LBSLatLng latLng= LBSEngineAPIManager.getInstance().convertScreen2LatLng(ptClick);
             if(latLng != null){
-                String result = "";
-                result=result+latLng.latitude+"@"+latLng.longitude;
-                return result;
+                return latLng.latitude + "@" + latLng.longitude;
             }
 
         } catch (Exception e) {

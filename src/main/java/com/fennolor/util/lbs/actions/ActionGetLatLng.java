@@ -15,17 +15,13 @@ public class ActionGetLatLng implements LBSActionImplInterface{
     @Override
     public String action(Activity act, final Map<String, String> params) {
         LBSLatLng latLng = LBSEngineAPIManager.getInstance().getLatLng();
-        String result = "";
+        String result;
         // With no location yet, LBSConstant's invalid latitude and longitude are sent in the same
         // format, so callers must compare against those values.
         if(null == latLng){
-            double dlatInv = LBSConstant.INVALID_LATITUDE;
-            double dlngInv = LBSConstant.INVALID_LONGITUDE;
-            result = result + dlatInv+"@"+dlngInv;
+            result = LBSConstant.INVALID_LATITUDE + "@" + LBSConstant.INVALID_LONGITUDE;
         }else{
-            double dlat = latLng.latitude;
-            double dlng = latLng.longitude;
-            result = result + dlat+"@"+dlng;
+            result = latLng.latitude + "@" + latLng.longitude;
         }
         return result;
     }

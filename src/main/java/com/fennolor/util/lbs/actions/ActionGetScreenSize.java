@@ -18,9 +18,7 @@ public class ActionGetScreenSize implements LBSActionImplInterface {
         if (pt == null) {
             return "-1@-1";
         }
-        String result = "";
-        result = result + pt.x + "@" + pt.y;
-        return result;
+        return pt.x + "@" + pt.y;
     }
 
 }
