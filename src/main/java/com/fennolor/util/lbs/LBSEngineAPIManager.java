@@ -309,16 +309,16 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	 * Unlike addAdvanceMapMarker, this runs on the calling thread and uses the icons already set
 	 * on mapMarker.
 	 */
-	public void addMapMarker(String marker, LBSMapMarker mapMarker) {
+	public void addMapMarker(String markerName, LBSMapMarker mapMarker) {
 		if (mLBSMapView == null || mapMarker == null) {
 			return;
 		}
-		if (!canAddMarker(marker)) {
-			LBSLogUtil.LogE("marker " + marker + " alread exist!!");
+		if (!canAddMarker(markerName)) {
+			LBSLogUtil.LogE("marker " + markerName + " alread exist!!");
 			return;
 		}
 		String markerId = this.mLBSMapView.addMarker(mapMarker);
-		bookMarker(markerId, marker);
+		bookMarker(markerId, markerName);
 	}
 
 	public void addMapNavigateArrow(List<LBSLatLng> points, int color, float width,
@@ -653,9 +653,9 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 		// unhandled here.
 		mLBSMapView.registerOnMarkerClickListener(new LBSOnMarkerCallback() {
 			@Override
-			public boolean onMarkerClick(String marker, LBSLatLng point) {
-				if (mMarkerId2Name.containsKey(marker)) {
-					String name = mMarkerId2Name.get(marker);
+			public boolean onMarkerClick(String markerId, LBSLatLng point) {
+				if (mMarkerId2Name.containsKey(markerId)) {
+					String name = mMarkerId2Name.get(markerId);
 					if (mUIOnTouchCallback != null) {
 						mUIOnTouchCallback.onTouch(name, "MarkerView",
 								new LBSTouchData(-1, (float) point.latitude,

@@ -366,7 +366,7 @@ public class LBSGoogleMapView extends LBSMapView implements GoogleApiClient.Conn
   }
 
   @Override
-  public void onConnectionSuspended(int i) {
+  public void onConnectionSuspended(int cause) {
     LBSLogUtil.LogI(TAG + "google api connect has suspended");
   }
 

@@ -15,15 +15,15 @@ import java.util.Map;
 public class ActionSetLBSLog implements LBSActionImplInterface {
 
 	public String action(Activity activity, Map<String, String> map) {
-		String logMsg = map.get("bLog");
-		if (LuaUIUtil.isStringEmpty(logMsg)) {
+		String bLog = map.get("bLog");
+		if (LuaUIUtil.isStringEmpty(bLog)) {
 			LBSLogUtil.LogI("action setUILog params error");
 			return "";
 		}
-		if (logMsg.equals("true")) {
+		if (bLog.equals("true")) {
 			LBSLogUtil.setDebug(true);
 			LuaUILogUtil.setDebug(true);
-		} else if (logMsg.equals("false")) {
+		} else if (bLog.equals("false")) {
 			LBSLogUtil.setDebug(false);
 			LuaUILogUtil.setDebug(false);
 		}

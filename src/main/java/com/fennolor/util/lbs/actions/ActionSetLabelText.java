@@ -14,14 +14,14 @@ public class ActionSetLabelText implements LBSActionImplInterface {
 	 * Both viewName and text must be non-empty. uiType may be null and is passed on unchecked.
 	 */
 	public String action(Activity activity, Map<String, String> map) {
-		String bindName = map.get("viewName");
+		String viewName = map.get("viewName");
 		String uiType = map.get("uiType");
 		String text = map.get("text");
-		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(text)) {
+		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(text)) {
 			LBSLogUtil.LogI("action changeUIImage params error");
 			return "";
 		}
-		LBSEngineAPIManager.getInstance().setLabelText(bindName, uiType, text);
+		LBSEngineAPIManager.getInstance().setLabelText(viewName, uiType, text);
 		return "";
 	}
 

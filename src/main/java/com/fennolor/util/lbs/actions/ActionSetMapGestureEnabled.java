@@ -32,15 +32,15 @@ public class ActionSetMapGestureEnabled implements LBSActionImplInterface {
 
 	public String action(Activity activity, Map<String, String> map) {
 		// The "gestureType" key holds the gesture name, and "bEnable" holds "true" or "false".
-		String gestureEnabledStr = map.get("gestureType");
+		String gestureName = map.get("gestureType");
 		String gestureEnabled = map.get("bEnable");
 		
-		if (LuaUIUtil.isStringEmpty(gestureEnabledStr) || LuaUIUtil.isStringEmpty(gestureEnabled)) {
+		if (LuaUIUtil.isStringEmpty(gestureName) || LuaUIUtil.isStringEmpty(gestureEnabled)) {
 			LBSLogUtil.LogI("action setMapGestureEnabled params error");
 			return "";
 		}
 		
-		int gestureType = getGestureTypeFromStr(gestureEnabledStr);
+		int gestureType = getGestureTypeFromStr(gestureName);
 		// An unknown gesture name is ignored without any log line.
 		if (gestureType == -1) {
 			return "";

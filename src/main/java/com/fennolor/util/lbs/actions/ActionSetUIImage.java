@@ -11,16 +11,16 @@ import java.util.Map;
 public class ActionSetUIImage implements LBSActionImplInterface {
 
 	public String action(Activity activity, Map<String, String> map) {
-		String bindName = map.get("viewName");
+		String viewName = map.get("viewName");
 		String uiType = map.get("uiType");
 		String imgStr = map.get("imgStr");
 		// Both viewName and imgStr must be non-empty. uiType may be null and is passed on
 		// unchecked.
-		if (LuaUIUtil.isStringEmpty(bindName) || LuaUIUtil.isStringEmpty(imgStr)) {
+		if (LuaUIUtil.isStringEmpty(viewName) || LuaUIUtil.isStringEmpty(imgStr)) {
 			LBSLogUtil.LogI("action changeUIImage params error");
 			return "";
 		}
-		LBSEngineAPIManager.getInstance().setUIImage(bindName, uiType, imgStr);
+		LBSEngineAPIManager.getInstance().setUIImage(viewName, uiType, imgStr);
 		return "";
 	}
 

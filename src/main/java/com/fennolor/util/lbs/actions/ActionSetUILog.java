@@ -11,15 +11,15 @@ import java.util.Map;
 public class ActionSetUILog implements LBSActionImplInterface {
 
 	public String action(Activity activity, Map<String, String> map) {
-		String logMsg = map.get("bLog");
-		if (LuaUIUtil.isStringEmpty(logMsg)) {
+		String bLog = map.get("bLog");
+		if (LuaUIUtil.isStringEmpty(bLog)) {
 			LBSLogUtil.LogI("action setUILog params error");
 			return "";
 		}
 		// Only "true" or "false" change the LuaUI logger; other values are ignored.
-		if (logMsg.equals("true")) {
+		if (bLog.equals("true")) {
 			LuaUILogUtil.setDebug(true);
-		} else if (logMsg.equals("false")) {
+		} else if (bLog.equals("false")) {
 			LuaUILogUtil.setDebug(false);
 		}
 		return "";
