@@ -48,10 +48,9 @@ public class BindPhoneResponse implements HttpResponseListener {
 		}
 		if (retcode.equals("0")) {
 			try {
-				Map<String, String> accountMap = null;
 				// If no record exists for accountKey, the get calls below throw and the catch
 				// shows parameter_error.
-				accountMap = FennoLorSDK.mAccountInfo.getAccountMap(accountKey);
+				Map<String, String> accountMap = FennoLorSDK.mAccountInfo.getAccountMap(accountKey);
 				Map<String, String> saveMap = new HashMap<String, String>();
 				// token, userid, username and nickname come from the local record. usertype,
 				// cellphone, email and loginname come from the server reply.

@@ -665,8 +665,7 @@ public class FennoLorSDK {
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("dialog_style", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_error", "layout"), null);	//加载布局
 			dialog.setContentView(view);
-			TextView txt_title = null;
-			txt_title = (TextView) view.findViewById(FennoLorSDK.getResourceId("txt_error"));
+			TextView txt_title = (TextView) view.findViewById(FennoLorSDK.getResourceId("txt_error"));
 
 			txt_title.setText(message);
 			Button btn_sure = (Button) view.findViewById(FennoLorSDK.getResourceId("button_sure"));

@@ -53,7 +53,6 @@ public class GetSignResponse implements HttpResponseListener{
     @Override
     public void onResponse(String response) {
        	String errorMsg;
-       	String logStr = "GetSignResponse=" + response;
 
         Map<String, String> jsonMap = JSONUtil.getStringMap(response);
         FennoLorSDK.closeDailog();
@@ -86,7 +85,6 @@ public class GetSignResponse implements HttpResponseListener{
             }
         }else if (!FennoLorSDK.checkErrorType(retcode)) {
             errorMsg = ErrorConstant.GetErrorDesc(retcode);
-            logStr = "GetSignResponse error: " + retcode;
         }else {
         	return;
         }

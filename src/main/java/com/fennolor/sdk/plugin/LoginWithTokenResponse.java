@@ -31,8 +31,6 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 
 	@Override
 	public void onResponse(String content) {
-		String Log = "LoginWithTokenResponse=" + content;
-		
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		// The loading dialog is closed before any branch runs, so every outcome replaces it.
 		FennoLorSDK.closeDailog();
@@ -80,7 +78,6 @@ public class LoginWithTokenResponse implements HttpResponseListener {
 					}
 				}else{
 					FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retno), null);
-					String error = "LoginWithTokenResponse  error: " + retno ;
 				}
 			}
 		}

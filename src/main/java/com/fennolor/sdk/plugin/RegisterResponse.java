@@ -41,8 +41,6 @@ public class RegisterResponse implements HttpResponseListener {
 
 	@Override
 	public void onResponse(String content) {
-		String Log = "RegisterResponse=" + content;
-		
 		Map<String, String> map = JSONUtil.getStringMap(content);
 		FennoLorSDK.closeDailog();
 		String retno = map.get("retcode");
@@ -128,7 +126,6 @@ public class RegisterResponse implements HttpResponseListener {
 				if( !FennoLorSDK.checkErrorType(retno)){
 					// Codes claimed by checkErrorType show nothing here.
 					FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retno), null);
-					String error = "RegisterResponse error: " + retno ;
 				}
 			}
 		}

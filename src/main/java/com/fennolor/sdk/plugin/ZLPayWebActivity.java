@@ -199,8 +199,7 @@ public class ZLPayWebActivity extends Activity {
 			// 把错误信息回调给用户
 			if (FennoLorSDK.mPayListener != null)
 			{
-				String tmp_billID = "";
-				tmp_billID = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+				String tmp_billID = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
 				if(tmp_billID == null || "".equals(tmp_billID)){
 					tmp_billID = "";
 				}
@@ -473,9 +472,7 @@ public class ZLPayWebActivity extends Activity {
 					LogUtil.LogE("ZLPayWebActivity    start mqqopenpay!");
 					return;
 				}
-				boolean ret = false;
-
-				ret =  api.isMobileQQInstalled();
+				boolean ret = api.isMobileQQInstalled();
 				
 				LogUtil.LogE("ZLPayWebActivity    start mqqopenpay!");
 				if(ret == false)
