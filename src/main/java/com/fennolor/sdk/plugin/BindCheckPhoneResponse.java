@@ -41,10 +41,10 @@ public class BindCheckPhoneResponse implements HttpResponseListener {
 	@Override
 	public void onResponse(String response) {
 		LogUtil.LogD("BindCheckPhoneResponse=" + response);
-		Map<String, Object> map = JSONUtil.getStringMap(response);
+		Map<String, String> map = JSONUtil.getStringMap(response);
 
 		FennoLorSDK.closeDailog();
-		String retcode = (String) map.get("retcode");
+		String retcode = map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			return;
 		}

@@ -40,9 +40,9 @@ public class BindPhoneResponse implements HttpResponseListener {
 	public void onResponse(String response) {
 		LogUtil.LogD("BindPhoneResponse=" + response);
 		String retcode;
-		Map<String, Object> map = JSONUtil.getStringMap(response);
+		Map<String, String> map = JSONUtil.getStringMap(response);
 		FennoLorSDK.closeDailog();
-		retcode = (String) map.get("retcode");
+		retcode = map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			return;
 		}
@@ -55,26 +55,26 @@ public class BindPhoneResponse implements HttpResponseListener {
 				// token, userid, username and nickname come from the local record. usertype,
 				// cellphone, email and loginname come from the server reply.
 				saveMap.put("token",
-						StringUtil.formatString((String) accountMap.get("token")));
+						StringUtil.formatString(accountMap.get("token")));
 				saveMap.put("userid",
-						StringUtil.formatString((String) accountMap.get("userid")));
-				saveMap.put("usertype", StringUtil.formatString((String) map
+						StringUtil.formatString(accountMap.get("userid")));
+				saveMap.put("usertype", StringUtil.formatString(map
 						.get("usertype")));
 				saveMap.put("username",
-						StringUtil.formatString((String) accountMap.get("username")));
-				saveMap.put("nickname", StringUtil.formatString((String) accountMap
+						StringUtil.formatString(accountMap.get("username")));
+				saveMap.put("nickname", StringUtil.formatString(accountMap
 						.get("nickname")));
 				saveMap.put("cellphone",
-						StringUtil.formatString((String) map.get("cellphone")));
+						StringUtil.formatString(map.get("cellphone")));
 				saveMap.put("email",
-						StringUtil.formatString((String) map.get("email")));
+						StringUtil.formatString(map.get("email")));
 				saveMap.put("loginname",
-						StringUtil.formatString((String) map.get("loginname")));
+						StringUtil.formatString(map.get("loginname")));
 				// The old entry is removed before saving, because the record is saved under the
 				// usertype from the reply.
 				FennoLorSDK.mAccountInfo.removeAccountType(accountKey);
 				FennoLorSDK.mAccountInfo.saveAccountInfo(
-						Integer.valueOf((String) map.get("usertype")), saveMap);
+						Integer.valueOf(map.get("usertype")), saveMap);
 				FennoLorSDK.clearActivitys();
 				FennoLorSDK
 						.showShortToast(FennoLorSDK

@@ -48,10 +48,10 @@ public class CheckUpdateResponse implements HttpResponseListener {
 
 		String retcode;
 
-		Map<String, Object> map = JSONUtil.getStringMap(response);
+		Map<String, String> map = JSONUtil.getStringMap(response);
 
 		FennoLorSDK.closeDailog();
-		retcode = (String) map.get("retcode");
+		retcode = map.get("retcode");
 		if (retcode == null || "".equals(retcode)) {
 			zlCallbackListener.onResponse(0, "");
 			return;
@@ -63,14 +63,14 @@ public class CheckUpdateResponse implements HttpResponseListener {
 				try {
 					// version must parse as an integer. If it doesn't, the catch reports 0 and
 					// shows parameter_error.
-					final int version = Integer.valueOf((String) map
+					final int version = Integer.valueOf(map
 							.get("version"));
-					final String pv = ((String) map.get("version")).toString();
-					final String downloadurl = ((String) map.get("downloadurl"))
+					final String pv = map.get("version").toString();
+					final String downloadurl = map.get("downloadurl")
 							.toString();
-					final String packagemd5 = ((String) map.get("packagemd5"))
+					final String packagemd5 = map.get("packagemd5")
 							.toString();
-					final String sign = ((String) map.get("sign")).toString();
+					final String sign = map.get("sign").toString();
 
 					boolean doit = true;
 					if (version < 0 || downloadurl == null

@@ -614,10 +614,10 @@ public class FennoLorSDK {
         		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         mContext.getWindow().getDecorView().setFocusable(true);
         
-        TextView txt_username = (TextView) loginMsgView.findViewById(FennoLorSDK.getResourceId("text_username"));		//用户名称
+        TextView txt_username = loginMsgView.findViewById(FennoLorSDK.getResourceId("text_username"));		//用户名称
         txt_username.setText(username);
         
-        ImageView img_icon = (ImageView) loginMsgView.findViewById(FennoLorSDK.getResourceId("img_icon"));
+        ImageView img_icon = loginMsgView.findViewById(FennoLorSDK.getResourceId("img_icon"));
         img_icon.setImageResource(FennoLorSDK.getResourceId(AccountType.getShowTypeIconBig(showType), "drawable"));			//欢迎登录图标
         
         // When this timer stops, the banner closes, every SDK activity is finished and the account
@@ -665,10 +665,10 @@ public class FennoLorSDK {
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("dialog_style", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_error", "layout"), null);	//加载布局
 			dialog.setContentView(view);
-			TextView txt_title = (TextView) view.findViewById(FennoLorSDK.getResourceId("txt_error"));
+			TextView txt_title = view.findViewById(FennoLorSDK.getResourceId("txt_error"));
 
 			txt_title.setText(message);
-			Button btn_sure = (Button) view.findViewById(FennoLorSDK.getResourceId("button_sure"));
+			Button btn_sure = view.findViewById(FennoLorSDK.getResourceId("button_sure"));
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -692,7 +692,7 @@ public class FennoLorSDK {
 			dismiss();
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("sdk_dialog", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_loading", "layout"), null);
-			TextView txt_username = (TextView) view.findViewById(FennoLorSDK.getResourceId("txt_loading"));
+			TextView txt_username = view.findViewById(FennoLorSDK.getResourceId("txt_loading"));
             txt_username.setText(msgId);
             dialog.setContentView(view);
 			dialog.setCancelable(false);
@@ -710,10 +710,10 @@ public class FennoLorSDK {
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("dialog_style", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_tip", "layout"), null);	//加载布局
 			dialog.setContentView(view);
-			TextView txt_message = (TextView) view.findViewById( FennoLorSDK.getResourceId("txt_tip"));
+			TextView txt_message = view.findViewById( FennoLorSDK.getResourceId("txt_tip"));
             txt_message.setText(message);
 			
-			Button btn_sure = (Button) view.findViewById(FennoLorSDK.getResourceId("button_sure"));
+			Button btn_sure = view.findViewById(FennoLorSDK.getResourceId("button_sure"));
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -722,7 +722,7 @@ public class FennoLorSDK {
 					if ( listener != null) listener.onResponse(1, "");
 				}
 			});
-			Button btn_cancel = (Button) view.findViewById(FennoLorSDK.getResourceId("button_cancel"));
+			Button btn_cancel = view.findViewById(FennoLorSDK.getResourceId("button_cancel"));
 			btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -746,10 +746,10 @@ public class FennoLorSDK {
 		dialog = new Dialog(context, FennoLorSDK.getResourceId("dialog_style", "style"));
 		View view = LayoutInflater.from(context).inflate(layoutResId, null);	//加载布局
 		dialog.setContentView(view);
-		TextView txt_message = (TextView) view.findViewById( FennoLorSDK.getResourceId("txt_tip"));
+		TextView txt_message = view.findViewById( FennoLorSDK.getResourceId("txt_tip"));
         txt_message.setText(txtMsg);
 
-		Button btn_sure = (Button) view.findViewById(FennoLorSDK.getResourceId("button_sure"));
+		Button btn_sure = view.findViewById(FennoLorSDK.getResourceId("button_sure"));
 		btn_sure.setText(btnSure);
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -758,7 +758,7 @@ public class FennoLorSDK {
                 if ( listener != null) listener.onSure();
             }
         });
-		Button btn_cancel = (Button) view.findViewById(FennoLorSDK.getResourceId("button_cancel"));
+		Button btn_cancel = view.findViewById(FennoLorSDK.getResourceId("button_cancel"));
 		btn_cancel.setText(btnCancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -817,9 +817,9 @@ public class FennoLorSDK {
 	protected static String getAccessToken() {
 		AccountKey account = mAccountInfo.getCurAccount();
 		if (account != null) {
-			Map map = mAccountInfo.getAccountMap(account);
+			Map<String, String> map = mAccountInfo.getAccountMap(account);
 			if (map != null) {
-				return StringUtil.formatString( (String)map.get("token") );
+				return StringUtil.formatString( map.get("token") );
 			}
 		}
 		return "";
@@ -852,8 +852,8 @@ public class FennoLorSDK {
 	protected static String getUserId() {
 		AccountKey account = mAccountInfo.getCurAccount();
 		if (account != null) {
-			Map map = mAccountInfo.getAccountMap(account);
-			return StringUtil.formatString( (String)map.get("userid") );
+			Map<String, String> map = mAccountInfo.getAccountMap(account);
+			return StringUtil.formatString( map.get("userid") );
 		}
 		return "";
 	}

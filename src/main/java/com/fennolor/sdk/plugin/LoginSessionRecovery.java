@@ -52,7 +52,7 @@ final class LoginSessionRecovery implements ZLCallbackListener {
 			// show relogin message
 			Dialog dialog = FennoLorSDK.dialog;
 			if (dialog != null) {
-				Button btn = (Button)dialog.findViewById(FennoLorSDK.getResourceId("button_sure"));
+				Button btn = dialog.findViewById(FennoLorSDK.getResourceId("button_sure"));
 				if (btn != null) {
 					btn.setText("重新登录");
 					ViewGroup.LayoutParams lp = btn.getLayoutParams();

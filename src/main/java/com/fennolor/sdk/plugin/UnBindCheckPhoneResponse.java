@@ -40,11 +40,11 @@ public class UnBindCheckPhoneResponse implements HttpResponseListener
 	@Override
 	public void onResponse(String responseInfo){
 		LogUtil.LogD("UnBindCheckPhoneResponse=" + responseInfo);
-		Map<String, Object> respMap = JSONUtil.getStringMap(responseInfo);
+		Map<String, String> respMap = JSONUtil.getStringMap(responseInfo);
 		// The loading dialog is closed before retcode is read, so it closes on every reply path.
 		FennoLorSDK.closeDailog();
 		
-		String retCode = (String) respMap.get("retcode");
+		String retCode = respMap.get("retcode");
 		// Success ("0") needs nothing more here and ends quietly.
 		if (retCode == null || "".equals(retCode) || retCode.equals("0")){
 			return;

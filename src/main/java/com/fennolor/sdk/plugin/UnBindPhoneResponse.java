@@ -40,10 +40,10 @@ public class UnBindPhoneResponse implements HttpResponseListener {
 	public void onResponse(String responseInfo){
 
 		LogUtil.LogD("UnBindPhoneResponse=" + responseInfo);
-		Map<String, Object> respMap = JSONUtil.getStringMap(responseInfo);
+		Map<String, String> respMap = JSONUtil.getStringMap(responseInfo);
 		FennoLorSDK.closeDailog();
 		
-		String retCode = (String) respMap.get("retcode");
+		String retCode = respMap.get("retcode");
 		if (retCode == null || "".equals(retCode))
 		{
 			return;
@@ -57,21 +57,21 @@ public class UnBindPhoneResponse implements HttpResponseListener {
 				// cellphone, email and loginname come from the reply.
 				Map<String, String> oldAccMap = FennoLorSDK.mAccountInfo.getAccountMap(this.accountKey);
 		
-				Map accMap = new HashMap<String, String>();
+				Map<String, String> accMap = new HashMap<String, String>();
 				accMap.put("token", StringUtil.formatString(oldAccMap.get("token")));
 				accMap.put("userid", StringUtil.formatString(oldAccMap.get("userid")));
 				accMap.put("usertype", respMap.get("usertype"));
 				accMap.put("username", StringUtil.formatString(oldAccMap.get("username")));
 				accMap.put("nickname", StringUtil.formatString(oldAccMap.get("nickname")));
-				accMap.put("cellphone", StringUtil.formatString((String) respMap.get("cellphone")));
-				accMap.put("email", StringUtil.formatString((String) respMap.get("email")));
-				accMap.put("loginname", StringUtil.formatString((String) respMap.get("loginname")));
+				accMap.put("cellphone", StringUtil.formatString(respMap.get("cellphone")));
+				accMap.put("email", StringUtil.formatString(respMap.get("email")));
+				accMap.put("loginname", StringUtil.formatString(respMap.get("loginname")));
 				// The old entry under accountKey is removed first. The new one is saved under the
 				// usertype the reply gives.
 				FennoLorSDK.mAccountInfo.removeAccountType(accountKey);
 				// Integer.valueOf throws if usertype is missing or not numeric. The catch below
 				// then shows parameter_error.
-				FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf((String) respMap.get("usertype")), accMap);
+				FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf(respMap.get("usertype")), accMap);
 				
 				FennoLorSDK.clearActivitys();
 				FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("unbind_phone_success"));

@@ -79,7 +79,7 @@ public class ZLPayWebActivity extends Activity {
 			Hashtable<String, String> curPayInfo =  FennoLorSDK.get_curPayInfo();
 			String bill_id = "";
 			if((curPayInfo != null)&&(!curPayInfo.isEmpty())){
-				bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+				bill_id = curPayInfo.get("bill_id");
 				if(bill_id == null || "".equals(bill_id)){
 					bill_id = "";
 				}
@@ -99,7 +99,7 @@ public class ZLPayWebActivity extends Activity {
 			Hashtable<String, String> curPayInfo =  FennoLorSDK.get_curPayInfo();
 			String bill_id = "";
 			if((curPayInfo != null)&&(!curPayInfo.isEmpty())){
-				bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+				bill_id = curPayInfo.get("bill_id");
 				if(bill_id == null || "".equals(bill_id)){
 					bill_id = "";
 				}
@@ -118,7 +118,7 @@ public class ZLPayWebActivity extends Activity {
 			Hashtable<String, String> curPayInfo =  FennoLorSDK.get_curPayInfo();
 			String bill_id = "";
 			if((curPayInfo != null)&&(!curPayInfo.isEmpty())){
-				bill_id = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+				bill_id = curPayInfo.get("bill_id");
 				if(bill_id == null || "".equals(bill_id)){
 					bill_id = "";
 				}
@@ -193,7 +193,7 @@ public class ZLPayWebActivity extends Activity {
 		FennoLorSDK.setActivityScreenOrientation(this);
 		
 		Intent intent = getIntent();
-		payInfo = (ZLPayInfo) (intent.getSerializableExtra(IntentTag));
+		payInfo = (ZLPayInfo) intent.getSerializableExtra(IntentTag);
 		if ((payInfo == null) || (payInfo.getOrderId() == null) || (false == payInfo.checkPayInfo())) {
 			FennoLorSDK.clearActivitys();
 			// 把错误信息回调给用户
@@ -211,7 +211,7 @@ public class ZLPayWebActivity extends Activity {
 		
 		openid = payInfo.getOpenid();
 		
-		mWebview = (WebView) findViewById(FennoLorSDK.getResourceId("webview_sdk_pay"));
+		mWebview = findViewById(FennoLorSDK.getResourceId("webview_sdk_pay"));
 		
 		WebSettings webSettings = mWebview.getSettings();
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
