@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -53,8 +55,7 @@ public final class BetaWebRegisterLink
     }
 
     LinearLayout mainLayout = (LinearLayout)layoutParent;
-    // 1 is LinearLayout.VERTICAL.
-    if (mainLayout.getOrientation() != 1) {
+    if (mainLayout.getOrientation() != LinearLayout.VERTICAL) {
       return;
     }
 
@@ -62,16 +63,14 @@ public final class BetaWebRegisterLink
     int width = templateParams.width;
     int height = templateParams.height;
     LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(width, height);
-    // 1 is Gravity.CENTER_HORIZONTAL.
-    registerParams.gravity = 1;
+    registerParams.gravity = Gravity.CENTER_HORIZONTAL;
     // 10dp converted to pixels and rounded. At density 2.0 this is 20.5, so 20 px; at density 1.5
     // it is 15.5, so 15 px.
     registerParams.topMargin = ((int)(activity.getResources().getDisplayMetrics().density * 10.0F + 0.5F));
 
     registerButton.setTextColor(templateButton.getTextColors());
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX. getTextSize() already returns pixels, so the size is
-    // copied without rescaling.
-    registerButton.setTextSize(0, templateButton.getTextSize());
+    // getTextSize() already returns pixels, so the size is copied without rescaling.
+    registerButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, templateButton.getTextSize());
     registerButton.setGravity(templateButton.getGravity());
     registerButton.setText("\u6ce8\u518c\u8d26\u53f7");
     registerButton.setOnClickListener(new BetaWebRegisterLink(activity));
@@ -90,9 +89,9 @@ public final class BetaWebRegisterLink
     try
     {
       Uri uri = Uri.parse("https://account.game.example/?lang=zh");
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       // Limits handlers to activities that can be opened from a browser link.
-      intent.addCategory("android.intent.category.BROWSABLE");
+      intent.addCategory(Intent.CATEGORY_BROWSABLE);
       activity.startActivity(intent);
     }
     catch (ActivityNotFoundException error)
