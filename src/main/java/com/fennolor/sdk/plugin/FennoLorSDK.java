@@ -30,6 +30,7 @@ import com.fennolor.sdk.http.HttpUtil;
 import com.fennolor.sdk.http.ZLAlertCallbackListener;
 import com.fennolor.sdk.http.ZLCallbackListener;
 import com.fennolor.sdk.http.ZLGetHttpInfoCallbackListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.http.ZLTimeCallbackListener;
 import com.fennolor.sdk.plugin.UI.ZLUIConfig;
 import com.fennolor.sdk.plugin.floatView.FloatViewController;
@@ -638,7 +639,7 @@ public class FennoLorSDK {
 				clearActivitys();
 				Map thisMap = mAccountInfo.getAccountMap(key);
 				if(mListener != null && thisMap != null) {
-					mListener.onResponse(0, mAccountInfo.getAccountInfoStr(thisMap));
+					mListener.onResponse(ZLSDKStatusCode.LOGIN_SUCCESS, mAccountInfo.getAccountInfoStr(thisMap));
 				}
 			}
 

@@ -6,6 +6,7 @@ import com.fennolor.sdk.constant.ErrorConstant;
 import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.http.HttpResponseListener;
 import com.fennolor.sdk.http.ZLGetHttpInfoCallbackListener;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.JSONUtil;
 
 import java.util.Map;
@@ -76,7 +77,7 @@ public class GetSignResponse implements HttpResponseListener{
                 }
 
                 if (FennoLorSDK.mListener != null) {
-                    FennoLorSDK.mListener.onResponse(10000, String.valueOf(HttpConstant.getZlSvrIndex()));
+                    FennoLorSDK.mListener.onResponse(ZLSDKStatusCode.CONNECT_SUCCESS, String.valueOf(HttpConstant.getZlSvrIndex()));
                 }
                 return;
             }catch (Exception e) {

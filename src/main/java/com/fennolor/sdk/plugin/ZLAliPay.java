@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.LogUtil;
 
 import java.util.Hashtable;
@@ -44,7 +45,7 @@ public class ZLAliPay{
 					billId = info;
 				}
 			}
-			FennoLorSDK.mPayListener.onResponse(10,  billId);
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL,  billId);
 			LogUtil.LogE("payCancel callback!");
 		}
 		FennoLorSDK.isSDKShowing("alipay", "1");
@@ -63,7 +64,7 @@ public class ZLAliPay{
 					billId = info;
 				}
 			}
-			FennoLorSDK.mPayListener.onResponse(9,  billId);
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);
 			LogUtil.LogE("payFail callback!");
 		}
 		FennoLorSDK.isSDKShowing("alipay", "2");
@@ -84,7 +85,7 @@ public class ZLAliPay{
 					billId = info;
 				}
 			}
-			FennoLorSDK.mPayListener.onResponse(8,  billId);
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS,  billId);
 			LogUtil.LogE("paySuccess callback!");
 		}
 	}
@@ -143,7 +144,7 @@ public class ZLAliPay{
 						billId = info;
 					}
 				}
-				FennoLorSDK.mPayListener.onResponse(9,  billId);
+				FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);
 			}
 			return;
 		}
@@ -166,7 +167,7 @@ public class ZLAliPay{
 						billId = info;
 					}
 				}
-				FennoLorSDK.mPayListener.onResponse(9,  billId);
+				FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);
 			}
 			return;
 		}

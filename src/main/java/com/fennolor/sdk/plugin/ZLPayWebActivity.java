@@ -22,6 +22,7 @@ import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.fennolor.sdk.constant.HttpConstant;
 import com.fennolor.sdk.http.HttpUtil;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.DeviceUtil;
 import com.fennolor.sdk.util.LogUtil;
 import com.fennolor.sdk.util.StringUtil;
@@ -85,7 +86,7 @@ public class ZLPayWebActivity extends Activity {
 				}
 
 			}
-			FennoLorSDK.mPayListener.onResponse(10, bill_id);	
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, bill_id);	
 		}
 	}
 	/**
@@ -104,7 +105,7 @@ public class ZLPayWebActivity extends Activity {
 					bill_id = "";
 				}
 			}
-			FennoLorSDK.mPayListener.onResponse(9, bill_id);	
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, bill_id);	
 		}
 	}
 	/**
@@ -123,7 +124,7 @@ public class ZLPayWebActivity extends Activity {
 					bill_id = "";
 				}
 			}
-			FennoLorSDK.mPayListener.onResponse(8, bill_id);	
+			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS, bill_id);	
 		}
 	}
 	/*

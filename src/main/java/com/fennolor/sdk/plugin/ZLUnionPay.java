@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.LogUtil;
 
 import java.util.Hashtable;
@@ -98,7 +99,7 @@ public class ZLUnionPay {
                     billId = "";
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(8, billId);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS, billId);
         }
     }
 
@@ -117,7 +118,7 @@ public class ZLUnionPay {
                     billId = "";
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(9, billId);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, billId);
         }
     }
 
@@ -134,7 +135,7 @@ public class ZLUnionPay {
                     billId = "";
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(10, billId);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, billId);
         }
     }
 }

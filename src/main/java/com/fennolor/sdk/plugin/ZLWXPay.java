@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.fennolor.sdk.http.ZLSDKStatusCode;
 import com.fennolor.sdk.util.LogUtil;
 
 import java.util.Hashtable;
@@ -98,7 +99,7 @@ public class ZLWXPay {
                     tid = tmpString;
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(10, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, tid);
             LogUtil.LogE("payCancel callback!");
         }
         FennoLorSDK.isSDKShowing("wechatpay", "1");
@@ -121,7 +122,7 @@ public class ZLWXPay {
                     tid = tmpString;
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(9, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, tid);
             LogUtil.LogE("payFail callback!");
         }
         FennoLorSDK.isSDKShowing("wechatpay", "2");
@@ -143,7 +144,7 @@ public class ZLWXPay {
                 }
             }
 
-            FennoLorSDK.mPayListener.onResponse(8, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS, tid);
             LogUtil.LogI("paySuccess callback!");
         }
     }
