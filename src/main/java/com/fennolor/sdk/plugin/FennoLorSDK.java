@@ -350,8 +350,8 @@ public class FennoLorSDK {
 					"extend_info",extend_str,
 					"sig",getLocalSignature()
 			);
-			LoginWithTokenResponse lr = new LoginWithTokenResponse(mContext);
-			HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/loginwithtoken", args, lr);
+			LoginWithTokenResponse loginResponse = new LoginWithTokenResponse(mContext);
+			HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/loginwithtoken", args, loginResponse);
 		}else{
 			if(!checkCurContext()) return;
 			Intent intent = new Intent(mContext,ZLFirstLoginActivity.class);	//没有保存用户信息，则直接跳转到登录界面
@@ -367,7 +367,7 @@ public class FennoLorSDK {
 		if (!checkCurContext()) return ;
 		if(DeviceUtil.isNetworkAvailable(mContext)) {
 			Hashtable args = StringUtil.ofTable("appid",HttpConstant.getZlAppId(),"appkey",HttpConstant.getAppKey(),"device_uuid",getDeviceId(),"version",getSdk_versions());
-			GetSignResponse gr = new GetSignResponse(mContext, new ZLGetHttpInfoCallbackListener() {
+			GetSignResponse signResponse = new GetSignResponse(mContext, new ZLGetHttpInfoCallbackListener() {
 				@Override
 				public void onResponse() {
 				    // is_get_show_plat is never reset, so the hidden-platform list is requested at
@@ -379,7 +379,7 @@ public class FennoLorSDK {
 
 				}
 			});
-			HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/sig", args, gr);
+			HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/sig", args, signResponse);
 		}else{
 			LogUtil.LogE("has no network!");
 			showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
@@ -397,8 +397,8 @@ public class FennoLorSDK {
 		if (!checkCurContext()) return ;
 	if(DeviceUtil.isNetworkAvailable(mContext)) {
 		Hashtable args = StringUtil.ofTable("appid",HttpConstant.getZlAppId(),"appkey",HttpConstant.getAppKey(),"device_uuid",getDeviceId(),"version",getSdk_versions());
-		GetSignResponse gr = new GetSignResponse(mContext,listener);
-		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/sig", args, gr);
+		GetSignResponse signResponse = new GetSignResponse(mContext,listener);
+		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/sig", args, signResponse);
 	}else{
 			LogUtil.LogE("has no network!");
 			showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
@@ -414,12 +414,12 @@ public class FennoLorSDK {
 	static void getShowPlatform(){
 		Hashtable args = StringUtil.ofTable("appid",HttpConstant.getZlAppId(),"sig",getLocalSignature(),"device_uuid",getDeviceId());
 		set_curPayInfo(args);
-		GetUIConfigResponse sr = new GetUIConfigResponse(mContext);
+		GetUIConfigResponse uiConfigResponse = new GetUIConfigResponse(mContext);
 		// The request is issued from the UI thread of the current Activity.
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/get_thirdplat_hide", args, sr);
+				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/get_thirdplat_hide", args, uiConfigResponse);
 			}
 		});
 
@@ -453,10 +453,10 @@ public class FennoLorSDK {
 		if(eCallbackListener!=null)
 		{
 			mPayListener = eCallbackListener;
-			String in_username = getUserId();
+			String in_openid = getUserId();
 			// info is final so the callback below can capture it. It travels to the pay screen as
 			// a Serializable extra.
-			final ZLPayInfo info = new ZLPayInfo(in_product_id,in_product_name,in_amount,in_currency_type,in_pay_type,in_trans_reqid,in_username,in_ext_info);
+			final ZLPayInfo info = new ZLPayInfo(in_product_id,in_product_name,in_amount,in_currency_type,in_pay_type,in_trans_reqid,in_openid,in_ext_info);
 			if(!info.checkPayInfo()) {
 				showDailogError(mContext, getResourceString("parameter_error"), null);
 				return ;
@@ -666,9 +666,9 @@ public class FennoLorSDK {
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("dialog_style", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_error", "layout"), null);	//加载布局
 			dialog.setContentView(view);
-			TextView txt_title = view.findViewById(FennoLorSDK.getResourceId("txt_error"));
+			TextView txt_error = view.findViewById(FennoLorSDK.getResourceId("txt_error"));
 
-			txt_title.setText(message);
+			txt_error.setText(message);
 			Button btn_sure = view.findViewById(FennoLorSDK.getResourceId("button_sure"));
 			btn_sure.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -693,8 +693,8 @@ public class FennoLorSDK {
 			dismiss();
 			dialog = new Dialog(context, FennoLorSDK.getResourceId("sdk_dialog", "style"));
 			View view = LayoutInflater.from(context).inflate(getResourceId("sdk_loading", "layout"), null);
-			TextView txt_username = view.findViewById(FennoLorSDK.getResourceId("txt_loading"));
-            txt_username.setText(msgId);
+			TextView txt_loading = view.findViewById(FennoLorSDK.getResourceId("txt_loading"));
+            txt_loading.setText(msgId);
             dialog.setContentView(view);
 			dialog.setCancelable(false);
 			dialog.show();
@@ -1089,19 +1089,19 @@ public class FennoLorSDK {
 	 * Returns true when the code was handled here. Codes 10071, 10101 and 10004 start session
 	 * recovery. 10038 fetches the signature again. 10136 shows an error dialog.
 	 */
-	protected static boolean checkErrorType(String errrorType) {
-		if (errrorType == null || "".equals(errrorType) ) {
+	protected static boolean checkErrorType(String errorType) {
+		if (errorType == null || "".equals(errorType) ) {
 			return false;
 		}
-		if ("10071".equals(errrorType) || "10101".equals(errrorType) || "10004".equals(errrorType)) {		//session无效
-			LoginSessionRecovery.show(errrorType);
+		if ("10071".equals(errorType) || "10101".equals(errorType) || "10004".equals(errorType)) {		//session无效
+			LoginSessionRecovery.show(errorType);
 			return true;
-		} else if ("10038".equals(errrorType)) {
+		} else if ("10038".equals(errorType)) {
 			LogUtil.LogE("sign error reget sign!");
 			showShortToast(ErrorConstant.GetErrorDesc("10038") );
 			if (checkCurContext()) getSignaInfo();
 			return true;
-		} else if ("10136".equals(errrorType)) {
+		} else if ("10136".equals(errorType)) {
 			showDailogError(mContext, ErrorConstant.GetErrorDesc("10136"), null);
 			return true;
 		} else {
