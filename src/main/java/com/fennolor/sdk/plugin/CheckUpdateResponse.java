@@ -65,7 +65,7 @@ public class CheckUpdateResponse implements HttpResponseListener {
 					// shows parameter_error.
 					final int version = Integer.valueOf(map
 							.get("version"));
-					final String pv = map.get("version").toString();
+					final String versionText = map.get("version").toString();
 					final String downloadurl = map.get("downloadurl")
 							.toString();
 					final String packagemd5 = map.get("packagemd5")
@@ -88,7 +88,7 @@ public class CheckUpdateResponse implements HttpResponseListener {
 
 					if (doit) {
 						Map<String, String> stringMap = new HashMap<String, String>();
-						stringMap.put("version", pv);
+						stringMap.put("version", versionText);
 						stringMap.put("downloadurl", downloadurl);
 						stringMap.put("packagemd5", packagemd5);
 

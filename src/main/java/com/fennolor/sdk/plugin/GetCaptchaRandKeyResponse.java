@@ -50,10 +50,10 @@ public class GetCaptchaRandKeyResponse implements HttpResponseListener {
 	 */
 	public GetCaptchaRandKeyResponse(Activity context, String username,
 			String cellPhone, String account_type,
-			String verifycode_get_method, String optype,
+			String verifycode_get_url, String optype,
 			ZLCallbackListener callback) {
 		mContext = context;
-		this.verifycode_get_url = verifycode_get_method;
+		this.verifycode_get_url = verifycode_get_url;
 		this.cellPhone = cellPhone;
 		this.account_type = account_type;
 		getCaptchaType = optype;

@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class GetHttpsDnsResponse implements HttpResponseListener {
 	protected Activity mContext;
-	protected String urlStr;
+	protected String hostPart;
 
-	public GetHttpsDnsResponse(Activity context, String url) {
+	public GetHttpsDnsResponse(Activity context, String hostPart) {
 		mContext = context;
-		urlStr = url;
+		this.hostPart = hostPart;
 	}
 
 	@Override
@@ -36,27 +36,27 @@ public class GetHttpsDnsResponse implements HttpResponseListener {
 		FennoLorSDK.closeDailog();
 
 		// Both "host" and "ips" must be non-empty. host is only checked, never used below.
-		String hosts = jsonMap.get("host");
+		String host = jsonMap.get("host");
 		String ips = jsonMap.get("ips");
 
-		if (hosts == null || "".equals(hosts) || ips == null
+		if (host == null || "".equals(host) || ips == null
 				|| "".equals(ips)) {
 			onGetHttpDnsError();
 			return;
 		}
 
 		try {
-			List<String> httpDnsUrl = JSONUtil.getStringList(ips);
-			if (httpDnsUrl == null || httpDnsUrl.size() == 0) {
+			List<String> ipList = JSONUtil.getStringList(ips);
+			if (ipList == null || ipList.size() == 0) {
 				onGetHttpDnsError();
 				return;
 			}
 
 			// The size before adding equals the index of the first new entry.
 			int zl_index = HttpConstant.getZlSvrUrlArr().size();
-			for (int i = 0; i < httpDnsUrl.size(); ++i) {
-				String ip = httpDnsUrl.get(i);
-				HttpConstant.addHttpDnsUrl(urlStr, ip);
+			for (int i = 0; i < ipList.size(); ++i) {
+				String ip = ipList.get(i);
+				HttpConstant.addHttpDnsUrl(hostPart, ip);
 			}
 			if(HttpConstant.getZlSvrUrlArr().size() > zl_index) {
 				//表示添加了新的http dns服务器地址
@@ -91,8 +91,8 @@ public class GetHttpsDnsResponse implements HttpResponseListener {
 				FennoLorSDK.mListener.onResponse(-10001, String.valueOf(HttpConstant.getZlSvrIndex()));
 			}
 		} else {
-			String regionStr = HttpConstant.getAliyun_HttpDnsUrl();
-			if (regionStr == null || regionStr.isEmpty()) {
+			String aliyunHttpDnsUrl = HttpConstant.getAliyun_HttpDnsUrl();
+			if (aliyunHttpDnsUrl == null || aliyunHttpDnsUrl.isEmpty()) {
 				return;
 			}
 			FennoLorSDK.getHttpDnsIps(HttpConstant.getZlSvrUrl());

@@ -51,9 +51,9 @@ public class GetUIConfigResponse implements HttpResponseListener {
 				}else{
 					// "thirdplats" must be a JSON array string; a parse failure goes to the catch
 					// and leaves the stored list unchanged.
-					JSONArray mJsonArray = new JSONArray(platformlist);  
-					for (int i = 0; i < mJsonArray.length(); i++) {  
-					    String data = mJsonArray.getString(i);  
+					JSONArray jsonArray = new JSONArray(platformlist);  
+					for (int i = 0; i < jsonArray.length(); i++) {  
+					    String data = jsonArray.getString(i);  
 					    list.add(data);  
 					}
 				}

@@ -62,12 +62,12 @@ public class GuestCheckPhoneResponse implements HttpResponseListener {
 						// was closed above.
 						FennoLorSDK.showDailogLoading(mContext, FennoLorSDK.getResourceMsg("info_msg_get_captcha"));
 						
-						Hashtable hashMap = StringUtil.ofTable("appid", HttpConstant.getZlAppId(), "cellphone", phoneNum,
+						Hashtable params = StringUtil.ofTable("appid", HttpConstant.getZlAppId(), "cellphone", phoneNum,
 								"device_uuid", FennoLorSDK.getDeviceId(), "sig", FennoLorSDK.getLocalSignature());
 						
 						String url = HttpConstant.getZlSvrUrl() + "/api/get_sms_captcha";
 						GetPhoneCaptchaResponse getPhoneCaptchaResponse = new GetPhoneCaptchaResponse(mContext, mGetCaptchaBtn);
-						HttpUtil.httpPostAsync(url, hashMap, getPhoneCaptchaResponse);
+						HttpUtil.httpPostAsync(url, params, getPhoneCaptchaResponse);
 					}
 					
 				});

@@ -51,11 +51,11 @@ public class RegisterResponse implements HttpResponseListener {
 				    // If checkCurContext is false, a successful registration shows nothing and
 				    // attempts no login.
 				    if( FennoLorSDK.checkCurContext()){
-					    String pram ;
+					    String toastName ;
 					    // With no network, no login is attempted and only the no-network toast is
 					    // shown.
 					    if(false == DeviceUtil.isNetworkAvailable(mContext)){
-					      pram = "info_msg_has_no_network" ;
+					      toastName = "info_msg_has_no_network" ;
 					    } else {
 				    // 注册成功后用新账号密码自动登录
 				    FennoLorSDK.checkSignature(new ZLGetHttpInfoCallbackListener() {
@@ -67,16 +67,16 @@ public class RegisterResponse implements HttpResponseListener {
 					        String memory = "memory" ;
 					        String network_access = "network_access";
 					        String idfa = "idfa" ;  //ios使用字段
-					        Hashtable<String, String> tempArguments = StringUtil.ofTable(
+					        Hashtable<String, String> extendTable = StringUtil.ofTable(
 					        memory,        DeviceUtil.getSystemMemory(FennoLorSDK.mContext) ,
 					        network_access,  DeviceUtil.getNetworkAccess(FennoLorSDK.mContext) ,
 					        idfa,           ""
 					        );
-					        String tempString = JSONUtil.toJsonString(tempArguments);
+					        String extendInfo = JSONUtil.toJsonString(extendTable);
 					        // A null JSON result is sent as an empty extend_info rather than left
 					        // out.
-					        if(tempString == null){
-					          tempString = "" ;
+					        if(extendInfo == null){
+					          extendInfo = "" ;
 					        }
 					        // passwd is built in three steps: the MD5 of the plain password, then
 					        // getPasswordWithTime applied to that MD5, then RSA with the app key.
@@ -94,11 +94,11 @@ public class RegisterResponse implements HttpResponseListener {
 					          "device_model" ,DeviceUtil.getDeviceModel() ,
 					          "device_sys" ,  DeviceUtil.getAndroidSysVersion() ,
 					          "device_carrier" ,DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext),
-					          "extend_info" ,tempString,
+					          "extend_info" ,extendInfo,
 					          "sig",FennoLorSDK.getLocalSignature()
 					        );
-					        LoginWithPwdResponse responselog = new LoginWithPwdResponse(mContext);
-					        HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/loginwithpasswd", hashArguments, responselog);
+					        LoginWithPwdResponse loginResponse = new LoginWithPwdResponse(mContext);
+					        HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/loginwithpasswd", hashArguments, loginResponse);
 					           // Listener code 11 gets account info built from the login
 					           // arguments. This happens right after httpPostAsync is called, not
 					           // when the login reply arrives.
@@ -114,9 +114,9 @@ public class RegisterResponse implements HttpResponseListener {
 					      return ;
 					    }
 					    // The success toast does not wait for the automatic login to finish.
-					    pram = "info_register_success" ;
+					    toastName = "info_register_success" ;
 					    }
-					    FennoLorSDK.showShortToast(FennoLorSDK.getResourceString(pram));
+					    FennoLorSDK.showShortToast(FennoLorSDK.getResourceString(toastName));
 				    }
 				} catch (Exception e){
 					e.printStackTrace() ;

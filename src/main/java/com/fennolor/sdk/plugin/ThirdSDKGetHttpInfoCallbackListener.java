@@ -46,7 +46,7 @@ public class ThirdSDKGetHttpInfoCallbackListener implements
 		// A null JSON result is sent as an empty extend_info rather than dropping the key.
 		String strExInfo = JSONUtil.toJsonString(extendInfo);
 
-		Hashtable<String, String> paras = StringUtil.ofTable("appid", HttpConstant.getZlAppId(),
+		Hashtable<String, String> params = StringUtil.ofTable("appid", HttpConstant.getZlAppId(),
 				"third_plat", this.platform, "third_authcode", this.code,
 				"third_token", this.token, "device_uuid",
 				FennoLorSDK.getDeviceId(), "device_type",
@@ -56,10 +56,10 @@ public class ThirdSDKGetHttpInfoCallbackListener implements
 				DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext), "extend_info",
 				strExInfo != null ? strExInfo : "", "sig",
 				FennoLorSDK.getLocalSignature());
-		HttpResponseListener responseLisetener = new ThirdSDKLoginResponse(
+		HttpResponseListener responseListener = new ThirdSDKLoginResponse(
 				activity);
 		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()
-				+ "/api/thirdaccountlogin", paras, responseLisetener);
+				+ "/api/thirdaccountlogin", params, responseListener);
 	}
 
 }

@@ -43,7 +43,7 @@ public class ThirdSDKGetSignCallbackListener implements ZLGetHttpInfoCallbackLis
 
 		// If serialisation returns null, extend_info is still sent, as "".
 		String strExInfo = JSONUtil.toJsonString(extendInfo);
-		Hashtable<String, String> paras = StringUtil.ofTable
+		Hashtable<String, String> params = StringUtil.ofTable
 				(
 						"appid",HttpConstant.getZlAppId(),
 						"third_plat", this.platform,
@@ -59,7 +59,7 @@ public class ThirdSDKGetSignCallbackListener implements ZLGetHttpInfoCallbackLis
 				);
 		// The reply handler gets this activity, which it finishes after a successful login unless
 		// it is the SDK's main context.
-		HttpResponseListener responseLisetener = new ThirdSDKLoginResponse(activity);
-		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/thirdaccountlogin", paras, responseLisetener);
+		HttpResponseListener responseListener = new ThirdSDKLoginResponse(activity);
+		HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/thirdaccountlogin", params, responseListener);
 	}
 }

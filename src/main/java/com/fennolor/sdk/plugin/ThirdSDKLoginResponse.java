@@ -39,30 +39,30 @@ public class ThirdSDKLoginResponse implements HttpResponseListener {
 		// The loading dialog is closed before the retcode is checked. A missing or empty retcode
 		// then returns with no message at all.
 		FennoLorSDK.closeDailog();
-		String err = resJsonMap.get("retcode");
-		if (err == null || "".equals(err)) {
+		String retcode = resJsonMap.get("retcode");
+		if (retcode == null || "".equals(retcode)) {
 			return;
 		}
-		if (err.equals("0")) // 成功
+		if (retcode.equals("0")) // 成功
 		{
 			try {
 				// usertype and showtype must parse as integers, or Integer.valueOf throws and
 				// parameter_error is shown. A bad showtype is caught only after the account is
 				// saved and marked logged in.
-				String type = StringUtil.formatString(resJsonMap.get("usertype"));
+				String userType = StringUtil.formatString(resJsonMap.get("usertype"));
 				Map<String, String> userInfoMap = new HashMap<String, String>();
 				userInfoMap.put("token",
 						StringUtil.formatString(resJsonMap.get("token")));
 				userInfoMap.put("userid",
 						StringUtil.formatString(resJsonMap.get("openid")));
-				userInfoMap.put("usertype", type);
+				userInfoMap.put("usertype", userType);
 				userInfoMap.put("username",
 						StringUtil.formatString(resJsonMap.get("username")));
 				userInfoMap.put("showname",
 						StringUtil.formatString(resJsonMap.get("showname")));
 				userInfoMap.put("showtype",
 						StringUtil.formatString(resJsonMap.get("showtype")));
-				FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf(type),
+				FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf(userType),
 						userInfoMap);
 				// 保存登录状态
 				FennoLorSDK.mAccountInfo.setIsLogined(true);
@@ -82,22 +82,22 @@ public class ThirdSDKLoginResponse implements HttpResponseListener {
 		} else // 错误
 		{
 			// When checkErrorType returns true, this handler shows nothing.
-			if (FennoLorSDK.checkErrorType(err)) {
+			if (FennoLorSDK.checkErrorType(retcode)) {
 				return;
 			}
 			// For 10072 the server's forbid_message is preferred. The generic description is used
 			// when it is absent or empty.
-			if ("10072".equals(err)) {
+			if ("10072".equals(retcode)) {
 				String message = resJsonMap.get("forbid_message");
 				if (message == null || "".equals(message)) {
-					FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(err),
+					FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode),
 							null);
 				} else {
 					FennoLorSDK.showDailogError(mContext, message, null);
 				}
 			} else {
-				FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(err), null);
-				LogUtil.LogD("ThirdSDKLoginResponse error: " + err);
+				FennoLorSDK.showDailogError(mContext, ErrorConstant.GetErrorDesc(retcode), null);
+				LogUtil.LogD("ThirdSDKLoginResponse error: " + retcode);
 			}
 		}
 	}

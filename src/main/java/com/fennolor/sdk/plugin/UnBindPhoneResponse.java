@@ -24,11 +24,11 @@ public class UnBindPhoneResponse implements HttpResponseListener {
 	protected Activity mContext = null;
 	protected AccountKey accountKey = null;
 	
-	public UnBindPhoneResponse(Activity context, String userName, String phoneNum, AccountKey ak){
+	public UnBindPhoneResponse(Activity context, String userName, String phoneNum, AccountKey accountKey){
 		this.phonenum = phoneNum;
 		this.username = userName;
 		this.mContext = context;
-		this.accountKey = ak;
+		this.accountKey = accountKey;
 	}
 	
 	public void onError(String errorMsgCode) {
