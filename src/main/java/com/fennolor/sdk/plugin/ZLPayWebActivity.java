@@ -200,12 +200,12 @@ public class ZLPayWebActivity extends Activity {
 			// 把错误信息回调给用户
 			if (FennoLorSDK.mPayListener != null)
 			{
-				String tmp_billID = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-				if(tmp_billID == null || "".equals(tmp_billID)){
-					tmp_billID = "";
+				String billId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+				if(billId == null || "".equals(billId)){
+					billId = "";
 				}
 
-				FennoLorSDK.mPayListener.onResponse(-12, tmp_billID);	
+				FennoLorSDK.mPayListener.onResponse(-12, billId);	
 			}
 			return;
 		}
@@ -224,7 +224,7 @@ public class ZLPayWebActivity extends Activity {
 		ObjectForJS forJS = new ObjectForJS(this);
 		mWebview.addJavascriptInterface(forJS, "payment");
 		
-		Hashtable<String, String> Params = StringUtil.ofTable (
+		Hashtable<String, String> params = StringUtil.ofTable (
 				"appid",            HttpConstant.getZlAppId(), 
 				"openid",           payInfo.getOpenid(),
 				"sig",              FennoLorSDK.getLocalSignature(),
@@ -241,7 +241,7 @@ public class ZLPayWebActivity extends Activity {
 				);
 		
 		try {
-			mWebview.postUrl(HttpConstant.getZlSvrUrl() + "/get_payjsp_with_openid", StringUtil.formatParams(Params).getBytes());
+			mWebview.postUrl(HttpConstant.getZlSvrUrl() + "/get_payjsp_with_openid", StringUtil.formatParams(params).getBytes());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -284,7 +284,7 @@ public class ZLPayWebActivity extends Activity {
 		}
 
 		boolean loadingflag = true; 
-		Handler mHander;
+		Handler mHandler;
 		Runnable mTimer;
 		@Override
 		public void onPageFinished(WebView view, String url) {
@@ -311,16 +311,16 @@ public class ZLPayWebActivity extends Activity {
 			LogUtil.LogD("ZLPayWebActivity"+url);
 			activity.showProgressDialog();
 			loadingflag = true;
-			mHander = new Handler();
+			mHandler = new Handler();
 			mTimer = new Runnable() {
 				@Override 
 				public void run() { 			
 					if(loadingflag)
 					{
 						// 超时仍未加载完成时关闭等待框
-						if(mHander != null){
-							mHander.removeCallbacks(mTimer);
-							mHander = null;
+						if(mHandler != null){
+							mHandler.removeCallbacks(mTimer);
+							mHandler = null;
 						}
 						if(mTimer != null){
 							mTimer = null;
@@ -329,7 +329,7 @@ public class ZLPayWebActivity extends Activity {
 					}
 				}
 			};
-			mHander.postDelayed(mTimer, 15000);
+			mHandler.postDelayed(mTimer, 15000);
 		}
 		
 	    /**
@@ -423,7 +423,7 @@ public class ZLPayWebActivity extends Activity {
 				return;
 			}
 			
-			Hashtable<String, String> Params = StringUtil.ofTable (
+			Hashtable<String, String> params = StringUtil.ofTable (
 					"appid",            HttpConstant.getZlAppId(), 
 					"openid",           payInfo.getOpenid(),
 					"sig",              FennoLorSDK.getLocalSignature(),
@@ -442,11 +442,11 @@ public class ZLPayWebActivity extends Activity {
 					);
 
 			FennoLorSDK.showDailogLoading(activity, FennoLorSDK.getResourceMsg("info_get_pay_orderinfo"));
-			FennoLorSDK.set_curPayInfo(Params);
+			FennoLorSDK.set_curPayInfo(params);
 			if( type.equals ("alipay") ) {
 				canSubmit = false;
 				GetAliPayBindInfoResponse response = new GetAliPayBindInfoResponse(activity, payInfo );
-				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_alipay_billid_with_openid", Params, response);
+				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_alipay_billid_with_openid", params, response);
 				
 			} else if( type.equals ("wechatpay") ) {
 				LogUtil.LogE("ZLPayWebActivity    start wxpay!");
@@ -460,12 +460,12 @@ public class ZLPayWebActivity extends Activity {
 					return;
 				}
 				GetWXPayBindInfoResponse response = new GetWXPayBindInfoResponse(activity, payInfo );
-				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_wxpay_billid_with_openid", Params, response);
+				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_wxpay_billid_with_openid", params, response);
 				
 			} else if( type.equals ("unionpay") ) {						
 				canSubmit = false;
 				GetUnionPayBindInfoResponse response = new GetUnionPayBindInfoResponse(activity, payInfo );
-				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_unionpay_billid", Params, response);
+				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_unionpay_billid", params, response);
 				
 			} else if( type.equals ("mqqopenpay") ) {	
 				IOpenApi api = OpenApiFactory.getInstance(activity, "");
@@ -484,7 +484,7 @@ public class ZLPayWebActivity extends Activity {
 				
 				canSubmit = false;
 				GetUnionPayBindInfoResponse response = new GetUnionPayBindInfoResponse(activity, payInfo );
-				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_unionpay_billid", Params, response);
+				HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_unionpay_billid", params, response);
 				
 			}  
 		}

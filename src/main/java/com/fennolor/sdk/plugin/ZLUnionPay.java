@@ -92,8 +92,8 @@ public class ZLUnionPay {
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
             String billId = "";
-            Hashtable pay_info = FennoLorSDK.get_curPayInfo();
-            if (pay_info != null && !pay_info.isEmpty()) {
+            Hashtable payInfo = FennoLorSDK.get_curPayInfo();
+            if (payInfo != null && !payInfo.isEmpty()) {
                 billId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
                 if (billId == null || "".equals(billId)) {
                     billId = "";
@@ -111,8 +111,8 @@ public class ZLUnionPay {
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
             String billId = "";
-            Hashtable pay_info = FennoLorSDK.get_curPayInfo();
-            if (pay_info != null && !pay_info.isEmpty()) {
+            Hashtable payInfo = FennoLorSDK.get_curPayInfo();
+            if (payInfo != null && !payInfo.isEmpty()) {
                 billId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
                 if (billId == null || "".equals(billId)) {
                     billId = "";
@@ -128,8 +128,8 @@ public class ZLUnionPay {
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
             String billId = "";
-            Hashtable pay_info = FennoLorSDK.get_curPayInfo();
-            if (pay_info != null && !pay_info.isEmpty()) {
+            Hashtable payInfo = FennoLorSDK.get_curPayInfo();
+            if (payInfo != null && !payInfo.isEmpty()) {
                 billId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
                 if (billId == null || "".equals(billId)) {
                     billId = "";

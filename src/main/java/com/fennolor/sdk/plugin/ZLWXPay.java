@@ -91,15 +91,15 @@ public class ZLWXPay {
         ZLPayWebActivity.resetCanSubmit();
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
-            String tid = "";
+            String billId = "";
             Hashtable payInfo = FennoLorSDK.get_curPayInfo();
             if ((payInfo != null) && (!payInfo.isEmpty())) {
-                String tmpString = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-                if ((tmpString != null) && (!"".equals(tmpString))) {
-                    tid = tmpString;
+                String savedBillId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+                if ((savedBillId != null) && (!"".equals(savedBillId))) {
+                    billId = savedBillId;
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL, billId);
             LogUtil.LogE("payCancel callback!");
         }
         FennoLorSDK.isSDKShowing("wechatpay", "1");
@@ -114,15 +114,15 @@ public class ZLWXPay {
         ZLPayWebActivity.resetCanSubmit();
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
-            String tid = "";
+            String billId = "";
             Hashtable payInfo = FennoLorSDK.get_curPayInfo();
             if ((payInfo != null) && (!payInfo.isEmpty())) {
-                String tmpString = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-                if ((tmpString != null) && (!"".equals(tmpString))) {
-                    tid = tmpString;
+                String savedBillId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+                if ((savedBillId != null) && (!"".equals(savedBillId))) {
+                    billId = savedBillId;
                 }
             }
-            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL, billId);
             LogUtil.LogE("payFail callback!");
         }
         FennoLorSDK.isSDKShowing("wechatpay", "2");
@@ -135,16 +135,16 @@ public class ZLWXPay {
         LogUtil.LogI("wxpay paySuccess!");
         FennoLorSDK.clearActivitys();
         if (FennoLorSDK.mPayListener != null) {
-            String tid = "";
+            String billId = "";
             Hashtable payInfo = FennoLorSDK.get_curPayInfo();
             if ((payInfo != null) && (!payInfo.isEmpty())) {
-                String tmpString = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
-                if ((tmpString != null) && (!"".equals(tmpString))) {
-                    tid = tmpString;
+                String savedBillId = (String) FennoLorSDK.get_curPayInfo().get("bill_id");
+                if ((savedBillId != null) && (!"".equals(savedBillId))) {
+                    billId = savedBillId;
                 }
             }
 
-            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS, tid);
+            FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS, billId);
             LogUtil.LogI("paySuccess callback!");
         }
     }
