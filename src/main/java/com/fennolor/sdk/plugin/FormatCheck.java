@@ -19,20 +19,20 @@ public class FormatCheck {
 	/**
 	 * 手机号码判断
 	 * 
-	 * @param setPhoneNum要检查的手机号码
+	 * @param phoneNum 要检查的手机号码
 	 * @return
 	 */
-	public static boolean checkPhoneNum(String setPhoneNum) {
+	public static boolean checkPhoneNum(String phoneNum) {
 
 		// Null input, or any length other than 11, fails silently before the pattern runs.
-		if ((setPhoneNum == null) || (setPhoneNum.length() != 11)) {
+		if ((phoneNum == null) || (phoneNum.length() != 11)) {
 			return false;
 		}
 
 		// Needs a leading 1 followed by exactly ten digits, e.g. "12345678901". Letters or a
 		// leading 0 fail.
 		Pattern pattern = Pattern.compile("^1[0-9]{10}$");
-		Matcher matcher = pattern.matcher(setPhoneNum);
+		Matcher matcher = pattern.matcher(phoneNum);
 
 		if (!matcher.matches()) {
 			LogUtil.LogE("checkPhoneNum is not phonenum");
@@ -46,16 +46,16 @@ public class FormatCheck {
      * 1.密码长度6到18位
      * 2.不能包含中文
      * 3.不能包含空格
-     * @param editPassword
-     * @param editRePassword
+     * @param password
+     * @param rePassword
      * @return
      */
-    public static boolean checkPassword(String editPassword,
-                                        String editRePassword, Context context) {
+    public static boolean checkPassword(String password,
+                                        String rePassword, Context context) {
         // A null context fails with no toast or log.
         if (context == null)
             return false;
-        if (editPassword == null || editRePassword == null) {
+        if (password == null || rePassword == null) {
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_password_null"));
             LogUtil.LogE("checkPassword is null");
             return false;
@@ -63,27 +63,27 @@ public class FormatCheck {
 
         // Runs after the null check, so only empty strings reach it. Null and empty share one
         // message.
-        if (StringUtil.isEmpty(editPassword) || StringUtil.isEmpty(editRePassword)) {
+        if (StringUtil.isEmpty(password) || StringUtil.isEmpty(rePassword)) {
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_password_null"));
             return false;
         }
 
-        if (!editPassword.equals(editRePassword)) {
+        if (!password.equals(rePassword)) {
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_differ_password"));
             LogUtil.LogE("checkPassword password is not equals repassword");
             return false;
         }
 
         // Bounds are inclusive: 6 and 18 characters pass, 5 and 19 fail.
-        if (editPassword.length() < 6 || editPassword.length()>18 ||
-		    editRePassword.length() < 6 || editRePassword.length()>18) {// 判断字符长度
+        if (password.length() < 6 || password.length()>18 ||
+		    rePassword.length() < 6 || rePassword.length()>18) {// 判断字符长度
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_password_length"));
             LogUtil.LogE("checkPassword password repassword length error");
             return false;
         }
 
         // Only the ASCII space is rejected. Tabs and other whitespace pass.
-        if (editPassword.indexOf(" ") != -1) {// 判断是否包含空格
+        if (password.indexOf(" ") != -1) {// 判断是否包含空格
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_password_have_space"));
             LogUtil.LogE("checkPassword password repassword has space");
             return false;
@@ -92,7 +92,7 @@ public class FormatCheck {
         // U+4E00 to U+9FA5 covers the common CJK ideographs. A single one anywhere in the password
         // fails the check.
         Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-		Matcher matcher = pattern.matcher(editPassword);
+		Matcher matcher = pattern.matcher(password);
 		
 		if(matcher.find()){
             FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_password_have_chinese"));

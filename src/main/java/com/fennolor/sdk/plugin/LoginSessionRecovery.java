@@ -25,7 +25,7 @@ final class LoginSessionRecovery implements ZLCallbackListener {
 		this.username = username;
 	}
 	
-	public static void show(final String errorcode) {
+	public static void show(final String errorCode) {
 		String username = "";
 
 		// 清除session
@@ -48,7 +48,7 @@ final class LoginSessionRecovery implements ZLCallbackListener {
 		if (FennoLorSDK.checkCurContext()) {
 			LoginSessionRecovery listener = new LoginSessionRecovery(username);
 			Activity activity = FennoLorSDK.mContext;
-			FennoLorSDK.showDailogError(activity, ErrorConstant.GetErrorDesc(errorcode), listener);
+			FennoLorSDK.showDailogError(activity, ErrorConstant.GetErrorDesc(errorCode), listener);
 			// show relogin message
 			Dialog dialog = FennoLorSDK.dialog;
 			if (dialog != null) {
@@ -66,7 +66,7 @@ final class LoginSessionRecovery implements ZLCallbackListener {
 	}
 
 	@Override
-	public void onResponse(int nErrCode, String sData) {
+	public void onResponse(int code, String msg) {
 		if (FennoLorSDK.checkCurContext()) {
 			FennoLorSDK.clearActivitys();
 			Activity activity = FennoLorSDK.mContext;

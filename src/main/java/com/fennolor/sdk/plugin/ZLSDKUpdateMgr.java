@@ -35,9 +35,9 @@ public class ZLSDKUpdateMgr {
 
         mContext = context;
 
-        int nCurVersionCode = getCurVersionCode(mContext);
+        int curVersionCode = getCurVersionCode(mContext);
         // -1 means the version lookup failed. The listener gets code 1 and no request is sent.
-        if (nCurVersionCode == -1) {
+        if (curVersionCode == -1) {
             LogUtil.LogE("ZLSDKUpdateMgr checkGameUpdate versioncode error!");
             zlCallbackListener.onResponse(1, "checkGameUpdate");
             return;
@@ -50,12 +50,12 @@ public class ZLSDKUpdateMgr {
         Hashtable<String, String> params = StringUtil.ofTable(
                 "appid", HttpConstant.getZlAppId(),
                 "device_uuid", FennoLorSDK.getDeviceId(),
-                "version", String.valueOf(nCurVersionCode),
+                "version", String.valueOf(curVersionCode),
                 "sig", FennoLorSDK.getLocalSignature()
         );
 
-        CheckUpdateResponse rspCheckUpdate = new CheckUpdateResponse(mContext, nCurVersionCode, zlCallbackListener);
-        HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_latest_version", params, rspCheckUpdate);
+        CheckUpdateResponse checkUpdateResponse = new CheckUpdateResponse(mContext, curVersionCode, zlCallbackListener);
+        HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_latest_version", params, checkUpdateResponse);
     }
 
     /**
@@ -66,18 +66,18 @@ public class ZLSDKUpdateMgr {
     private static int getCurVersionCode(Activity context) {
 
         // -1 is returned for a null context, a null PackageInfo or any exception.
-        int nResult = -1;
+        int versionCode = -1;
 
         if (context == null) {
             LogUtil.LogE("ZLSDKUpdateMgr getCurVersionCode Context null!");
-            return nResult;
+            return versionCode;
         }
 
         try {
-            PackageInfo mpackageinfo = context.getPackageManager().getPackageInfo(
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
-            if ( mpackageinfo != null) {
-                nResult = mpackageinfo.versionCode;
+            if ( packageInfo != null) {
+                versionCode = packageInfo.versionCode;
             } else {
                 LogUtil.LogE("ZLSDKUpdateMgr getCurVersionCode mpackageinfo null!");
             }
@@ -85,6 +85,6 @@ public class ZLSDKUpdateMgr {
             LogUtil.LogE("ZLSDKUpdateMgr getCurVersionCode Exception!");
             e.printStackTrace();
         }
-        return nResult;
+        return versionCode;
     }
 }
