@@ -217,11 +217,11 @@ public final class AccountServer {
             return json("host", host, "ips", ips);
         }
         if (!APP_ID.equals(p.get("appid"))) {
-            return error("10001");
+            return retcode("10001");
         }
         if ("/api/sig".equals(path)) {
             if (!appKey().equals(p.get("appkey"))) {
-                return error("10002");
+                return retcode("10002");
             }
             String sig = hex(16);
             SIGS.put(sig, System.currentTimeMillis() / 1000 + SIG_LIFE);
@@ -229,7 +229,7 @@ public final class AccountServer {
         }
         Long life = SIGS.get(p.get("sig"));
         if (life == null || life < System.currentTimeMillis() / 1000) {
-            return error("10038");
+            return retcode("10038");
         }
         String phone = p.containsKey("cellphone") ? p.get("cellphone") : "";
         switch (path) {
@@ -237,7 +237,7 @@ public final class AccountServer {
                 return json("retcode", "0", "thirdplats", HIDDEN_PLATFORMS);
             case "/api/get_latest_version":
                 if (release == null || Integer.parseInt(release[0]) <= Integer.parseInt(p.get("version"))) {
-                    return error("0");
+                    return retcode("0");
                 }
                 Signature signer = Signature.getInstance("MD5withRSA");
                 signer.initSign(KEYS.getPrivate());
@@ -256,22 +256,22 @@ public final class AccountServer {
             case "/api/login": {
                 Account account = find("name", p.get("username"));
                 if (account == null) {
-                    return error("10005");
+                    return retcode("10005");
                 }
-                return account.pwdMd5.equalsIgnoreCase(secret(p.get("passwd"))) ? login(account) : error("10006");
+                return account.pwdMd5.equalsIgnoreCase(secret(p.get("passwd"))) ? login(account) : retcode("10006");
             }
             case "/api/loginwithtoken": {
                 Account account = find("openid", p.get("openid"));
-                return account == null || !account.token.equals(p.get("token")) ? error("10071") : reply(account);
+                return account == null || !account.token.equals(p.get("token")) ? retcode("10071") : reply(account);
             }
             case "/api/thirdaccountlogin": {
                 int showtype = "qq".equals(p.get("third_plat")) ? 10 : "wechat".equals(p.get("third_plat")) ? 5
                         : "sina".equals(p.get("third_plat")) ? 11 : 0;
                 if (showtype == 0) {
-                    return error("10017");
+                    return retcode("10017");
                 }
                 if (empty(p.get("third_authcode"))) {
-                    return error("10020");
+                    return retcode("10020");
                 }
                 String third = p.get("third_plat") + ":" + p.get("third_authcode");
                 Account account = find("third", third);
@@ -291,16 +291,16 @@ public final class AccountServer {
                 Account account = create(isPhone(name) ? 2 : 0, isPhone(name) ? 2 : 1, secret(p.get("passwd")));
                 account.username = account.showname = name;
                 account.cellphone = isPhone(name) ? name : "";
-                return error("0");
+                return retcode("0");
             }
             case "/api/get_rand_for_captcha":
             case "/api/get_rand_for_emailcaptcha": {
                 String to = path.contains("email") ? p.get("email") : phone;
                 if (!OPERATIONS.contains(p.get("operation_name"))) {
-                    return error("10016");
+                    return retcode("10016");
                 }
                 if (empty(to)) {
-                    return error("10020");
+                    return retcode("10020");
                 }
                 String rand = hex(8);
                 RANDS.put(rand, to);
@@ -311,23 +311,23 @@ public final class AccountServer {
                 String to = path.contains("email") ? p.get("email") : phone;
                 String[] rand = secretParts(p.get("rand_sign"));
                 if (rand == null || !to.equals(RANDS.remove(rand[0]))) {
-                    return error("10015");
+                    return retcode("10015");
                 }
                 String operation = p.get("operation_name");
                 if (!OPERATIONS.contains(operation)) {
-                    return error("10016");
+                    return retcode("10016");
                 }
                 Account holder = find("name", to);
                 if ("getbackpasswd".equals(operation) && holder == null) {
-                    return error(path.contains("email") ? "10014" : "10013");
+                    return retcode(path.contains("email") ? "10014" : "10013");
                 }
                 if (!"getbackpasswd".equals(operation) && !"unbind".equals(operation) && holder != null) {
-                    return error("10009");
+                    return retcode("10009");
                 }
                 String code = String.format("%06d", RANDOM.nextInt(1000000));
                 CODES.put(to, code);
                 log("code for " + to + " (" + operation + "): " + code);
-                return error("0");
+                return retcode("0");
             }
             case "/api/findpasswd_by_cellphone":
             case "/api/findpasswd_by_email": {
@@ -335,30 +335,30 @@ public final class AccountServer {
                 String to = mail ? p.get("email") : phone;
                 Account account = find("name", to);
                 if (account == null) {
-                    return error(mail ? "10014" : "10013");
+                    return retcode(mail ? "10014" : "10013");
                 }
                 if (!checkCode(to, p.get(mail ? "emailcaptcha" : "smscaptcha"))) {
-                    return error(mail ? "10012" : "10010");
+                    return retcode(mail ? "10012" : "10010");
                 }
                 account.pwdMd5 = secret(p.get("passwd"));
                 account.token = hex(16);
-                return error("0");
+                return retcode("0");
             }
             case "/api/bind_cellphone":
             case "/api/unbind_cellphone": {
                 Account account = find("name", p.get("username"));
                 if (account == null || !account.token.equals(p.get("token"))) {
-                    return error("10071");
+                    return retcode("10071");
                 }
                 boolean bind = path.startsWith("/api/bind");
                 if (bind ? !account.cellphone.isEmpty() : account.cellphone.isEmpty()) {
-                    return error(bind ? "10080" : "10079");
+                    return retcode(bind ? "10080" : "10079");
                 }
                 if (bind && find("name", phone) != null) {
-                    return error("10009");
+                    return retcode("10009");
                 }
                 if (!checkCode(bind ? phone : account.cellphone, p.get("smscaptcha"))) {
-                    return error("10010");
+                    return retcode("10010");
                 }
                 account.cellphone = bind ? phone : "";
                 account.usertype = bind ? account.usertype | 2 : account.usertype & ~2;
@@ -369,7 +369,7 @@ public final class AccountServer {
                 Account guest = find("token", p.get("token"));
                 String name = p.get("new_username");
                 if (guest == null || guest.usertype != 1) {
-                    return error("10071");
+                    return retcode("10071");
                 }
                 String refused = refuseNewName(name, p);
                 if (refused != null) {
@@ -381,7 +381,7 @@ public final class AccountServer {
                 guest.showtype = isPhone(name) ? 2 : 1;
                 guest.pwdMd5 = secret(p.get("passwd"));
                 guest.ext = p.containsKey("ext_from_auany") ? p.get("ext_from_auany") : "";
-                return error("0");
+                return retcode("0");
             }
             case "/api/get_alipay_billid_with_openid":
             case "/api/get_wxpay_billid_with_openid":
@@ -390,29 +390,29 @@ public final class AccountServer {
             case "/api/cancel_billid_with_openid": {
                 Map<String, String> bill = BILLS.get(p.get("bill_id"));
                 if (bill == null || !bill.get("pay_type").equals(p.get("pay_type")) || !bill.get("openid").equals(p.get("username"))) {
-                    return error("10018");
+                    return retcode("10018");
                 }
                 if (!find("openid", bill.get("openid")).token.equals(p.get("token"))) {
-                    return error("10071");
+                    return retcode("10071");
                 }
                 bill.put("state", "1".equals(p.get("cancel_type")) ? "cancelled" : "failed");
-                return error("0");
+                return retcode("0");
             }
             default:
-                return error("10020");
+                return retcode("10020");
         }
     }
 
     static String bill(String path, Map<String, String> p) throws Exception {
         Account account = find("openid", p.get("openid"));
         if (account == null || !account.token.equals(p.get("token"))) {
-            return error("10071");
+            return retcode("10071");
         }
         if (empty(p.get("product_id"))) {
-            return error("10019");
+            return retcode("10019");
         }
         if (empty(p.get("amount")) || !p.get("amount").matches("\\d+(\\.\\d+)?") || empty(p.get("currency"))) {
-            return error("10020");
+            return retcode("10020");
         }
         String id = "B" + (++serial);
         Map<String, String> bill = new LinkedHashMap<String, String>(p);
@@ -491,7 +491,7 @@ public final class AccountServer {
 
     static String reply(Account a) {
         if (a.banned) {
-            return error("10072");
+            return retcode("10072");
         }
         return json("retcode", "0", "usertype", String.valueOf(a.usertype), "token", a.token, "openid", a.openid, "userid", a.openid,
                 "username", a.username, "showname", a.showname, "nickname", a.showname, "showtype", String.valueOf(a.showtype),
@@ -501,13 +501,13 @@ public final class AccountServer {
     /** Why a new account name with this password and SMS code can't be taken, or null when it can. */
     static String refuseNewName(String name, Map<String, String> p) {
         if (empty(name) || empty(secret(p.get("passwd")))) {
-            return error("10020");
+            return retcode("10020");
         }
         if (find("name", name) != null) {
-            return error(isPhone(name) ? "10009" : "10007");
+            return retcode(isPhone(name) ? "10009" : "10007");
         }
         if (isPhone(name) && !checkCode(name, p.get("smscaptcha"))) {
-            return error("10010");
+            return retcode("10010");
         }
         return null;
     }
@@ -568,7 +568,8 @@ public final class AccountServer {
         return map;
     }
 
-    static String error(String code) {
+    /** A reply that holds only this retcode ("0" for success). */
+    static String retcode(String code) {
         return json("retcode", code);
     }
 
