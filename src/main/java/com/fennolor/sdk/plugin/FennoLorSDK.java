@@ -919,7 +919,7 @@ public class FennoLorSDK {
 		// The loop walks a copy because finishActivity removes each entry from activityStack.
 		// Removing from the stack while iterating it directly would throw
 		// ConcurrentModificationException.
-		if (activityStack != null && !activityStack.equals("")) {
+		if (activityStack != null) {
 			Stack tmp = new Stack();
 			tmp.addAll(activityStack);
 			Iterator iterator = tmp.iterator();
