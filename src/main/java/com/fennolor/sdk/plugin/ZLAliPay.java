@@ -40,9 +40,9 @@ public class ZLAliPay{
 			Hashtable<String, Object> payInfo = FennoLorSDK.get_curPayInfo();
 			String billId = "";
 			if (payInfo != null && !payInfo.isEmpty()){
-				String info =  (String) payInfo.get("bill_id");
-				if (info != null && !"".equals(info)){
-					billId = info;
+				String savedBillId = (String) payInfo.get("bill_id");
+				if (savedBillId != null && !"".equals(savedBillId)){
+					billId = savedBillId;
 				}
 			}
 			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_CANCEL,  billId);
@@ -59,9 +59,9 @@ public class ZLAliPay{
 			Hashtable<String, Object> payInfo = FennoLorSDK.get_curPayInfo();
 			String billId = "";
 			if (payInfo != null && !payInfo.isEmpty()){
-				String info =  (String) payInfo.get("bill_id");
-				if (info != null && !"".equals(info)){
-					billId = info;
+				String savedBillId = (String) payInfo.get("bill_id");
+				if (savedBillId != null && !"".equals(savedBillId)){
+					billId = savedBillId;
 				}
 			}
 			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);
@@ -80,9 +80,9 @@ public class ZLAliPay{
 			Hashtable<String, Object> payInfo = FennoLorSDK.get_curPayInfo();
 			String billId = "";
 			if (payInfo != null && !payInfo.isEmpty()){
-				String info =  (String) payInfo.get("bill_id");
-				if (info != null && !"".equals(info)){
-					billId = info;
+				String savedBillId = (String) payInfo.get("bill_id");
+				if (savedBillId != null && !"".equals(savedBillId)){
+					billId = savedBillId;
 				}
 			}
 			FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_SUCCESS,  billId);
@@ -139,9 +139,9 @@ public class ZLAliPay{
 				Hashtable<String, Object> payInfo = FennoLorSDK.get_curPayInfo();
 				String billId = "";
 				if (payInfo != null && !payInfo.isEmpty()){
-					String info =  (String) payInfo.get("bill_id");
-					if (info != null && !"".equals(info)){
-						billId = info;
+					String savedBillId = (String) payInfo.get("bill_id");
+					if (savedBillId != null && !"".equals(savedBillId)){
+						billId = savedBillId;
 					}
 				}
 				FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);
@@ -162,9 +162,9 @@ public class ZLAliPay{
 				Hashtable<String, Object> payInfo = FennoLorSDK.get_curPayInfo();
 				String billId = "";
 				if (payInfo != null && !payInfo.isEmpty()){
-					String info =  (String) payInfo.get("bill_id");
-					if (info != null && !"".equals(info)){
-						billId = info;
+					String savedBillId = (String) payInfo.get("bill_id");
+					if (savedBillId != null && !"".equals(savedBillId)){
+						billId = savedBillId;
 					}
 				}
 				FennoLorSDK.mPayListener.onResponse(ZLSDKStatusCode.PAY_FAIL,  billId);

@@ -38,11 +38,11 @@ public class ZLPayInfo implements Serializable{
 		LogUtil.LogE("ZLPayInfo init with params!");
 	}
 
-	public static ZLPayInfo fromJson(String sql_data){
-		if(StringUtil.isEmpty(sql_data)){
+	public static ZLPayInfo fromJson(String json){
+		if(StringUtil.isEmpty(json)){
 			return null;
 		}
-		Map<String, String> map = JSONUtil.getStringMap(sql_data);
+		Map<String, String> map = JSONUtil.getStringMap(json);
 		String orderId = map.get("orderId");
 		String openid = map.get("openid");
 		String server_id = map.get("server_id");
@@ -53,7 +53,7 @@ public class ZLPayInfo implements Serializable{
 
 		String extInfo = map.get("extInfo");
 		if(orderId == null || StringUtil.isEmpty(amount)){
-			LogUtil.LogD(TAG + " fromJson Exception " + sql_data);
+			LogUtil.LogD(TAG + " fromJson Exception " + json);
 			return null;
 		}
 		return new ZLPayInfo(product_id, orderId, amount, currency, server_id, gm_callback_url, openid, extInfo);
