@@ -368,9 +368,9 @@ public class ZLQuickLoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String ressionOut = "sdk_activity_quick_login"+ FennoLorSDK.getLayoutPostfix();
+		String layoutName = "sdk_activity_quick_login"+ FennoLorSDK.getLayoutPostfix();
 
-		int id = FennoLorSDK.getResourceId(ressionOut, "layout");
+		int id = FennoLorSDK.getResourceId(layoutName, "layout");
 
 		// A non-positive id means the layout resource was not found, so the activity ends before
 		// setContentView can fail.
@@ -536,28 +536,28 @@ public class ZLQuickLoginActivity extends Activity {
 
 		// The order of mainKeys matters: platform rows alternate with the separators between them,
 		// ending on a platform row. It is handed to ZLUIConfig with totalLenght.
-		int _51_fennolor_login_id = FennoLorSDK.getResourceId("view_history_fennolor_login");
-		int _52_view_history_separator1_id = FennoLorSDK.getResourceId("view_history_separator_1");
-		int _53_view_history_wechat_login_id = FennoLorSDK.getResourceId("view_history_wechat_login");
-		int _54_view_history_separator2_id = FennoLorSDK.getResourceId("view_history_separator_2");
-		int _55_view_history_qq_login_id = FennoLorSDK.getResourceId("view_history_qq_login");
-		int _56_view_history_separator3_id = FennoLorSDK.getResourceId("view_history_separator_3");
-		int _57_view_history_weibo_login_id = FennoLorSDK.getResourceId("view_history_weibo_login");
+		int fennolorLoginId = FennoLorSDK.getResourceId("view_history_fennolor_login");
+		int separator1Id = FennoLorSDK.getResourceId("view_history_separator_1");
+		int wechatLoginId = FennoLorSDK.getResourceId("view_history_wechat_login");
+		int separator2Id = FennoLorSDK.getResourceId("view_history_separator_2");
+		int qqLoginId = FennoLorSDK.getResourceId("view_history_qq_login");
+		int separator3Id = FennoLorSDK.getResourceId("view_history_separator_3");
+		int weiboLoginId = FennoLorSDK.getResourceId("view_history_weibo_login");
 
 		// 登录平台及分隔线的id
 		List<Integer> mainKeys = new ArrayList<Integer>();
-		mainKeys.add(_51_fennolor_login_id);
-		mainKeys.add(_52_view_history_separator1_id);
-		mainKeys.add(_53_view_history_wechat_login_id);
-		mainKeys.add(_54_view_history_separator2_id);
-		mainKeys.add(_55_view_history_qq_login_id);
-		mainKeys.add(_56_view_history_separator3_id);
-		mainKeys.add(_57_view_history_weibo_login_id);
+		mainKeys.add(fennolorLoginId);
+		mainKeys.add(separator1Id);
+		mainKeys.add(wechatLoginId);
+		mainKeys.add(separator2Id);
+		mainKeys.add(qqLoginId);
+		mainKeys.add(separator3Id);
+		mainKeys.add(weiboLoginId);
 
-		RelativeLayout fennolorLoginLayout = (RelativeLayout) this.findViewById(_51_fennolor_login_id);//get zlsdk element
-		RelativeLayout wechatLoginLayout = (RelativeLayout) this.findViewById(_53_view_history_wechat_login_id);
-		RelativeLayout qqLoginLayout = (RelativeLayout) this.findViewById(_55_view_history_qq_login_id);
-		RelativeLayout weiboLoginLayout = (RelativeLayout) this.findViewById(_57_view_history_weibo_login_id);
+		RelativeLayout fennolorLoginLayout = (RelativeLayout) this.findViewById(fennolorLoginId);//get zlsdk element
+		RelativeLayout wechatLoginLayout = (RelativeLayout) this.findViewById(wechatLoginId);
+		RelativeLayout qqLoginLayout = (RelativeLayout) this.findViewById(qqLoginId);
+		RelativeLayout weiboLoginLayout = (RelativeLayout) this.findViewById(weiboLoginId);
 
 		// Cleared first so re-running onCreate does not keep views from an earlier layout.
 		thridLoginList.clear();
