@@ -32,16 +32,15 @@ import java.util.List;
  * Weibo login. Each action first checks FennoLorSDK.checkCurContext() and does nothing if it fails.
  */
 public class ZLFirstLoginActivity extends Activity {
-    private static int totalLenght = 300;
+    private static int totalWidth = 300;
     /**
-     * Holds the third-party login RelativeLayout views, and the timer callbacks cast each element
-     * to RelativeLayout. In onCreate a local list with the same name holds resource ids instead.
+     * Holds the third-party login views, which the timer makes unclickable and clickable again.
      */
-    List thridLoginList = new ArrayList();
+    List<RelativeLayout> platformRows = new ArrayList<RelativeLayout>();
 
 	// Makes the third-party login views unclickable while the timer runs
-	final void setThridLoginStatue() {
-		if(thridLoginList != null){
+	final void lockPlatformRows() {
+		if(platformRows != null){
 			// The views are made clickable again only in onStopTimer, so all three stay blocked
 			// until the timer ends.
 			TimerUtil.startTimer(1.0f,3.0f,new ZLTimeCallbackListener(){
@@ -49,14 +48,14 @@ public class ZLFirstLoginActivity extends Activity {
 				public void  onPerTimeChange  	(){}
 				@Override
 				public void onStartTimer() {
-					for (Object thridView:thridLoginList) {
-						((RelativeLayout)thridView).setClickable(false);
+					for (RelativeLayout row:platformRows) {
+						row.setClickable(false);
 					}
 				}
 				@Override
 				public void onStopTimer() {
-					for (Object thridView:thridLoginList) {
-						((RelativeLayout)thridView).setClickable(true);
+					for (RelativeLayout row:platformRows) {
+						row.setClickable(true);
 					}
 				}
 			
@@ -86,37 +85,37 @@ public class ZLFirstLoginActivity extends Activity {
 
 		Button loginButton = (Button) findViewById(FennoLorSDK.getResourceId("button_login"));
 		Button quickButton = (Button) findViewById(FennoLorSDK.getResourceId("button_quick"));
-		Button closebtButton = (Button) findViewById(FennoLorSDK.getResourceId("button_close"));
+		Button closeButton = (Button) findViewById(FennoLorSDK.getResourceId("button_close"));
 		Button registButton = (Button) findViewById(FennoLorSDK.getResourceId("button_regist"));
         final int  WECHATID_LOGIN = FennoLorSDK.getResourceId("view_wechat_login"); 
         final int  SEPARATOR1_ID = FennoLorSDK.getResourceId("view_separator_1"); 
         final int  QQID_LOGIN = FennoLorSDK.getResourceId("view_qq_login"); 
         final int  SEPARATOR2_ID = FennoLorSDK.getResourceId("view_separator_2");
         final int  WEIBOID_LOGIN = FennoLorSDK.getResourceId("view_weibo_login"); 
-		// This local list shadows the field and holds ids, separators included, in the order
-		// WeChat, separator, QQ, separator, Weibo. It goes with totalLenght (300) to ZLUIConfig.
-		final List<Integer> thridLoginList = new ArrayList<Integer>();  
-        thridLoginList.add(WECHATID_LOGIN);
-        thridLoginList.add(SEPARATOR1_ID);
-        thridLoginList.add(QQID_LOGIN);
-        thridLoginList.add(SEPARATOR2_ID);
-        thridLoginList.add(WEIBOID_LOGIN);
+		// The ids, separators included, in the order WeChat, separator, QQ, separator, Weibo. They
+		// go with totalWidth (300) to ZLUIConfig.
+		final List<Integer> platformIds = new ArrayList<Integer>();  
+        platformIds.add(WECHATID_LOGIN);
+        platformIds.add(SEPARATOR1_ID);
+        platformIds.add(QQID_LOGIN);
+        platformIds.add(SEPARATOR2_ID);
+        platformIds.add(WEIBOID_LOGIN);
     		
         RelativeLayout wechatID_Login  =(RelativeLayout)findViewById(WECHATID_LOGIN);
         RelativeLayout qqID_Login  = (RelativeLayout)findViewById(QQID_LOGIN);
         RelativeLayout weiboID_Login  =(RelativeLayout)findViewById(WEIBOID_LOGIN);
         // Cleared first so that only the three current views are held, never views left from an
         // earlier onCreate.
-        ZLFirstLoginActivity.this.thridLoginList.clear();
-        ZLFirstLoginActivity.this.thridLoginList.add(wechatID_Login);
-        ZLFirstLoginActivity.this.thridLoginList.add(qqID_Login);
-        ZLFirstLoginActivity.this.thridLoginList.add(weiboID_Login);
+        platformRows.clear();
+        platformRows.add(wechatID_Login);
+        platformRows.add(qqID_Login);
+        platformRows.add(weiboID_Login);
         	
 		// Assumes the WeChat view's parent is a LinearLayout; any other parent makes this cast
 		// throw.
-		LinearLayout mParentLinearLayout = (LinearLayout) wechatID_Login.getParent();
-	   	if(mParentLinearLayout != null){	    	
-    	   	ZLUIConfig.getInstance().setSupportPlatformByServer(true,mParentLinearLayout,thridLoginList,totalLenght);
+		LinearLayout parentLayout = (LinearLayout) wechatID_Login.getParent();
+	   	if(parentLayout != null){	    	
+    	   	ZLUIConfig.getInstance().setSupportPlatformByServer(true,parentLayout,platformIds,totalWidth);
 	   	}
 		// A resource id of 0 means the layout has no version label. The label is shown only when
 		// the server URL contains "oa".
@@ -140,7 +139,7 @@ public class ZLFirstLoginActivity extends Activity {
 					FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
 					return;
 				}
-				setThridLoginStatue();
+				lockPlatformRows();
 				ThirdSDKUtils.thirdLogin(ZLFirstLoginActivity.this, ThirdSDKUtils.PLATFORM_QQ);
 			}
 		});
@@ -156,7 +155,7 @@ public class ZLFirstLoginActivity extends Activity {
 					FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
 					return;
 				}
-				setThridLoginStatue();
+				lockPlatformRows();
 				ThirdSDKUtils.thirdLogin(ZLFirstLoginActivity.this, ThirdSDKUtils.PLATFORM_WB);
 			}
 		});
@@ -172,7 +171,7 @@ public class ZLFirstLoginActivity extends Activity {
 					FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
 					return;
 				}
-				setThridLoginStatue();
+				lockPlatformRows();
 				ThirdSDKUtils.thirdLogin(ZLFirstLoginActivity.this, ThirdSDKUtils.PLATFORM_WX);
 			}
 		});
@@ -209,7 +208,7 @@ public class ZLFirstLoginActivity extends Activity {
 			}
 		});
 			
-		closebtButton.setOnClickListener(new android.view.View.OnClickListener() {
+		closeButton.setOnClickListener(new android.view.View.OnClickListener() {
 		public void onClick(View v){
 				if (!FennoLorSDK.checkCurContext())
 					return;

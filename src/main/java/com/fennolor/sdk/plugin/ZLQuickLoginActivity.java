@@ -72,9 +72,9 @@ public class ZLQuickLoginActivity extends Activity {
 
 	PopupWindow selectPopupWindow =  null;
 
-	private static int totalLenght = 290;
+	private static int totalWidth = 290;
 
-	List thridLoginList = new ArrayList();
+	List<RelativeLayout> platformRows = new ArrayList<RelativeLayout>();
 
 	/**
 	 * Builds one row map per saved account, keyed by the tags the adapter and the click handlers
@@ -261,23 +261,21 @@ public class ZLQuickLoginActivity extends Activity {
 	 * Makes all four platform rows unclickable while the timer runs, so a second tap cannot start
 	 * another third-party login. They are re-enabled when it stops.
 	 */
-	final void setThridLoginStatue(){
-		if(thridLoginList!=null){
+	final void lockPlatformRows(){
+		if(platformRows!=null){
 
 			TimerUtil.startTimer(1, 3, new ZLTimeCallbackListener() {
 				@Override
 				public void onStartTimer() {
-					// The casts hold only because onCreate fills thridLoginList with
-					// RelativeLayouts alone.
-					for (Object temp:thridLoginList){
-						((RelativeLayout)temp).setClickable(false);
+					for (RelativeLayout row:platformRows){
+						row.setClickable(false);
 					}
 				}
 
 				@Override
 				public void onStopTimer() {
-					for (Object temp:thridLoginList){
-						((RelativeLayout)temp).setClickable(true);
+					for (RelativeLayout row:platformRows){
+						row.setClickable(true);
 					}
 				}
 
@@ -535,7 +533,7 @@ public class ZLQuickLoginActivity extends Activity {
 		});
 
 		// The order of mainKeys matters: platform rows alternate with the separators between them,
-		// ending on a platform row. It is handed to ZLUIConfig with totalLenght.
+		// ending on a platform row. It is handed to ZLUIConfig with totalWidth.
 		int fennolorLoginId = FennoLorSDK.getResourceId("view_history_fennolor_login");
 		int separator1Id = FennoLorSDK.getResourceId("view_history_separator_1");
 		int wechatLoginId = FennoLorSDK.getResourceId("view_history_wechat_login");
@@ -560,15 +558,15 @@ public class ZLQuickLoginActivity extends Activity {
 		RelativeLayout weiboLoginLayout = (RelativeLayout) this.findViewById(weiboLoginId);
 
 		// Cleared first so re-running onCreate does not keep views from an earlier layout.
-		thridLoginList.clear();
-		thridLoginList.add(fennolorLoginLayout);
-		thridLoginList.add(wechatLoginLayout);
-		thridLoginList.add(qqLoginLayout);
-		thridLoginList.add(weiboLoginLayout);
+		platformRows.clear();
+		platformRows.add(fennolorLoginLayout);
+		platformRows.add(wechatLoginLayout);
+		platformRows.add(qqLoginLayout);
+		platformRows.add(weiboLoginLayout);
 		// Platform visibility is only adjusted when the rows have a LinearLayout parent.
 		LinearLayout parentLayout = (LinearLayout) fennolorLoginLayout.getParent();
 		if(null != parentLayout){
-			ZLUIConfig.getInstance().setSupportPlatformByServer(false, parentLayout, mainKeys ,totalLenght);
+			ZLUIConfig.getInstance().setSupportPlatformByServer(false, parentLayout, mainKeys ,totalWidth);
 		}
 
 		fennolorLoginLayout.setOnClickListener(new OnClickListener() {
@@ -607,7 +605,7 @@ public class ZLQuickLoginActivity extends Activity {
 					return ;
 				}
 
-				setThridLoginStatue();
+				lockPlatformRows();
 
 				ThirdSDKUtils.thirdLogin(ZLQuickLoginActivity.this, ThirdSDKUtils.PLATFORM_QQ);
 
@@ -629,7 +627,7 @@ public class ZLQuickLoginActivity extends Activity {
 					return ;
 				}
 
-				setThridLoginStatue();
+				lockPlatformRows();
 
 				ThirdSDKUtils.thirdLogin(ZLQuickLoginActivity.this, ThirdSDKUtils.PLATFORM_WB);
 
@@ -651,7 +649,7 @@ public class ZLQuickLoginActivity extends Activity {
 					return ;
 				}
 
-				setThridLoginStatue();
+				lockPlatformRows();
 
 				ThirdSDKUtils.thirdLogin(ZLQuickLoginActivity.this, ThirdSDKUtils.PLATFORM_WX);
 
