@@ -237,8 +237,8 @@ public class ZLRegisterActivity extends Activity{
 		button_register.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String account = "";
-				String confirm = "";
 				String password = "";
+				String repeatPassword = "";
 				// These fields are read in both modes. The captcha is sent as smscaptcha even for
 				// username registration, where it may be empty.
 				final String captcha = txt_captcha.getText().toString(); // 验证码
@@ -251,18 +251,18 @@ public class ZLRegisterActivity extends Activity{
 				if (view_phonenum.getVisibility() == View.VISIBLE
 						&& view_username.getVisibility() == View.INVISIBLE) {
 					account = txt_phonenum.getText().toString(); // 手机号
-					confirm = txt_phone_pwd.getText().toString(); // 密码
+					password = txt_phone_pwd.getText().toString(); // 密码
 					// The phone form has a single password field, so the password is checked
 					// against itself.
-					password = confirm;
+					repeatPassword = password;
 				}
 				// 普通注册
 				else if (view_username.getVisibility() == View.VISIBLE
 						&& view_phonenum.getVisibility() == View.INVISIBLE) {
 					account = username; // 用户名
-					confirm = user_pwd; // 密码
+					password = user_pwd; // 密码
 					// In username mode, the password is checked against the repeat field.
-					password = user_repwd;
+					repeatPassword = user_repwd;
 				}
 
 				// If neither visibility pair matches, account stays empty and this toast shows.
@@ -270,13 +270,13 @@ public class ZLRegisterActivity extends Activity{
 					FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_msg_username_null"));
 					return;
 				} else {
-					if (FormatCheck.checkPassword(confirm, password,
+					if (FormatCheck.checkPassword(password, repeatPassword,
 							ZLRegisterActivity.this)) {
-						// Only the confirmed password is hashed. It is MD5-hashed, passed through
+						// Only the password is hashed. It is MD5-hashed, passed through
 						// RSAUtil.getPasswordWithTime, then RSA-encoded with the app key. The
 						// params carry only this encoded form, while the plain text goes to
 						// RegisterResponse.
-						String password_md5 = MD5Util.MD5Encode(confirm, "");
+						String password_md5 = MD5Util.MD5Encode(password, "");
 						final String password_rsa = RSAUtil.RSAEncode(HttpConstant.getAppKey(),
 								RSAUtil.getPasswordWithTime(password_md5));
 						// The network check runs after encoding, so a missing network still costs
@@ -288,7 +288,7 @@ public class ZLRegisterActivity extends Activity{
 						}
 						// These final copies are needed for use inside the anonymous callback.
 						final String final_account = account;
-						final String final_confirm = confirm;
+						final String final_password = password;
 
 						FennoLorSDK.checkSignature(new ZLGetHttpInfoCallbackListener() {
 							@Override
@@ -315,7 +315,7 @@ public class ZLRegisterActivity extends Activity{
 												FennoLorSDK.getLocalSignature() );
 
 								RegisterResponse httpResponse = new RegisterResponse(
-										ZLRegisterActivity.this, final_account, final_confirm);
+										ZLRegisterActivity.this, final_account, final_password);
 								HttpUtil.httpPostAsync(HttpConstant
 										.getZlSvrUrl()
 										+ "/api/register",
