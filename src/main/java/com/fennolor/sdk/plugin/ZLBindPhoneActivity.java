@@ -34,12 +34,12 @@ public class ZLBindPhoneActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		// A result of zero or below means the layout was not found, so the screen closes before
 		// setContentView and before any findViewById call that would need the layout.
-		int viewId=com.fennolor.sdk.plugin.FennoLorSDK.getResourceId("sdk_activity_bind_phone"+FennoLorSDK.getLayoutPostfix(), "layout");
-		if(viewId<=0){
+		int layoutId=FennoLorSDK.getResourceId("sdk_activity_bind_phone"+FennoLorSDK.getLayoutPostfix(), "layout");
+		if(layoutId<=0){
 			finish();
 			return;
 		}
-		super.setContentView(viewId);
+		super.setContentView(layoutId);
 		FennoLorSDK.addActivity(this);
 		FennoLorSDK.setActivityScreenOrientation(ZLBindPhoneActivity.this);
 		
@@ -81,8 +81,8 @@ public class ZLBindPhoneActivity extends Activity{
 		});
 		
 		
-		RelativeLayout view1=(RelativeLayout)findViewById(FennoLorSDK.getResourceId("view_return"));
-		view1.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout returnView=(RelativeLayout)findViewById(FennoLorSDK.getResourceId("view_return"));
+		returnView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -31,7 +31,7 @@ import java.util.Hashtable;
 
 public class ZLGuestUpdateActivity extends Activity {
 
-	private TextView txt_txt_update_name;
+	private TextView txt_update_name;
 	private TextView txt_user_agreement;
 	private ImageView icon_user;
 	private ImageView icon_ip;
@@ -109,9 +109,9 @@ public class ZLGuestUpdateActivity extends Activity {
 		view_phonenum = (LinearLayout)findViewById(FennoLorSDK.getResourceId("view_phonenum"));
 		view_username = (LinearLayout)findViewById(FennoLorSDK.getResourceId("view_username"));
 
-		txt_txt_update_name = (TextView) this.findViewById(FennoLorSDK.getResourceId("txt_update_name"));
+		txt_update_name = (TextView) this.findViewById(FennoLorSDK.getResourceId("txt_update_name"));
 		String old_username=FennoLorSDK.getResourceString("plugin_update_guest")+":"+username;
-		txt_txt_update_name.setText(old_username);
+		txt_update_name.setText(old_username);
 
 		icon_user = (ImageView) this.findViewById(FennoLorSDK.getResourceId("icon_user"));
 		icon_ip = (ImageView) this.findViewById(FennoLorSDK.getResourceId("icon_ip"));
@@ -275,8 +275,8 @@ public class ZLGuestUpdateActivity extends Activity {
 					}
 
 					String md5_pwd = MD5Util.MD5Encode(pwd, "");
-					String md5_pwd_passwdbefore_uname = RSAUtil.getPasswordWithTime(md5_pwd);
-					String encrypted_passwd = RSAUtil.RSAEncode(HttpConstant.getAppKey(), md5_pwd_passwdbefore_uname);
+					String md5_pwd_with_time = RSAUtil.getPasswordWithTime(md5_pwd);
+					String encrypted_passwd = RSAUtil.RSAEncode(HttpConstant.getAppKey(), md5_pwd_with_time);
 
 					//判断用户是否连接上网络
 					if (!DeviceUtil.isNetworkAvailable(FennoLorSDK.mContext)) {

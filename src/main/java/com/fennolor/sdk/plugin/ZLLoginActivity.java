@@ -152,8 +152,8 @@ public class ZLLoginActivity extends Activity{
 								"device_carrier", DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext),
 								"extend_info", extend_info != null ? extend_info : "",
 								"sig", FennoLorSDK.getLocalSignature());
-						GuestLoginResponse l = new GuestLoginResponse(ZLLoginActivity.this);
-						HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/guestlogin", sig_table, l);
+						GuestLoginResponse response = new GuestLoginResponse(ZLLoginActivity.this);
+						HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/guestlogin", sig_table, response);
 					}
 				});
 			}
@@ -204,7 +204,7 @@ public class ZLLoginActivity extends Activity{
 								"device_carrier", DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext),
 								"extend_info", extend_info != null ? extend_info : "",
 								"sig", FennoLorSDK.getLocalSignature());
-						LoginWithPwdResponse l = new LoginWithPwdResponse(ZLLoginActivity.this);
+						LoginWithPwdResponse response = new LoginWithPwdResponse(ZLLoginActivity.this);
 						LogUtil.LogD("appid "+HttpConstant.getZlAppId()+
 								"username "+ username + 
 								"passwd "+passwd+
@@ -215,7 +215,7 @@ public class ZLLoginActivity extends Activity{
 								"device_carrier"+DeviceUtil.getDeviceCarrier(FennoLorSDK.mContext) +
 								"extend_info" + (extend_info != null ? extend_info : "") +
 								"sig"+FennoLorSDK.getLocalSignature());
-						HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/loginwithpasswd", paramsTable, l);
+						HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl()+"/api/loginwithpasswd", paramsTable, response);
 					}
 				});
 			}

@@ -113,14 +113,14 @@ public class ZLRetrievePasswordActivity extends Activity {
         super.onCreate(savedInstanceState);
         String strResourcePostfix = FennoLorSDK.getLayoutPostfix();
         // The layout name is the base name plus getLayoutPostfix.
-        int rClassId = FennoLorSDK.getResourceId("sdk_activity_retrieve_password" + strResourcePostfix, "layout");
+        int layoutId = FennoLorSDK.getResourceId("sdk_activity_retrieve_password" + strResourcePostfix, "layout");
         // A non-positive id means the layout was not found, so the activity closes before any view
         // lookup.
-        if (rClassId <= 0) {
+        if (layoutId <= 0) {
             finish();
             return;
         }
-        super.setContentView(rClassId);
+        super.setContentView(layoutId);
 
         FennoLorSDK.addActivity(this);
         FennoLorSDK.setActivityScreenOrientation(this);

@@ -36,9 +36,9 @@ public class ZLUnBindPhoneActivity extends Activity {
         
         // The layout is looked up by name plus the SDK postfix. If no id comes back, the screen
         // finishes before it is registered with the SDK.
-        int layId = FennoLorSDK.getResourceId("sdk_activity_unbind_phone" + FennoLorSDK.getLayoutPostfix(), "layout");
-        if (layId > 0) {
-            super.setContentView(layId);
+        int layoutId = FennoLorSDK.getResourceId("sdk_activity_unbind_phone" + FennoLorSDK.getLayoutPostfix(), "layout");
+        if (layoutId > 0) {
+            super.setContentView(layoutId);
         } else {
             finish();
             return;
@@ -52,32 +52,32 @@ public class ZLUnBindPhoneActivity extends Activity {
         Map theAccount = FennoLorSDK.mAccountInfo.getAccountMap(accountKey);
 
         //设置玩家信息
-        TextView tView = (TextView)findViewById(FennoLorSDK.getResourceId("txt_unbind_username"));
-        tView.setText(FennoLorSDK.getResourceString("plugin_unbind_username") + ":" + username);
+        TextView usernameView = (TextView)findViewById(FennoLorSDK.getResourceId("txt_unbind_username"));
+        usernameView.setText(FennoLorSDK.getResourceString("plugin_unbind_username") + ":" + username);
 
-        final Button btUnBindMgr = (Button)findViewById(FennoLorSDK.getResourceId("button_unbind_phonenum"));
-        final Button getCaptchaBt = (Button) findViewById(FennoLorSDK.getResourceId("button_getcaptcha"));
-        final EditText mPhoneNum = (EditText) findViewById(FennoLorSDK.getResourceId("txt_phonenum"));
-        final EditText mCaptcha = (EditText) findViewById(FennoLorSDK.getResourceId("txt_captcha"));
-        mPhoneNum.requestFocus(); 
+        final Button unbindButton = (Button)findViewById(FennoLorSDK.getResourceId("button_unbind_phonenum"));
+        final Button getCaptchaButton = (Button) findViewById(FennoLorSDK.getResourceId("button_getcaptcha"));
+        final EditText phoneNumEdit = (EditText) findViewById(FennoLorSDK.getResourceId("txt_phonenum"));
+        final EditText captchaEdit = (EditText) findViewById(FennoLorSDK.getResourceId("txt_captcha"));
+        phoneNumEdit.requestFocus(); 
 
         //初始化信息
         final String cellphone = (String)theAccount.get("cellphone");
         // The stored number is shown only if it passes FormatCheck. Otherwise the user types one,
         // and the captcha button stays off until the watcher below enables it.
         if (cellphone == null || "".equals(cellphone) || !FormatCheck.checkPhoneNum(cellphone)) {
-            mPhoneNum.setEnabled(true);
-            getCaptchaBt.setEnabled(false);
+            phoneNumEdit.setEnabled(true);
+            getCaptchaButton.setEnabled(false);
         } else {
-            mPhoneNum.setEnabled(false);
+            phoneNumEdit.setEnabled(false);
             // This keeps the first 3 and the last characters from index 7 on, e.g. "13812345678"
             // becomes "138" + "****" + "5678". The number needs at least 7 characters.
-            mPhoneNum.setText(cellphone.substring(0, cellphone.length() - cellphone.substring(3).length()) + "****" + cellphone.substring(7));
-            getCaptchaBt.setEnabled(true);
+            phoneNumEdit.setText(cellphone.substring(0, cellphone.length() - cellphone.substring(3).length()) + "****" + cellphone.substring(7));
+            getCaptchaButton.setEnabled(true);
         }
 
         //检查手机号码输入是否正确
-        mPhoneNum.addTextChangedListener(new TextWatcher() {        
+        phoneNumEdit.addTextChangedListener(new TextWatcher() {        
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -89,13 +89,13 @@ public class ZLUnBindPhoneActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Typing cannot re-enable the button while a captcha countdown is running.
-                getCaptchaBt.setEnabled(FormatCheck.checkPhoneNum(mPhoneNum.getText().toString()) && !ButtonTimerUtil.timer_running_flag);
+                getCaptchaButton.setEnabled(FormatCheck.checkPhoneNum(phoneNumEdit.getText().toString()) && !ButtonTimerUtil.timer_running_flag);
             }
         });
 
         //返回按钮的处理
-        RelativeLayout returnImg = (RelativeLayout) findViewById(FennoLorSDK.getResourceId("view_return"));
-        returnImg.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout returnView = (RelativeLayout) findViewById(FennoLorSDK.getResourceId("view_return"));
+        returnView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored when checkCurContext fails.
@@ -111,17 +111,17 @@ public class ZLUnBindPhoneActivity extends Activity {
         });
 
         //解除按钮的处理
-        btUnBindMgr.setOnClickListener(new View.OnClickListener() {
+        unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phonenum = mPhoneNum.getText().toString();
+                String phonenum = phoneNumEdit.getText().toString();
                 // A "*" means the masked stored number is still shown, so the real stored number
                 // is used instead.
                 if (phonenum.indexOf("*") != -1) {
                     phonenum = cellphone;
                 }
                 final String finalPhonenum = phonenum;
-                final String captcha = mCaptcha.getText().toString();
+                final String captcha = captchaEdit.getText().toString();
                 // The captcha is checked first, then the network, so a missing code is reported
                 // even when offline.
                 if (captcha == null) {
@@ -160,7 +160,7 @@ public class ZLUnBindPhoneActivity extends Activity {
         });
 
         //获取验证码的处理
-        getCaptchaBt.setOnClickListener(new View.OnClickListener() {
+        getCaptchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!DeviceUtil.isNetworkAvailable(FennoLorSDK.mContext)) {
@@ -183,7 +183,7 @@ public class ZLUnBindPhoneActivity extends Activity {
                         
                         // The captcha button is passed to the response handler, and "unbind"
                         // matches the operation_name posted above.
-                        GetCaptchaRandKeyResponse response = new GetCaptchaRandKeyResponse(ZLUnBindPhoneActivity.this, username, phonenum, getCaptchaBt, "unbind");
+                        GetCaptchaRandKeyResponse response = new GetCaptchaRandKeyResponse(ZLUnBindPhoneActivity.this, username, phonenum, getCaptchaButton, "unbind");
                         HttpUtil.httpPostAsync(HttpConstant.getZlSvrUrl() + "/api/get_rand_for_captcha", postData, response);
                     }
                 });

@@ -254,7 +254,7 @@ public class ZLUserCenterWebActivity extends Activity {
         setContentView(layoutId);
         FennoLorSDK.addActivity(this);
         FennoLorSDK.setActivityScreenOrientation(this);
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         this.mWebview = ((WebView)findViewById(FennoLorSDK.getResourceId("webview_sdk_usercenter")));
         // 2 is WebSettings.LOAD_NO_CACHE. Together with clearCache, this means the page is always
         // fetched from the server.
@@ -264,7 +264,7 @@ public class ZLUserCenterWebActivity extends Activity {
         this.mWebview.setWebChromeClient(new MyWebChromeClient(this));
         this.mWebview.getSettings().setJavaScriptEnabled(true);
         this.mWebview.addJavascriptInterface(new ObjectForJS(this), "usercenter");
-        Bundle bundle = mIntent.getExtras();
+        Bundle bundle = intent.getExtras();
         // Without extras there is no userid or token to post, so the page is not loaded.
         if (bundle == null) {
             LogUtil.LogE("usercenter intent param error");
