@@ -72,7 +72,7 @@ public class ZLUnBindPhoneActivity extends Activity {
             phoneNumEdit.setEnabled(false);
             // This keeps the first 3 and the last characters from index 7 on, e.g. "13812345678"
             // becomes "138" + "****" + "5678". The number needs at least 7 characters.
-            phoneNumEdit.setText(cellphone.substring(0, cellphone.length() - cellphone.substring(3).length()) + "****" + cellphone.substring(7));
+            phoneNumEdit.setText(cellphone.substring(0, 3) + "****" + cellphone.substring(7));
             getCaptchaButton.setEnabled(true);
         }
 
