@@ -79,9 +79,9 @@ public class ZLAgreementWebActivity extends Activity
 			}
 		});
 		
-		Button colseBtn = (Button) this.findViewById(FennoLorSDK
+		Button closeBtn = (Button) this.findViewById(FennoLorSDK
 				.getResourceId("button_close"));
-		colseBtn.setOnClickListener(new View.OnClickListener()
+		closeBtn.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -110,15 +110,15 @@ public class ZLAgreementWebActivity extends Activity
 		FennoLorSDK.dismiss();
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (paramInt == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back finishes through FennoLorSDK so its activity list stays in step.
 			FennoLorSDK.finishActivity(this);
 			return false;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class MyWebChromeClient extends WebChromeClient
@@ -132,15 +132,15 @@ public class ZLAgreementWebActivity extends Activity
 		 * The alert result is confirmed at once, not when the dialog is tapped, so page script
 		 * does not wait on it.
 		 */
-		public boolean onJsAlert(WebView paramWebView, String paramString1,
-				String paramString2, final JsResult paramJsResult)
+		public boolean onJsAlert(WebView view, String url,
+				String message, final JsResult result)
 		{
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					ZLAgreementWebActivity.this);
-			localBuilder.setMessage(paramString2).setPositiveButton(
+			builder.setMessage(message).setPositiveButton(
 					FennoLorSDK.getResourceString("plugin_tip_sure"), null);
-			localBuilder.create().show();
-			paramJsResult.confirm();
+			builder.create().show();
+			result.confirm();
 			return true;
 		}
 
@@ -148,25 +148,25 @@ public class ZLAgreementWebActivity extends Activity
 		 * The confirm result stays pending until a button is pressed. Sure confirms and cancel
 		 * cancels.
 		 */
-		public boolean onJsConfirm(WebView paramWebView, String paramString1,
-				String paramString2, final JsResult paramJsResult)
+		public boolean onJsConfirm(WebView view, String url,
+				String message, final JsResult result)
 		{
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					ZLAgreementWebActivity.this);
-			localBuilder.setMessage(paramString2).setPositiveButton(
+			builder.setMessage(message).setPositiveButton(
 					FennoLorSDK.getResourceString("plugin_tip_sure"),
 					new DialogInterface.OnClickListener()
 					{
-						public void onClick(DialogInterface paramDialogInterface,
-								int paramInt)
+						public void onClick(DialogInterface dialog,
+								int which)
 						{
-							paramJsResult.confirm();
+							result.confirm();
 						}
 					}).setNegativeButton(FennoLorSDK.getResourceString("plugin_tip_cancel"), new DialogInterface.OnClickListener()
 		 {
-		   public void onClick(DialogInterface paramDialogInterface, int paramInt)
+		   public void onClick(DialogInterface dialog, int which)
 		   {
-			   paramJsResult.cancel();
+			   result.cancel();
 		   }
 		 }).create().show();
 			return true;

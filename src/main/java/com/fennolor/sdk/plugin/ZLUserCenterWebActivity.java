@@ -146,10 +146,7 @@ public class ZLUserCenterWebActivity extends Activity {
                     paramString = paramString.substring(iQuestionMark + 1);
                     String[] params = paramString.split("\\&");
                     if (params != null && params.length > 0) {
-                        String[] arr$ = params;
-                        int len$ = arr$.length;
-                        for (int i$ = 0; i$ < len$; i$++) {
-                            String param = arr$[i$];
+                        for (String param : params) {
                             if (param.contains("code=")) {
                                 // Only the first param containing "code=" is read, taking the text
                                 // after its first '='. A non-numeric value throws and is caught
@@ -183,10 +180,10 @@ public class ZLUserCenterWebActivity extends Activity {
 
         /**
          * Applies a token refresh from the page to the stored current account, and only when the
-         * stored userid equals opendi.
+         * stored userid equals openid.
          */
         @JavascriptInterface
-        public void updateTokenToClient(String opendi, String showname, String showtype, String usertype, String token, String cellphone, String email, String ext) {
+        public void updateTokenToClient(String openid, String showname, String showtype, String usertype, String token, String cellphone, String email, String ext) {
             if (FennoLorSDK.mAccountInfo == null) {
                 LogUtil.LogE("ZLUserCenterWebActivity    updateTokenToClient : account info is null");
                 return;
@@ -199,8 +196,8 @@ public class ZLUserCenterWebActivity extends Activity {
             Map<String, String> accountMap = FennoLorSDK.mAccountInfo.getAccountMap(curAccount);
             if (accountMap != null && !accountMap.isEmpty()) {
                 String dbOpenId = (String) accountMap.get("userid");
-                if (dbOpenId.equals(opendi)) {
-                    accountMap.put("userid", opendi);
+                if (dbOpenId.equals(openid)) {
+                    accountMap.put("userid", openid);
                     accountMap.put("token", token);
                     accountMap.put("usertype", usertype);
                     accountMap.put("showname", showname);
