@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -91,9 +92,8 @@ public class ZLAgreementWebActivity extends Activity
 		
 		this.mWebview = ((WebView) findViewById(FennoLorSDK
 				.getResourceId("webview_sdk_agreement")));
-		// Cache mode 2 is WebSettings.LOAD_NO_CACHE. Together with clearCache, the page is fetched
-		// from the network on each open.
-		this.mWebview.getSettings().setCacheMode(2);
+		// Together with clearCache, the page is fetched from the network on each open.
+		this.mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		this.mWebview.clearCache(true);
 		this.mWebview.setWebViewClient(new MyWebViewClient());
 		this.mWebview.setWebChromeClient(new MyWebChromeClient());

@@ -52,7 +52,7 @@ public class ZLLoginSuccessMsgActivity extends Activity{
 		login_rl.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (guestAccountKey != null && showType == 4) { // 游客登录绑定账号
+				if (guestAccountKey != null && showType == AccountType.guest_showtype) { // 游客登录绑定账号
 					if (!FennoLorSDK.checkCurContext()) {
 						return;
 					}

@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -195,7 +196,7 @@ public class ZLUserCenterWebActivity extends Activity {
             }
             Map<String, String> accountMap = FennoLorSDK.mAccountInfo.getAccountMap(curAccount);
             if (accountMap != null && !accountMap.isEmpty()) {
-                String dbOpenId = (String) accountMap.get("userid");
+                String dbOpenId = accountMap.get("userid");
                 if (dbOpenId.equals(openid)) {
                     accountMap.put("userid", openid);
                     accountMap.put("token", token);
@@ -253,9 +254,8 @@ public class ZLUserCenterWebActivity extends Activity {
         FennoLorSDK.setActivityScreenOrientation(this);
         Intent intent = getIntent();
         this.mWebview = ((WebView)findViewById(FennoLorSDK.getResourceId("webview_sdk_usercenter")));
-        // 2 is WebSettings.LOAD_NO_CACHE. Together with clearCache, this means the page is always
-        // fetched from the server.
-        this.mWebview.getSettings().setCacheMode(2);
+        // Together with clearCache, this means the page is always fetched from the server.
+        this.mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.mWebview.clearCache(true);
         this.mWebview.setWebViewClient(new MyWebViewClient(this));
         this.mWebview.setWebChromeClient(new MyWebChromeClient(this));
