@@ -24,7 +24,7 @@ public class ZLUIConfig {
 	/**
 	 * Height in dp given to the first view of each visible pair.
 	 */
-	private static int everyLenght = 40;
+	private static int rowHeight = 40;
 
 	public static ZLUIConfig getInstance() {
 		if (mInstance == null) {
@@ -59,20 +59,20 @@ public class ZLUIConfig {
 	
 	private int getPlatformIndex(boolean hasFennolor,String channel)
 	{
-		int defalutIndex = getPlatformIndex(channel);
-		if (defalutIndex == - 1) {
-			return defalutIndex;
+		int defaultIndex = getPlatformIndex(channel);
+		if (defaultIndex == - 1) {
+			return defaultIndex;
 		}
 		
 		// Without fennolor every slot moves up by one, e.g. "vk" is slot 2 with fennolor and 3
 		// without.
-		return hasFennolor? defalutIndex:(defalutIndex + 1);
+		return hasFennolor? defaultIndex:(defaultIndex + 1);
 		
 	}
 
-	private List getHideIndices(boolean hasFennolor) {
+	private List<Integer> getHideIndices(boolean hasFennolor) {
 		
-		List platformList = new ArrayList();
+		List<Integer> platformList = new ArrayList<Integer>();
 		
 		if (mHidePlatformList != null) {			
 			for (String hidePlatform : (List<String>)mHidePlatformList) {
@@ -102,7 +102,7 @@ public class ZLUIConfig {
 			int lastIndex1 = platformIds.size() -2;
 			int lastIndex2 = platformIds.size() - 1;
 			// hide index
-			for (Integer hideIndex : (List<Integer>)getHideIndices(hasFennolor)) {
+			for (Integer hideIndex : getHideIndices(hasFennolor)) {
 				int index1 = hideIndex*2;
 				int index2 = index1+1;
 				//最后一个单数
@@ -157,17 +157,15 @@ public class ZLUIConfig {
 	public void setSupportPlatformByServer(boolean hasFennolor,LinearLayout layout,List allIds,int totalWidth)
 	{
 		int totalSize = allIds.size();
-		List tempIds = new ArrayList();
-		tempIds.addAll(allIds);
 		List hideIds = getHideIds(hasFennolor,allIds);
 		int currentNum = totalSize - hideIds.size();
 		if (currentNum<1) {
 			//全部隐藏
-			for (Object platformId : tempIds) {
+			for (Object platformId : allIds) {
 				
-				View temp =  layout.findViewById((Integer)platformId);
-				if (temp != null) {
-					temp.setVisibility(View.GONE);
+				View view =  layout.findViewById((Integer)platformId);
+				if (view != null) {
+					view.setVisibility(View.GONE);
 				}
 			}
 			
@@ -177,25 +175,25 @@ public class ZLUIConfig {
 			// visible and totalWidth 300 give 3 rows of width 99.
 			int row=(currentNum+1)/2;
 			int width = (totalWidth - (row - 1))/row;
-			int realHideCount  = 0;
-			for (Object  platformId: tempIds) {
-				View temp =  layout.findViewById((Integer)platformId);
-				if (temp != null) {
-					temp.setVisibility(View.VISIBLE);
+			int visibleCount  = 0;
+			for (Object  platformId: allIds) {
+				View view =  layout.findViewById((Integer)platformId);
+				if (view != null) {
+					view.setVisibility(View.VISIBLE);
 					if (hideIds.contains(platformId)) {
 						
 						LogUtil.LogD("ZLUIConfig setSupportPlatformByServerhide view id :"+platformId);
-						temp.setVisibility(View.GONE);
+						view.setVisibility(View.GONE);
 					}else {
-						realHideCount++;
+						visibleCount++;
 						// Only the 1st, 3rd, 5th visible view is resized, with width and
-						// everyLenght converted from dp to pixels.
-						if(realHideCount % 2 != 0)
+						// rowHeight converted from dp to pixels.
+						if(visibleCount % 2 != 0)
 						{
-							ViewGroup.LayoutParams toParamas = temp.getLayoutParams();
-							toParamas.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,width,FennoLorSDK.getCurContext().getResources().getDisplayMetrics());
-							toParamas.height=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,everyLenght,FennoLorSDK.getCurContext().getResources().getDisplayMetrics());
-							temp.setLayoutParams(toParamas);
+							ViewGroup.LayoutParams params = view.getLayoutParams();
+							params.width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,width,FennoLorSDK.getCurContext().getResources().getDisplayMetrics());
+							params.height=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,rowHeight,FennoLorSDK.getCurContext().getResources().getDisplayMetrics());
+							view.setLayoutParams(params);
 						}
 						
 						
