@@ -36,7 +36,7 @@ float xDownInScreen;  //按下时绝对位置x
 float yDownInScreen; //按下时绝对位置y
 private LinearLayout containerLayout;
 private int statusBarHeight;
-int[] loacation = {
+int[] location = {
 	0,0
 };
 private SpringView childView = null; //右拉画面的根布局
@@ -56,8 +56,8 @@ final int getStatusBarHeight()
 {
 	// 如果当前处于全屏状态，则直接忽略
 	int flag = contextActivity.getWindow().getAttributes().flags;
-    // FLAG_FULLSCREEN is 0x400, so in full screen there is no status bar offset.
-    if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0x00000400) {
+    // In full screen there is no status bar offset.
+    if ((flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
         return 0;
     }
     
@@ -82,23 +82,23 @@ final int getStatusBarHeight()
 		            statusBarHeight = contextActivity.getResources().getDimensionPixelSize(i);
 		            
 		        }
-		        catch (NoSuchFieldException localNoSuchFieldException)
+		        catch (NoSuchFieldException e)
                 {
-		            localNoSuchFieldException.printStackTrace();
+		            e.printStackTrace();
 		        }
 		    }
-		    catch (InstantiationException localInstantiationException)
+		    catch (InstantiationException e)
             {
-		    	localInstantiationException.printStackTrace();
+		    	e.printStackTrace();
 		    }
-		    catch (IllegalAccessException localIllegalAccessException)
+		    catch (IllegalAccessException e)
             {
-		        localIllegalAccessException.printStackTrace();
+		        e.printStackTrace();
 		    }
         }
-		catch (ClassNotFoundException localClassNotFoundException)
+		catch (ClassNotFoundException e)
         {
-			localClassNotFoundException.printStackTrace();
+			e.printStackTrace();
         }        
 	}
     return statusBarHeight;
@@ -151,7 +151,7 @@ private void init()
 				yInScreen  = event.getRawY()-getStatusBarHeight();
 				
 				//判断滑动后位移，如果大于设置值，关闭右边或者左侧画面
-				double distance = (double)Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2));
+				double distance = Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2));
 				// Moving more than 50 px from the press point closes the side panel.
 				if(distance > 50)
 				{
@@ -203,11 +203,11 @@ private void init()
 		@Override
 		public void onClick(View v) {
 			// 开启侧拉Window
-			circleButton.getLocationOnScreen(loacation);
-			LogUtil.LogD("FloatViewController"+"location-x:"+loacation[0]+"--Y:"+loacation[1]);
+			circleButton.getLocationOnScreen(location);
+			LogUtil.LogD("FloatViewController"+"location-x:"+location[0]+"--Y:"+location[1]);
 			
 			// Distance from the button's centre to the right screen edge.
-			int widthButtonToScreenRight = screenWidth -(wmParams.x + (int)wmParams.width/2);
+			int widthButtonToScreenRight = screenWidth -(wmParams.x + wmParams.width/2);
 			// The panel opens on a side with more than viewLength of room; otherwise the button is
 			// moved to the right edge.
 			if (wmParams.x>viewLength) {
@@ -230,11 +230,11 @@ private void init()
 	});
 	
 	//设置悬浮球大小
-	int buttonLenght = (int)(screenScale*60);
+	int buttonSize = (int)(screenScale*60);
 	
 	//设置悬浮球大小
-	wmParams.width = buttonLenght;
-	wmParams.height = buttonLenght;
+	wmParams.width = buttonSize;
+	wmParams.height = buttonSize;
 	// 以象素为单位
 	final SizeUtils screenSize = new SizeUtils(contextActivity);
     xInScreen = screenSize.sysWidth;
@@ -279,7 +279,7 @@ protected void openLeftBigWindow()
 		wmcParams.gravity = Gravity.LEFT | Gravity.TOP;  //为了方便动画播放，设置左上对齐取坐标
 		
 		// The left panel is placed viewLength to the left of the button's screen x.
-		wmcParams.x = loacation[0] - viewLength;
+		wmcParams.x = location[0] - viewLength;
 		wmcParams.y = wmParams.y;
 		// 设置悬浮窗口长宽数据
 		wmcParams.width = LayoutParams.WRAP_CONTENT;
@@ -310,7 +310,7 @@ protected void openRightBigWindow()
 		wmcParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		wmcParams.gravity = Gravity.LEFT | Gravity.TOP;  //为了方便动画播放，设置左上对齐取坐标
 		// The right panel starts at the button's right edge.
-		wmcParams.x = loacation[0] + wmParams.width;
+		wmcParams.x = location[0] + wmParams.width;
 		wmcParams.y = wmParams.y;
 		// 设置悬浮窗口长宽数据
 		wmcParams.width = LayoutParams.WRAP_CONTENT;

@@ -110,33 +110,33 @@ public class SizeUtils {
 						* screenWidthScale);
 			}
 			if (params instanceof MarginLayoutParams) {
-				MarginLayoutParams ams = (MarginLayoutParams) params;
-				if (ams.leftMargin * screenWidthScale > 0
-						&& ams.leftMargin * screenWidthScale < 0.5) {
-					ams.leftMargin = 1;
+				MarginLayoutParams margins = (MarginLayoutParams) params;
+				if (margins.leftMargin * screenWidthScale > 0
+						&& margins.leftMargin * screenWidthScale < 0.5) {
+					margins.leftMargin = 1;
 				} else {
-					ams.leftMargin = convertFloatToInt(ams.leftMargin
+					margins.leftMargin = convertFloatToInt(margins.leftMargin
 							* screenWidthScale);
 				}
-				if (ams.rightMargin * screenWidthScale > 0
-						&& ams.rightMargin * screenWidthScale < 0.5f) {
-					ams.rightMargin = 1;
+				if (margins.rightMargin * screenWidthScale > 0
+						&& margins.rightMargin * screenWidthScale < 0.5f) {
+					margins.rightMargin = 1;
 				} else {
-					ams.rightMargin = convertFloatToInt(ams.rightMargin
+					margins.rightMargin = convertFloatToInt(margins.rightMargin
 							* screenWidthScale);
 				}
-				if (ams.topMargin * screenWidthScale > 0
-						&& ams.topMargin * screenWidthScale < 0.5) {
-					ams.topMargin = 1;
+				if (margins.topMargin * screenWidthScale > 0
+						&& margins.topMargin * screenWidthScale < 0.5) {
+					margins.topMargin = 1;
 				} else {
-					ams.topMargin = convertFloatToInt(ams.topMargin
+					margins.topMargin = convertFloatToInt(margins.topMargin
 							* screenWidthScale);
 				}
-				if (ams.bottomMargin * screenWidthScale > 0
-						&& ams.bottomMargin * screenWidthScale < 0.5) {
-					ams.bottomMargin = 1;
+				if (margins.bottomMargin * screenWidthScale > 0
+						&& margins.bottomMargin * screenWidthScale < 0.5) {
+					margins.bottomMargin = 1;
 				} else {
-					ams.bottomMargin = convertFloatToInt(ams.bottomMargin
+					margins.bottomMargin = convertFloatToInt(margins.bottomMargin
 							* screenWidthScale);
 				}
 			}
@@ -172,13 +172,13 @@ public class SizeUtils {
 
 		if (view instanceof ViewGroup) {
 			View[] viewList = null;
-			Field ff;
+			Field childrenField;
 			try {
 				// Reads ViewGroup's private child array; if this fails the children are left
 				// unscaled, and null slots return at the null check.
-				ff = ViewGroup.class.getDeclaredField("mChildren");
-				ff.setAccessible(true);
-				viewList = (View[]) ff.get(view);
+				childrenField = ViewGroup.class.getDeclaredField("mChildren");
+				childrenField.setAccessible(true);
+				viewList = (View[]) childrenField.get(view);
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			} catch (NoSuchFieldException e) {
@@ -190,8 +190,8 @@ public class SizeUtils {
 			}
 
 			if (viewList != null) {
-				int mViewCount = viewList.length;
-				for (int i = 0; i < mViewCount; i++) {
+				int childCount = viewList.length;
+				for (int i = 0; i < childCount; i++) {
 					View child = viewList[i];
 					resetViewWithScale(child);
 				}

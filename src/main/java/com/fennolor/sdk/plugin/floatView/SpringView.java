@@ -44,15 +44,15 @@ public class SpringView extends LinearLayout{
 		super(context,attrs);
 	}
 
-	public SpringView(Activity context, float scale, float paddingLeftOffset, WindowManager wm, WindowManager.LayoutParams params, Orientaion ori, FloatViewController controller)
+	public SpringView(Activity context, float scale, float screenWidth, WindowManager wm, WindowManager.LayoutParams params, Orientaion ori, FloatViewController controller)
 	{
 		super(context);
 		this.controller=controller;
-		initView(context, scale, paddingLeftOffset, ori, params);
+		initView(context, scale, screenWidth, ori, params);
 	}
 
 	@SuppressWarnings("deprecation")
-	private void initView(final Activity context, float scale, float paddingLeftOffset, Orientaion ori, WindowManager.LayoutParams params)
+	private void initView(final Activity context, float scale, float screenWidth, Orientaion ori, WindowManager.LayoutParams params)
 	{
 		userBtn=new Button(context);
 		bbsBtn=new Button(context);
@@ -61,8 +61,8 @@ public class SpringView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				AnimationSet animationSet = new AnimationSet(true);
-				ScaleAnimation scale = new ScaleAnimation(1, 1.2f, 1, 1.2f);
-				animationSet.addAnimation(scale);
+				ScaleAnimation grow = new ScaleAnimation(1, 1.2f, 1, 1.2f);
+				animationSet.addAnimation(grow);
 				animationSet.setDuration(300);
 				animationSet.setInterpolator(new AnticipateOvershootInterpolator(9f));
 				animationSet.setInterpolator(new BounceInterpolator());
@@ -82,8 +82,8 @@ public class SpringView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				AnimationSet animationSet = new AnimationSet(true);
-				ScaleAnimation scale = new ScaleAnimation(1, 1.5f, 1, 1.5f);
-				animationSet.addAnimation(scale);
+				ScaleAnimation grow = new ScaleAnimation(1, 1.5f, 1, 1.5f);
+				animationSet.addAnimation(grow);
 				animationSet.setDuration(300);
 				animationSet.setInterpolator(new AnticipateOvershootInterpolator(9f));
 				hideBtn.startAnimation(animationSet);
@@ -94,8 +94,8 @@ public class SpringView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				AnimationSet animationSet = new AnimationSet(true);
-				ScaleAnimation scale = new ScaleAnimation(1, 1.2f, 1, 1.2f);
-				animationSet.addAnimation(scale);
+				ScaleAnimation grow = new ScaleAnimation(1, 1.2f, 1, 1.2f);
+				animationSet.addAnimation(grow);
 				animationSet.setDuration(300);
 				animationSet.setInterpolator(new AnticipateOvershootInterpolator(9f));
 				animationSet.setInterpolator(new BounceInterpolator());
@@ -140,16 +140,16 @@ public class SpringView extends LinearLayout{
 	}
 	public void bubble(Orientaion ori, float width)
 	{
-       AnimationSet as = new AnimationSet(true);
-       TranslateAnimation ta;
+       AnimationSet animationSet = new AnimationSet(true);
+       TranslateAnimation translate;
        if(ori==Orientaion.LEFT)
-    	    ta=new TranslateAnimation(width,0,0,0);
+    	    translate=new TranslateAnimation(width,0,0,0);
        else
-    	    ta=new TranslateAnimation(-width,0,0,0);
-       as.setInterpolator(new AnticipateOvershootInterpolator(3));
-       as.addAnimation(ta);
-       as.setDuration(500);
-       this.startAnimation(as);	
+    	    translate=new TranslateAnimation(-width,0,0,0);
+       animationSet.setInterpolator(new AnticipateOvershootInterpolator(3));
+       animationSet.addAnimation(translate);
+       animationSet.setDuration(500);
+       this.startAnimation(animationSet);	
 	}
 	
     @Override
