@@ -204,8 +204,6 @@ public class SDKAlertDialog extends Dialog {
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = Gravity.CENTER;
-		((WindowManager) mContext
-				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		lp.width =WindowManager.LayoutParams.WRAP_CONTENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(lp);

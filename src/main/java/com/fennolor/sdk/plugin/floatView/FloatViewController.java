@@ -122,14 +122,16 @@ private void init()
 	
 	circleButton = new Button(contextActivity);
 
-	screenWidth = new SizeUtils(contextActivity).sysWidth;
+	// 以象素为单位
+	final SizeUtils screenSize = new SizeUtils(contextActivity);
+	screenWidth = screenSize.sysWidth;
 	
 	//判断当前的窗口是横向的还是竖向的，取宽高比例较小的
 	if(screenScale == 0)
 	{
 		// Uses the smaller of the two 480-based scales so either orientation works; it is static,
 		// so it is computed once per process.
-		screenScale = ( new SizeUtils(contextActivity).screenHeightScale < new SizeUtils(contextActivity).screenWidthScale) ? new SizeUtils(contextActivity).screenHeightScale : new SizeUtils(contextActivity).screenWidthScale;
+		screenScale = (screenSize.screenHeightScale < screenSize.screenWidthScale) ? screenSize.screenHeightScale : screenSize.screenWidthScale;
 	}
 	
 	// E.g. scale 2.25 gives a 576 px panel length and a 135 px button.
@@ -235,8 +237,6 @@ private void init()
 	//设置悬浮球大小
 	wmParams.width = buttonSize;
 	wmParams.height = buttonSize;
-	// 以象素为单位
-	final SizeUtils screenSize = new SizeUtils(contextActivity);
     xInScreen = screenSize.sysWidth;
     yInScreen = screenSize.sysHeight / 2;
     
