@@ -208,7 +208,7 @@ public class ZLFirstLoginActivity extends Activity {
 			}
 		});
 			
-		closeButton.setOnClickListener(new android.view.View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v){
 				if (!FennoLorSDK.checkCurContext())
 					return;

@@ -33,13 +33,13 @@ public class ZLLoginSuccessMsgActivity extends Activity{
 		FennoLorSDK.addActivity(this);
 		FennoLorSDK.setActivityScreenOrientation(this);
 		Intent intent = getIntent();
-		String t = (String)intent.getSerializableExtra("showtype");
-		if(t == null){
+		String showTypeText = (String)intent.getSerializableExtra("showtype");
+		if(showTypeText == null){
 			FennoLorSDK.finishActivity(ZLLoginSuccessMsgActivity.class);
 			FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("error_login_success_showtype_null"));
 			return;
 		}
-		final int showType = Integer.valueOf(t);
+		final int showType = Integer.valueOf(showTypeText);
 		final String username = (String)intent.getSerializableExtra("username");
 		final AccountKey guestAccountKey = (AccountKey)intent.getSerializableExtra("guestaccountkey");
 		final TextView username_tv = (TextView)findViewById(FennoLorSDK.getResourceId("text_username"));
