@@ -588,7 +588,7 @@ public class FennoLorSDK {
 			
 			@Override
 			public void onClick(View v) {
-				// Taps act only when an account key was supplied. showType 4 opens the
+				// Taps act only when an account key was supplied. The guest show type opens the
 				// guest-upgrade screen with the name and key.
 				if(key != null) {
 					if(loginDialog != null && loginDialog.isShowing()) {
@@ -596,7 +596,7 @@ public class FennoLorSDK {
 					}
 					TimerUtil.stopTimer();
 					// 类型4时跳转到游客账号升级界面
-					if (showType == 4) {
+					if (showType == AccountType.guest_showtype) {
 						if (!checkCurContext()) return;
 						Intent intent = new Intent(mContext, ZLGuestUpdateActivity.class);
 						intent.putExtra("username", username);
