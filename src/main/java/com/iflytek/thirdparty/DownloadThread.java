@@ -47,7 +47,7 @@ final class DownloadThread extends Thread {
   private volatile HttpRequestBase request;
   private Credentials credentials;
   private HttpHost proxy;
-  private int retryCount;
+  private int failedAttempts;
   private int maxRetries = 0;
   private int retryDelayMs = 1000;
   private volatile boolean cancelled;
@@ -160,13 +160,13 @@ final class DownloadThread extends Thread {
   }
 
   /**
-   * retryCount counts the failed attempts. It is incremented before the comparison, so with
+   * failedAttempts counts the failed attempts. It is incremented before the comparison, so with
    * maxRetries at 0 this returns false on the first failure. An interrupt during the delay is
    * swallowed and the retry still happens.
    */
   private boolean shouldRetry() {
-    this.retryCount++;
-    if (this.retryCount < this.maxRetries) {
+    this.failedAttempts++;
+    if (this.failedAttempts < this.maxRetries) {
       try {
         Thread.sleep(this.retryDelayMs);
       } catch (InterruptedException e) {
@@ -208,7 +208,7 @@ final class DownloadThread extends Thread {
 
     rangeOffset = offset;
     // Retry and redirect counters are reset for each new download.
-    retryCount = 0;
+    failedAttempts = 0;
     redirectCount = 0;
     this.etag = etag;
     startRequest();

@@ -433,7 +433,7 @@ public class SystemUtil {
                 }
                 deviceId = deviceId2;
             } else if (!TextUtils.isEmpty(deviceId3)) {
-                //用deviceid3恢复deviceId1,和deviceId2
+                //用deviceId3恢复deviceId1,和deviceId2
                 if (!deviceId3.equals(deviceId)) {
                     writeFile(filesPath, DEVICE_ID_FILE, deviceId3);
                 }
