@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class GetHttpsDnsResponse implements HttpResponseListener {
 	protected Activity mContext;
-	protected String hostPart;
+	protected String urlStr;
 
 	public GetHttpsDnsResponse(Activity context, String hostPart) {
 		mContext = context;
-		this.hostPart = hostPart;
+		urlStr = hostPart;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class GetHttpsDnsResponse implements HttpResponseListener {
 			int zl_index = HttpConstant.getZlSvrUrlArr().size();
 			for (int i = 0; i < ipList.size(); ++i) {
 				String ip = ipList.get(i);
-				HttpConstant.addHttpDnsUrl(hostPart, ip);
+				HttpConstant.addHttpDnsUrl(urlStr, ip);
 			}
 			if(HttpConstant.getZlSvrUrlArr().size() > zl_index) {
 				//表示添加了新的http dns服务器地址

@@ -211,7 +211,7 @@ public class ZLUserCenterWebActivity extends Activity {
                     FennoLorSDK.mAccountInfo.removeAccountType(curAccount);
                     FennoLorSDK.mAccountInfo.saveAccountInfo(Integer.valueOf(usertype), accountMap);
                 } else {
-                    LogUtil.LogE("ZLUserCenterWebActivity    updateTokenToClient : update openid not match local info");
+                    LogUtil.LogE("ZLUserCenterWebActivity    updateTokenToClient : update opendi not match local info");
                 }
             } else {
                 LogUtil.LogE("ZLUserCenterWebActivity    updateTokenToClient : account info is empty");
