@@ -230,9 +230,9 @@ public class LBSEngineAPIManager implements CustomActivityLifeCircleCallback {
 	 * into a bitmap.
 	 */
 	private void updateMarkerBackground(final String viewName) {
-		LBSLogUtil.LogI("updateMarkerBackground");
+		LBSLogUtil.LogI("updateMarkerBackGround");
 		if (mLBSMapView == null || mActivity == null) {
-			LBSLogUtil.LogI("updateMarkerBackground:" + viewName
+			LBSLogUtil.LogI("updateMarkerBackGround:" + viewName
 					+ "mLBSMapView or mActivity is null ");
 			return;
 		}

@@ -157,7 +157,7 @@ public class LBSGaodeMapView extends LBSMapView implements OnMarkerClickListener
 		}
 		NavigateArrowOptions noptions = new NavigateArrowOptions();
 		noptions.topColor(topColor).width(width).zIndex(zIndex);
-		// The list must hold LBSLatLng items; any other element type fails the cast.
+		// Each element is read as LBSLatLng; a list holding anything else throws ClassCastException here.
 		for (LBSLatLng latlng : points) {
 			noptions.add(new LatLng(latlng.latitude, latlng.longitude));
 		}
