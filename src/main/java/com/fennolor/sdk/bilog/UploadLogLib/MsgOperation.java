@@ -222,8 +222,10 @@ public class MsgOperation {
             }
             SharedPreferences.Editor editor = mPreferencesInfo.edit();
             editor.putString(key, strBuild.toString());
-            // A slot just opened was cleared above; its stored copy is cleared with it.
-            editor.putString(LOG_UPLOAD_KEY + header, cacheList.get(header).toString());
+            if (lineNum == 0) {
+                // The slot just opened was cleared above; its stored copy is cleared with it.
+                editor.putString(LOG_UPLOAD_KEY + header, "");
+            }
             editor.putInt(HEADER_KEY, header);
             editor.putInt(TAILER_KEY, tailer);
             editor.commit();
