@@ -87,8 +87,11 @@ public class ZLThirdSDKWXEntryActivityBase extends Activity implements IWXAPIEve
                     wechat.onResp(resp.errCode, sendAuthResp.code, resp.transaction, resp.errStr);
                 }
             }
-        } else if (ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX) != null) {
-            ((ZLThirdSDKWeChat) ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX)).onShareResp(resp.errCode, resp.transaction, resp.errStr);
+        } else {
+            ZLThirdSDKBase base = ZLThirdParty.getInstance().getThirdSDK(ZLThirdSDKConstant.PLATFORM_TYPE_WX);
+            if (null != base) {
+                ((ZLThirdSDKWeChat) base).onShareResp(resp.errCode, resp.transaction, resp.errStr);
+            }
         }
         // The activity always finishes, whatever the response was.
         finish();
