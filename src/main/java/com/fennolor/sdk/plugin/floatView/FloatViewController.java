@@ -153,7 +153,7 @@ private void init()
 				yInScreen  = event.getRawY()-getStatusBarHeight();
 				
 				//判断滑动后位移，如果大于设置值，关闭右边或者左侧画面
-				double distance = Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2));
+				double distance = dragDistance();
 				// Moving more than 50 px from the press point closes the side panel.
 				if(distance > 50)
 				{
@@ -188,7 +188,7 @@ private void init()
 				wmParams.y = (int)(yInScreen-yInView);
 				wManager.updateViewLayout(circleButton, wmParams);
 				// A drag of more than 50 px ends as a cancelled press, so it opens no side panel.
-				if(Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2)) > 50)
+				if(dragDistance() > 50)
 				{
 					event.setAction(MotionEvent.ACTION_CANCEL);
 				}
@@ -249,6 +249,12 @@ private void init()
 	wManager.addView(circleButton, wmParams);
 	
 	
+}
+
+/** Distance in pixels from the press point to the current touch point. */
+private double dragDistance()
+{
+	return Math.sqrt(Math.pow(xInScreen - xDownInScreen, 2)+Math.pow(yInScreen - yDownInScreen, 2));
 }
 
 /**
