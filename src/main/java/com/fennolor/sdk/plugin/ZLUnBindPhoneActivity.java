@@ -168,7 +168,7 @@ public class ZLUnBindPhoneActivity extends Activity {
                     FennoLorSDK.showShortToast(FennoLorSDK.getResourceString("info_msg_has_no_network"));
                     return;
                 }
-                String shown = ((EditText) findViewById(FennoLorSDK.getResourceId("txt_phonenum"))).getText().toString();
+                String shown = phoneNumEdit.getText().toString();
                 // The masked stored number stands for the stored one, as on the unbind button.
                 final String phonenum = shown.indexOf("*") != -1 ? cellphone : shown;
                 FennoLorSDK.checkSignature(new ZLGetHttpInfoCallbackListener() {
