@@ -63,13 +63,14 @@ public class LuaUIManager {
 	 */
 	public int addButton(int parentId, byte[] normal, byte[] pressed, byte[] disabled, float x,
 			float y, float w, float h) {
-		if (decode(normal) == null) {
+		Bitmap normalBitmap = decode(normal);
+		if (normalBitmap == null) {
 			return -1;
 		}
 		ImageView view = new ImageView(mActivity);
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		view.setTag(new byte[][] {pressed, disabled});
-		view.setImageDrawable(buttonDrawable(normal, pressed, disabled));
+		view.setImageDrawable(buttonDrawable(normalBitmap, pressed, disabled));
 		return attach(parentId, view, x, y, (int) w, (int) h);
 	}
 
@@ -102,7 +103,7 @@ public class LuaUIManager {
 				Object states = view.getTag();
 				if (states instanceof byte[][]) {
 					byte[][] images = (byte[][]) states;
-					((ImageView) view).setImageDrawable(buttonDrawable(img, images[0], images[1]));
+					((ImageView) view).setImageDrawable(buttonDrawable(bitmap, images[0], images[1]));
 				} else {
 					((ImageView) view).setImageBitmap(bitmap);
 				}
@@ -334,9 +335,9 @@ public class LuaUIManager {
 		});
 	}
 
-	private Drawable buttonDrawable(byte[] normal, byte[] pressed, byte[] disabled) {
+	private Drawable buttonDrawable(Bitmap normal, byte[] pressed, byte[] disabled) {
 		StateListDrawable states = new StateListDrawable();
-		Drawable normalImage = new BitmapDrawable(mActivity.getResources(), decode(normal));
+		Drawable normalImage = new BitmapDrawable(mActivity.getResources(), normal);
 		states.addState(new int[] {-android.R.attr.state_enabled},
 				disabled == null ? normalImage : new BitmapDrawable(mActivity.getResources(), decode(disabled)));
 		states.addState(new int[] {android.R.attr.state_pressed},
