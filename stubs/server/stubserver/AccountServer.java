@@ -161,7 +161,11 @@ public final class AccountServer {
 
     /** The server's SHA1withRSA signature (Base64) of the text, as its bills and pay results carry it. */
     public static String sign(String text) throws Exception {
-        Signature signer = Signature.getInstance("SHA1withRSA");
+        return sign("SHA1withRSA", text);
+    }
+
+    static String sign(String algorithm, String text) throws Exception {
+        Signature signer = Signature.getInstance(algorithm);
         signer.initSign(KEYS.getPrivate());
         signer.update(text.getBytes(StandardCharsets.UTF_8));
         return Base64.getEncoder().encodeToString(signer.sign());
@@ -239,11 +243,8 @@ public final class AccountServer {
                 if (release == null || Integer.parseInt(release[0]) <= Integer.parseInt(p.get("version"))) {
                     return retcode("0");
                 }
-                Signature signer = Signature.getInstance("MD5withRSA");
-                signer.initSign(KEYS.getPrivate());
-                signer.update((release[1] + release[2] + release[0]).getBytes(StandardCharsets.UTF_8));
                 return json("retcode", "10068", "version", release[0], "downloadurl", release[1], "packagemd5", release[2],
-                        "sign", Base64.getEncoder().encodeToString(signer.sign()));
+                        "sign", sign("MD5withRSA", release[1] + release[2] + release[0]));
             case "/api/guestlogin": {
                 Account guest = find("token", p.get("token"));
                 if (guest == null || guest.usertype != 1) {
@@ -618,16 +619,16 @@ public final class AccountServer {
     static String hex(int bytes) {
         byte[] data = new byte[bytes];
         RANDOM.nextBytes(data);
-        StringBuilder out = new StringBuilder();
-        for (byte b : data) {
-            out.append(String.format("%02x", b));
-        }
-        return out.toString();
+        return toHex(data);
     }
 
     static String md5(String text) throws Exception {
+        return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    static String toHex(byte[] data) {
         StringBuilder out = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+        for (byte b : data) {
             out.append(String.format("%02x", b));
         }
         return out.toString();

@@ -75,10 +75,6 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public boolean isListening() {
-        return listening;
-    }
-
     public void deliverResult(String json, boolean isLast) {
         listener.onResult(new RecognizerResult(json), isLast);
         if (isLast) {

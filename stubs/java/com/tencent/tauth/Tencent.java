@@ -33,16 +33,14 @@ public class Tencent {
 
     private static final SparseArray<IUiListener> sListeners = new SparseArray<IUiListener>();
 
-    private final Context mContext;
     private final QQToken mToken;
 
-    private Tencent(String appId, Context context) {
-        mContext = context;
+    private Tencent(String appId) {
         mToken = new QQToken(appId);
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(appId);
     }
 
     public boolean isSupportSSOLogin(Activity activity) {
