@@ -20,13 +20,6 @@ public class AndroidHost extends RunListener {
     };
 
     @Override
-    public void testRunStarted(Description description) {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
-        }
-    }
-
-    @Override
     public void testStarted(Description description) {
         Thread.setDefaultUncaughtExceptionHandler(SYSTEM_HANDLER);
     }

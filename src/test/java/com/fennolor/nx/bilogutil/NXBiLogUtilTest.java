@@ -27,7 +27,6 @@ public class NXBiLogUtilTest {
     @Before
     public void startGame() throws Exception {
         game = StartTest.start().get();
-        BiLogReceiver.start();
         BiLogReceiver.clear();
         NativeCalls.clear();
     }

@@ -33,7 +33,6 @@ public class UploadLogTest {
     @Before
     public void startGame() throws Exception {
         game = StartTest.start().get();
-        BiLogReceiver.start();
         BiLogReceiver.clear();
     }
 
