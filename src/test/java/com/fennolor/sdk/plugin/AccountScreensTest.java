@@ -511,20 +511,12 @@ public class AccountScreensTest {
 
     /** Waits up to a minute for the stand-in server's replies to reach the main looper, the clock standing still. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        await(done, Duration.ZERO);
+        FennoLorSDKTest.await(done, Duration.ZERO);
     }
 
     /** The same, the clock moving on 100 ms a round, for what follows a timer (the login banner). */
     private static void awaitTicking(BooleanSupplier done) throws InterruptedException {
-        await(done, Duration.ofMillis(100));
-    }
-
-    private static void await(BooleanSupplier done, Duration step) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(step);
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        FennoLorSDKTest.await(done, Duration.ofMillis(100));
     }
 
     /** Waits for a dialog holding that view to show (the login banner, an error). */

@@ -66,8 +66,13 @@ public class FennoLorSDKTest {
 
     /** Waits up to a minute of real time (the stand-in server's replies), the clock moving on 50 ms a round. */
     static void await(BooleanSupplier done) throws InterruptedException {
+        await(done, Duration.ofMillis(50));
+    }
+
+    /** Waits up to 60 s of real time for done, moving the main looper's clock on by step each round. */
+    static void await(BooleanSupplier done, Duration step) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,17 +92,10 @@ public class PaymentTest {
         return (ZLPayWebActivity.ObjectForJS) shadowOf(web).getJavascriptInterface("payment");
     }
 
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 60000;
+    private static void waitFor(BooleanSupplier condition) {
         try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
+            FennoLorSDKTest.await(condition, Duration.ofMillis(100));
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
     }
